@@ -1,0 +1,12 @@
+package fragments
+
+import com.google.android.gms.tasks.OnFailureListener
+
+/**
+ * One shared instance; a failure is only logged and nothing is resumed or retried.
+ */
+private object LocationFailureListener : OnFailureListener{
+    override fun onFailure(it: Exception) {
+        it.printStackTrace()
+    }
+}

@@ -1,0 +1,85 @@
+package fragments
+
+import android.location.Geocoder
+import android.location.Location
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.OnSuccessListener
+
+import java.io.IOException
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+import viewmodels.RestaurantViewModel
+
+private class LocationSuccessListener(
+    private val onlyRefreshLocation: Boolean,
+    private val fragment: RestaurantsFragment,
+    private val geocoder: Geocoder,
+    private val cont: Continuation<String>
+) : OnSuccessListener<Location> {
+
+
+
+    override fun onSuccess(it: Location?) {
+        try {
+        println("Location found: ${it?.latitude}, ${it?.longitude}")
+
+        // When only refreshing, the view model keeps its location; otherwise a null fix is stored
+        // as 0.0, 0.0.
+        if (!onlyRefreshLocation) {
+            fragment.restaurantViewModel.setLocation(
+                LatLng(
+                    it?.latitude ?: 0.0,
+                    it?.longitude ?: 0.0
+                )
+            )
+             }
+
+        // With a null location the continuation is not resumed here.
+        if (it != null) {
+            // Asks for at most one result; an empty list makes get(0) throw
+            // IndexOutOfBoundsException, which the catch rethrows.
+            val address = geocoder.getFromLocation(
+                    it.latitude,
+                    it.longitude,
+                    1
+                ).get(0)
+
+            println("Location found: Address -> $address")
+            // Joins adminArea, thoroughfare and featureName with single spaces; a missing part
+            // leaves a double space, e.g. "A  C".
+            val s = String.format(
+                "%s %s %s",
+                address.adminArea ?: "", address.thoroughfare ?: "",
+                address.featureName ?: ""
+            )
+
+            cont.resume(s)
+        }
+    } catch (e: Exception) {
+            // I/O and null-pointer failures fall back to lastLocation when it is set; any other
+            // exception propagates.
+            when(e){
+                is IOException,
+                is NullPointerException -> {
+                    fragment.restaurantViewModel.getRestaurantsState.postValue(
+                        RestaurantViewModel.GetRestaurantsStates.RestaurantsForThisArea
+                    )
+
+                    val address = fragment.lastLocation
+                    if (address != null) {
+                        cont.resume(address)
+                    }
+
+                }
+                else -> throw e
+            }
+
+        }
+
+
+    }
+
+}
