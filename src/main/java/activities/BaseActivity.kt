@@ -51,7 +51,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         orderVM = OrderViewModel.create(this)
-        FastFoodApplication.getInstance().setActivity(this)
+        FastFoodApplication.getInstance().activity = this
         callbackManager = CallbackManager.Factory.create()
     }
 

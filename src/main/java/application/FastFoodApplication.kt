@@ -45,7 +45,12 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
     val FAST_FOOD_DB = "fastfood"
 
     companion object {
+        // Callers use both FastFoodApplication.instance and getInstance(); the getter's JVM name
+        // keeps the two apart.
+        @get:JvmName("instance")
         lateinit var instance: FastFoodApplication
+
+        fun getInstance(): FastFoodApplication = instance
 
         const val PREFS_FILE = "FastFoodPrefs"
         const val LANGUAGE = "LANGUAGE"
@@ -92,7 +97,7 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
 
         setCities()
 
-        getCurrentUserToken()?.let{
+        currentUserToken?.let{
             this.refreshUserInfo(it)
             this.refreshUserFavouriteRestaurantsToDB(it)
         }
@@ -124,7 +129,7 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
         authenticationManager.updateTokenForUserWithName(this, getCurrentLoggedUser(), token = token, refreshToken = newRefreshToken)
     }
 
-    fun isLoggedIn(): Boolean = getCurrentUserToken() != null
+    fun isLoggedIn(): Boolean = currentUserToken != null
 
     fun clearSession() {
         mPreferences.edit().clear().commit()
@@ -155,9 +160,8 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
     }
 
 
-    fun getCurrentUserToken() : String? {
-        return authenticationManager.peekTokenForUserWithName(instance, getCurrentLoggedUser())
-    }
+    val currentUserToken: String?
+        get() = authenticationManager.peekTokenForUserWithName(instance, getCurrentLoggedUser())
 
     fun getCurrentUserRefreshToken() : String? {
         return authenticationManager.peekRefreshTokenForUserWithName(instance, getCurrentLoggedUser())
@@ -167,7 +171,7 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
         return Intent(this, MainActivity::class.java)
     }
 
-    fun getCurrentUserUserProfile(): UserProfile?{
+    val currentUserUserProfile: UserProfile? get() {
 
         if (!isLoggedIn())
             return null
@@ -251,9 +255,8 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
         mPreferences.edit().putString(PUSH_TOKEN, token).apply()
     }
 
-    fun getPushToken(): String? {
-        return mPreferences.getString(PUSH_TOKEN, null)
-    }
+    val pushToken: String?
+        get() = mPreferences.getString(PUSH_TOKEN, null)
 
     //Get saved language
     fun getCurrentLanguage(): String {

@@ -59,11 +59,11 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
     fun peekTokenForUserWithName(context: Context, username: String?, tokenType: String = "access_token",
                                  accountType: String = "com.landadex.fastfood"
     ): String? {
-        val accountManager = AccountManager[context]
+        val accountManager = AccountManager.get(context)
         val account: Account? = getUserAccountFor(context, accountManager, username, accountType)
         // Null when username is null, no account of this type exists, or none has that name.
         if (account == null) return null
-        return AccountManager[context].peekAuthToken(account, tokenType)
+        return AccountManager.get(context).peekAuthToken(account, tokenType)
     }
 
     /**
@@ -74,10 +74,10 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
      * @return An authentication token (or null, if no authentication token is stored).
      */
     fun peekRefreshTokenForUserWithName(context: Context, username: String?): String? {
-        val accountManager = AccountManager[context]
+        val accountManager = AccountManager.get(context)
         val account: Account? = getUserAccountFor(context, accountManager, username, "com.landadex.fastfood")
         if (account == null) return null
-        return AccountManager[context].getUserData(account, "refresh_token")
+        return AccountManager.get(context).getUserData(account, "refresh_token")
     }
 
     /**
@@ -93,10 +93,10 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
         context: Context, username: String?, accountType: String = "com.landadex.fastfood",
         token: String, refreshToken: String
     ) {
-        val accountManager = AccountManager[context]
+        val accountManager = AccountManager.get(context)
         val account: Account? = getUserAccountFor(context, accountManager, username, accountType)
-        AccountManager[context].setAuthToken(account, "access_token", token)
-        AccountManager[context].setUserData(account, "refresh_token", refreshToken)
+        AccountManager.get(context).setAuthToken(account, "access_token", token)
+        AccountManager.get(context).setUserData(account, "refresh_token", refreshToken)
     }
 
     /**
@@ -109,15 +109,15 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
      */
     @Throws(IOException::class)
     private fun getAccessToken(context: Context, account: Account, tokenType: String, accountType: String): String {
-        val authToken = AccountManager[context].peekAuthToken(account, tokenType)
+        val authToken = AccountManager.get(context).peekAuthToken(account, tokenType)
         if (authToken == null) {
-            AccountManager[context].invalidateAuthToken(accountType, authToken)
+            AccountManager.get(context).invalidateAuthToken(accountType, authToken)
         }
         try {
             // This may block on a network request, so it must not run on the main thread. With
             // notifyAuthFailure true, the system may show a notification when the authenticator
             // returns an intent instead of a token.
-            return AccountManager[context].blockingGetAuthToken(account, tokenType, true)
+            return AccountManager.get(context).blockingGetAuthToken(account, tokenType, true)
         } catch (e: OperationCanceledException) {
             // Cancellation and authenticator errors are wrapped in IOException, so callers handle
             // one exception type. An IOException is rethrown unchanged.

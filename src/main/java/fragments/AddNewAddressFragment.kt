@@ -141,7 +141,7 @@ class AddNewAddressFragment : BaseFragment() {
         if (FastFoodApplication.instance.isLoggedIn()) {
             GlobalScope.launch {
                 // Logged-in users are expected to have a token; a null token throws here.
-                val loginToken = FastFoodApplication.instance.getCurrentUserToken()!!
+                val loginToken = FastFoodApplication.instance.currentUserToken!!
 
                 val addressResponse = Networker.addEditAddress(loginToken, addressObj)
                 // The network result is handled on the main thread because it touches views and
@@ -233,7 +233,7 @@ class AddNewAddressFragment : BaseFragment() {
     private fun populateAddressObject() {
         val isLoggedIn = FastFoodApplication.instance.isLoggedIn()
         if (isLoggedIn) {
-            val profile = FastFoodApplication.instance.getCurrentUserUserProfile()
+            val profile = FastFoodApplication.instance.currentUserUserProfile
             // Logged-in users take their name from the profile, not from the names field.
             addressObj.names = profile?.names
         } else addressObj.names = mainView.names.text.toString()

@@ -22,7 +22,7 @@ object OrderHelper {
     var address: AddressModel.Address = AddressModel.Address()
 
     init {
-        orderKey = FastFoodApplication.instance.getCartKey()
+        orderKey = FastFoodApplication.instance.cartKey
         setDeliveryFilters()
     }
 
@@ -62,7 +62,7 @@ object OrderHelper {
         filters.orderKey = orderKey
         filters.whenForDate = date
         filters.whenForTime = time
-        filters.token = FastFoodApplication.instance.getCurrentUserToken()
+        filters.token = FastFoodApplication.instance.currentUserToken
         filters.cityId = city?.toString() ?: ""
         // Pickup takes its address and coordinates from the cart's restaurant and clears area and
         // city. If orderData.restaurant is not set yet, these become null.
@@ -137,6 +137,6 @@ object OrderHelper {
     }
 
     private fun saveCartKeyToPreferences() {
-        FastFoodApplication.instance.setCartKey(orderKey)
+        FastFoodApplication.instance.cartKey = orderKey
     }
 }

@@ -54,13 +54,13 @@ class DeliveryFilters(address: String) {
     get() { return field?.distinct() }
 
     val filtersAll by lazy { listOf(
-        Filter(null, FilterType.PRICE, 1, null),
-        Filter(null, FilterType.RATING, 1, null),
-        Filter(null, FilterType.ORDER_TRACKING, 1, null),
-        Filter(null, FilterType.FREE_DELIVERY, 1, null),
-        Filter(null, FilterType.PROMOTIONS, 1, null),
-        Filter(null, FilterType.OPEN_ONLY, 1, null),
-        Filter(null, FilterType.IS_NEW, 1, null)
+        Filter(null, FilterType.PRICE),
+        Filter(null, FilterType.RATING),
+        Filter(null, FilterType.ORDER_TRACKING),
+        Filter(null, FilterType.FREE_DELIVERY),
+        Filter(null, FilterType.PROMOTIONS),
+        Filter(null, FilterType.OPEN_ONLY),
+        Filter(null, FilterType.IS_NEW)
     ) }
 
     var allCuisines = mutableListOf<Cuisine>()
@@ -73,14 +73,14 @@ class DeliveryFilters(address: String) {
      * Both getters split the formatted time at its single space: the day part is first and the
      * time part second.
      */
-    fun getHoursAndMinutes(): String {
+    val hoursAndMinutes: String get() {
         return time?.let {
             // This return exits the function directly, so the "" fallback applies only when time
             // is null.
             return dateSimpleDateFormat.format(it).split(" ")[1]
         } ?: ""
     }
-    fun getDayAndMonth(): String {
+    val dayAndMonth: String get() {
         return time?.let {
             return dateSimpleDateFormat.format(it).split(" ")[0]
         } ?: ""
@@ -98,7 +98,7 @@ class DeliveryFilters(address: String) {
         // An explicit time wins over minDelivery. With neither, the result ends with a trailing
         // space after whenString.
         val deliveryOn = when {
-            time != null -> String.format(context.getString(R.string.delivery_on_datetime), getDayAndMonth(), getHoursAndMinutes())
+            time != null -> String.format(context.getString(R.string.delivery_on_datetime), dayAndMonth, hoursAndMinutes)
             minDelivery != null -> String.format(context.getString(R.string.delivery_after), minDelivery)
             else -> ""
         }

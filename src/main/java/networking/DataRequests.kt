@@ -37,25 +37,21 @@ import responses.SingleRestaurantResponse
  * every method runs inside a coroutine.
  */
 interface DataRequests {
-    /**
-     * Some credentials and identifiers are nullable here. Whether null is rejected or sent as-is
-     * is left to the implementation.
-     */
-    suspend fun lostPassword(username: String?): BaseResponse?
+    suspend fun lostPassword(username: String): BaseResponse?
 
-    suspend fun login(username: String?, password: String?): LoginResponse?
+    suspend fun login(username: String, password: String): LoginResponse?
 
-    suspend fun loginFacebook(accessToken: String?): LoginResponse?
+    suspend fun loginFacebook(accessToken: String): LoginResponse?
 
-    suspend fun loginGoogle(accessToken: String?): LoginResponse?
+    suspend fun loginGoogle(accessToken: String): LoginResponse?
 
-    suspend fun register(firstName: String?, username: String?, password: String?): LoginResponse?
+    suspend fun register(firstName: String, username: String, password: String): LoginResponse?
 
     suspend fun getCities(): CitiesResponse?
 
-    suspend fun getRegionsByCityId(cityId: String?): RegionsResponse?
+    suspend fun getRegionsByCityId(cityId: String): RegionsResponse?
 
-    suspend fun updateProfile(token: String?, userNames: String?): BaseResponse?
+    suspend fun updateProfile(token: String, userNames: String): BaseResponse?
 
     fun sendPushToken()
 
@@ -63,55 +59,55 @@ interface DataRequests {
      * Returns the same LoginResponse type as the login calls, so one model serves both signing in
      * and refreshing the profile.
      */
-    suspend fun getUserInfo(token: String?): LoginResponse?
+    suspend fun getUserInfo(token: String): LoginResponse?
 
-    suspend fun changePass(token: String?, oldPass: String?, newPass: String?, newPass2: String?): BaseResponse?
+    suspend fun changePass(token: String, oldPass: String, newPass: String, newPass2: String): BaseResponse?
 
     suspend fun getDeals(page: Int, pp: Int, token: String?): DealsResponse?
 
-    suspend fun getFavourites(token: String?): FavouritesResponse?
+    suspend fun getFavourites(token: String): FavouritesResponse?
 
-    suspend fun getOrdersHistory(page: Int, pp: Int, token: String?, filter: DeliveryFilters?): OrderHistoryResponse?
+    suspend fun getOrdersHistory(page: Int, pp: Int, token: String, filter: DeliveryFilters?): OrderHistoryResponse?
 
-    suspend fun getUpcomingOrders(page: Int, pp: Int, token: String?): OrderHistoryResponse?
+    suspend fun getUpcomingOrders(page: Int, pp: Int, token: String): OrderHistoryResponse?
 
-    suspend fun myFastFood(requestParams: GetCartRequest?): MyFastFoodResponse?
+    suspend fun myFastFood(requestParams: GetCartRequest): MyFastFoodResponse?
 
-    suspend fun getArea(areaRequest: AreaRequest?): AreaResponse?
+    suspend fun getArea(areaRequest: AreaRequest): AreaResponse?
 
-    suspend fun addEditAddress(token: String?, address: AddressModel.Address?): AddressResponse?
+    suspend fun addEditAddress(token: String, address: AddressModel.Address): AddressResponse?
 
-    suspend fun deleteAddress(token: String?, addressID: String?): BaseResponse?
+    suspend fun deleteAddress(token: String, addressID: String): BaseResponse?
 
-    fun getMenu(restaurantsRequest: RestaurantsRequest?): MenuResponse?
+    fun getMenu(restaurantsRequest: RestaurantsRequest): MenuResponse?
 
-    suspend fun addToCart(requestParams: AddToCartRequest?): AddToCartResponse?
+    suspend fun addToCart(requestParams: AddToCartRequest): AddToCartResponse?
 
-    suspend fun getMeal(request: GetMealRequest?): MealResponse?
+    suspend fun getMeal(request: GetMealRequest): MealResponse?
 
-    suspend fun getCart(requestParams: GetCartRequest?): GetCartResponse?
+    suspend fun getCart(requestParams: GetCartRequest): GetCartResponse?
 
-    suspend fun removeFromCart(itemKey: String?): BaseResponse?
+    suspend fun removeFromCart(itemKey: String): BaseResponse?
 
-    suspend fun getSingleRestaurant(restaurantsRequest: RestaurantsRequest?): SingleRestaurantResponse?
+    suspend fun getSingleRestaurant(restaurantsRequest: RestaurantsRequest): SingleRestaurantResponse?
 
-    suspend fun getRestaurantReviews(restaurantId: String?, page: Int, pp: Int): ReviewsResponse?
+    suspend fun getRestaurantReviews(restaurantId: String, page: Int, pp: Int): ReviewsResponse?
 
-    suspend fun emptyCart(orderKey: String?): BaseResponse?
+    suspend fun emptyCart(orderKey: String): BaseResponse?
 
-    suspend fun addToFavourite(token: String?, restaurantId: Int): BaseResponse?
+    suspend fun addToFavourite(token: String, restaurantId: Int): BaseResponse?
 
-    suspend fun fetchRestaurants(restaurantsRequest: RestaurantsRequest?): RestaurantsResponse?
+    suspend fun fetchRestaurants(restaurantsRequest: RestaurantsRequest): RestaurantsResponse?
 
-    suspend fun checkOut(checkOutRequest: CheckOutRequest?): CheckOutResponse?
+    suspend fun checkOut(checkOutRequest: CheckOutRequest): CheckOutResponse?
 
-    fun getAllCuisines(successfulRequestListener: SuccessfulRequestListener<List<Cuisine>?>?, errorResponseListener: ErrorResponse?)
+    fun getAllCuisines(successfulRequestListener: SuccessfulRequestListener<List<Cuisine>>, errorResponseListener: ErrorResponse)
 
     /**
      * Parameters named page and pp appear together on every paged call above. Keep them in that
      * order when adding paging elsewhere.
      */
-    suspend fun getOrderDetail(orderId: String?): OrderDetailsResponse?
+    suspend fun getOrderDetail(orderId: String): OrderDetailsResponse?
 
 
     interface SuccessfulRequestListener<T> {

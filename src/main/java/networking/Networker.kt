@@ -819,7 +819,7 @@ object Networker : DataRequests {
         return myFastFoodResponse
     }
 
-    override suspend fun getOrdersHistory(page: Int, pp: Int, token: String, filter: DeliveryFilters): OrderHistoryResponse {
+    override suspend fun getOrdersHistory(page: Int, pp: Int, token: String, filter: DeliveryFilters?): OrderHistoryResponse {
         var historyResponse = OrderHistoryResponse()
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // These three fields are the whole request, with paging passed through unchanged.
@@ -1031,6 +1031,58 @@ object Networker : DataRequests {
      * message. A body that is not JSON, or that lacks either key, also ends with status false.
      */
     @Throws(IOException::class)
+    /**
+     * Blocks until the area lookup answers. The reply body is returned as is; an HTTP error or an
+     * exception becomes status false with the message.
+     */
+    private fun areaCall(areaRequest: AreaRequest): AreaResponse {
+        var areaResponse = AreaResponse()
+        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        for (param in areaRequest.getRequestParams().entries) {
+            requestBuilder.addFormDataPart(param.key, param.value)
+        }
+        try {
+            val response = retrofitApi.getArea(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
+                areaResponse = response.body()!!
+            } else {
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
+                areaResponse.status = baseResponse.status
+                areaResponse.message = baseResponse.message
+            }
+        } catch (throwable: Throwable) {
+            areaResponse.status = false
+            areaResponse.message = throwable.message
+        }
+        return areaResponse
+    }
+
+    /**
+     * Blocks until the restaurant list answers; on a 2xx reply the list is set and status is true.
+     */
+    private fun restaurantsCall(restaurantsRequest: RestaurantsRequest): RestaurantsResponse {
+        val restaurantsResponse = RestaurantsResponse()
+        val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        for (param in restaurantsRequest.requestParams.entries) {
+            requestBuilder.addFormDataPart(param.key, param.value)
+        }
+        try {
+            val response = retrofitApi.fetchRestaurants(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
+                restaurantsResponse.restaurants = response.body()!!
+                restaurantsResponse.status = true
+            } else {
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
+                restaurantsResponse.status = baseResponse.status
+                restaurantsResponse.message = baseResponse.message
+            }
+        } catch (throwable: Throwable) {
+            restaurantsResponse.status = false
+            restaurantsResponse.message = throwable.message
+        }
+        return restaurantsResponse
+    }
+
     private fun errorBodyToBaseResponse(errorBody: ResponseBody?): BaseResponse {
         val baseResponse = BaseResponse()
         if (errorBody == null) {

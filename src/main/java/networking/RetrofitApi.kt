@@ -54,100 +54,99 @@ interface RetrofitApi {
     fun getCuisines(): Call<List<Cuisine>>
 
     /**
-     * Most methods return a nullable Call of a nullable type, so callers must check both the call
-     * and the parsed body for null. registerPushToken takes a non-null body and expects
-     * Call<Unit>, so no response body is parsed for it.
+     * registerPushToken takes a non-null body and expects Call<Unit>, so no response body is
+     * parsed for it.
      */
     @POST("https://www.shop.example/index.php/?r=apim&a=login&key=YOUR_API_KEY&lang=bg")
-    fun login(@Body requestBody: RequestBody?): Call<LoginResponse?>?
+    fun login(@Body requestBody: RequestBody?): Call<LoginResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=loginFace&key=YOUR_API_KEY&lang=bg")
-    fun loginFaceBook(@Body requestBody: RequestBody?): Call<LoginResponse?>?
+    fun loginFaceBook(@Body requestBody: RequestBody?): Call<LoginResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=loginGoogle&key=YOUR_API_KEY&lang=bg")
-    fun loginGoogle(@Body requestBody: RequestBody?): Call<LoginResponse?>?
+    fun loginGoogle(@Body requestBody: RequestBody?): Call<LoginResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=register&key=YOUR_API_KEY&lang=bg")
-    fun register(@Body requestBody: RequestBody?): Call<LoginResponse?>?
+    fun register(@Body requestBody: RequestBody?): Call<LoginResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=lostPassword&key=YOUR_API_KEY&lang=bg")
-    fun lostPassword(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun lostPassword(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getRegionsByCityId&key=YOUR_API_KEY&lang=bg")
-    fun getRegionsByCityId(@Body requestBody: RequestBody?): Call<List<Region?>?>?
+    fun getRegionsByCityId(@Body requestBody: RequestBody?): Call<List<Region>>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=updateProfile&key=YOUR_API_KEY&lang=bg")
-    fun updateProfile(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun updateProfile(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=savePushToken&key=YOUR_API_KEY&lang=bg")
-    fun registerPushToken(@Body requestBody: RequestBody): Call<Unit>?
+    fun registerPushToken(@Body requestBody: RequestBody): Call<Unit>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getUserInfo&key=YOUR_API_KEY&lang=bg")
-    fun getUserInfo(@Body requestBody: RequestBody?): Call<UserProfile?>?
+    fun getUserInfo(@Body requestBody: RequestBody?): Call<UserProfile>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getRestaurants&key=YOUR_API_KEY&lang=bg")
-    fun fetchRestaurants(@Body requestBody: RequestBody?): Call<List<Restaurant?>?>?
+    fun fetchRestaurants(@Body requestBody: RequestBody?): Call<List<Restaurant>>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getRestaurant&key=YOUR_API_KEY&lang=bg")
-    fun getSingleRestaurant(@Body requestBody: RequestBody?): Call<Restaurant?>?
+    fun getSingleRestaurant(@Body requestBody: RequestBody?): Call<Restaurant>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getRestaurantMenu&key=YOUR_API_KEY&lang=bg")
-    fun getRestaurantMenu(@Body requestBody: RequestBody?): Call<List<Menu?>?>?
+    fun getRestaurantMenu(@Body requestBody: RequestBody?): Call<List<Menu>>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=saveAddress&key=YOUR_API_KEY&lang=bg")
-    fun addEditAddress(@Body requestBody: RequestBody?): Call<AddressResponse?>?
+    fun addEditAddress(@Body requestBody: RequestBody?): Call<AddressResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getAreaId&key=YOUR_API_KEY&lang=bg")
-    fun getArea(@Body requestBody: RequestBody?): Call<AreaResponse?>?
+    fun getArea(@Body requestBody: RequestBody?): Call<AreaResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getCart&key=YOUR_API_KEY&lang=bg")
-    fun getCart(@Body requestBody: RequestBody?): Call<GetCartResponse?>?
+    fun getCart(@Body requestBody: RequestBody?): Call<GetCartResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=myFastFood&key=YOUR_API_KEY&lang=bg")
-    fun myFastFood(@Body requestBody: RequestBody?): Call<MyFastFoodResponse?>?
+    fun myFastFood(@Body requestBody: RequestBody?): Call<MyFastFoodResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=addToCart&key=YOUR_API_KEY&lang=bg")
-    fun addToCart(@Body requestBody: RequestBody?): Call<AddToCartResponse?>?
+    fun addToCart(@Body requestBody: RequestBody?): Call<AddToCartResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getMealDetails&key=YOUR_API_KEY&lang=bg")
-    fun getMeal(@Body requestBody: RequestBody?): Call<Meal?>?
+    fun getMeal(@Body requestBody: RequestBody?): Call<Meal>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=removeFromCart&key=YOUR_API_KEY&lang=bg")
-    fun removeFromCart(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun removeFromCart(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=changePass&key=YOUR_API_KEY&lang=bg")
-    fun changePass(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun changePass(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=deals&key=YOUR_API_KEY&lang=bg")
-    fun getDeals(@Body requestBody: RequestBody?): Call<DealsResponse?>?
+    fun getDeals(@Body requestBody: RequestBody?): Call<DealsResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=checkout&key=YOUR_API_KEY&lang=bg")
-    fun checkOut(@Body requestBody: RequestBody?): Call<CheckOutResponse?>?
+    fun checkOut(@Body requestBody: RequestBody?): Call<CheckOutResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getUserUpcomingOrders&key=YOUR_API_KEY&lang=bg")
-    fun getUpcomingOrders(@Body requestBody: RequestBody?): Call<OrderHistoryResponse?>?
+    fun getUpcomingOrders(@Body requestBody: RequestBody?): Call<OrderHistoryResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getUserOrderHistory&key=YOUR_API_KEY&lang=bg")
-    fun getOrdersHistory(@Body requestBody: RequestBody?): Call<OrderHistoryResponse?>?
+    fun getOrdersHistory(@Body requestBody: RequestBody?): Call<OrderHistoryResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=getUserFavRestaurants&key=YOUR_API_KEY&lang=bg")
-    fun getFavourites(@Body requestBody: RequestBody?): Call<List<FavouriteRestaurant?>?>?
+    fun getFavourites(@Body requestBody: RequestBody?): Call<List<FavouriteRestaurant>>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=viewOrder&key=YOUR_API_KEY&lang=bg")
-    fun getOrderDetail(@Body requestBody: RequestBody?): Call<OrderDetailsResponse?>?
+    fun getOrderDetail(@Body requestBody: RequestBody?): Call<OrderDetailsResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=deleteAddress&key=YOUR_API_KEY&lang=bg")
-    fun deleteAddress(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun deleteAddress(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=trackOrder&key=YOUR_API_KEY&lang=bg")
-    fun trackOrder(@Body requestBody: RequestBody?): Call<OrderTrackerResponse?>?
+    fun trackOrder(@Body requestBody: RequestBody?): Call<OrderTrackerResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=restaurantReviews&key=YOUR_API_KEY&lang=bg")
-    fun getRestaurantReviews(@Body requestBody: RequestBody?): Call<ReviewsResponse?>?
+    fun getRestaurantReviews(@Body requestBody: RequestBody?): Call<ReviewsResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=emptyCart&key=YOUR_API_KEY&lang=bg")
-    fun emptyCart(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun emptyCart(@Body requestBody: RequestBody?): Call<BaseResponse>
 
     @POST("https://www.shop.example/index.php/?r=apim&a=saveRestaurant&key=YOUR_API_KEY&lang=bg")
-    fun addToFavourite(@Body requestBody: RequestBody?): Call<BaseResponse?>?
+    fun addToFavourite(@Body requestBody: RequestBody?): Call<BaseResponse>
 }

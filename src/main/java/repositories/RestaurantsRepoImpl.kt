@@ -102,18 +102,13 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
     }
 
     override fun getCuisines(): LiveData<List<Cuisine>> {
-        Networker.getAllCuisines(object : DataRequests.SuccessfulRequestListener {
-            override fun successfulRequest(resp: Any?) {
-                // Unchecked cast: the response is assumed to be a List<Cuisine>.
-                successfulRequest(resp as List<Cuisine>)
-            }
-
-            fun successfulRequest(resp: List<Cuisine>) {
+        Networker.getAllCuisines(object : DataRequests.SuccessfulRequestListener<List<Cuisine>> {
+            override fun successfulRequest(resp: List<Cuisine>) {
                 dataBase.cuisineDao().insertList(resp)
             }
 
         }, object : DataRequests.ErrorResponse {
-            override fun errorResponse(error: String, errorCode: Int?) {
+            override fun errorResponse(error: String?, errorCode: Int?) {
                 val event = FailedRequestEvent(error)
                 EventBus.getDefault().post(event)
             }

@@ -8,9 +8,9 @@ import responses.BaseResponse
  * Favourites are kept on the server and mirrored locally as restaurant ids.
  */
 interface UserProfileRepo{
-    suspend fun getFavourites(token: String?)
+    suspend fun getFavourites(token: String)
     fun getFavouritesListIDsFromDB(): List<Int>
-    suspend fun addRemoveFromFavourite(token: String?, restaurantId: Int): BaseResponse
+    suspend fun addRemoveFromFavourite(token: String, restaurantId: Int): BaseResponse
     fun getOnlyFavouritesRestaurantsFromDB(): List<RestaurantF>
     fun deleteAllFavourites()
 }

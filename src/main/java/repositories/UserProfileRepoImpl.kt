@@ -15,7 +15,7 @@ class UserProfileRepoImpl(var dataBase: FastFoodDatabase) : UserProfileRepo{
      * Only inserts the ids the server returns. Local ids the server no longer lists are left in
      * place.
      */
-    override suspend fun getFavourites(token: String?) {
+    override suspend fun getFavourites(token: String) {
         val response = Networker.getFavourites(token)
         if (response.status == true) {
             val favourites = arrayListOf<Favourites>()
@@ -35,7 +35,7 @@ class UserProfileRepoImpl(var dataBase: FastFoodDatabase) : UserProfileRepo{
      * id that is present is deleted, otherwise it is inserted. The response is returned either
      * way.
      */
-    override suspend fun addRemoveFromFavourite(token: String?, restaurantId: Int): BaseResponse {
+    override suspend fun addRemoveFromFavourite(token: String, restaurantId: Int): BaseResponse {
         val response = Networker.addToFavourite(token, restaurantId)
         if (response.status == true) {
             val favouriteID = dataBase.favouritesRestaurantsDao().getFavouriteByID(restaurantId)

@@ -41,7 +41,7 @@ class RestaurantViewModel(
      */
     fun fetchRestaurants(byAddressString: Boolean = true) {
         getRestaurantsState.value = GetRestaurantsStates.Loading
-        val aString = if (byAddressString) repo.getFilter().getAddress() else null
+        val aString = if (byAddressString) repo.getFilter().address else null
         repo.fetchRestaurants(aString, location.value?.latitude, location.value?.longitude, object : RestaurantsRepoImpl.GetRestaurantsRequest {
             override fun onResponse(success: Boolean, cities: List<Cities>?, areas: List<Area>?) {
                 // Both lists are overwritten on every response, including with null; onFailure
@@ -69,20 +69,20 @@ class RestaurantViewModel(
 
     fun setOrderTypeAndAddress(orderType: String, address: String) {
         repo.getFilter().also {
-            it.setOrderMethod(orderType)
-            it.setAddress(address)
+            it.orderMethod = orderType
+            it.address = address
         }
     }
 
     fun setFilterCityId(id: Int) {
-        repo.getFilter().setCityId(id)
+        repo.getFilter().cityId = id
     }
 
 
     fun setCityAndArea(cityId: Int, areaId: Int) {
         repo.getFilter().also {
-            it.setCityId(cityId)
-            it.setAreaId(areaId)
+            it.cityId = cityId
+            it.areaId = areaId
         }
     }
     fun clearDeliveryFilters(){
@@ -92,7 +92,7 @@ class RestaurantViewModel(
 
     fun setCuisines(cuisines: List<Int>){
         val filterCopy = repo.getFilter()
-        filterCopy.setCuisines(cuisines)
+        filterCopy.cuisines = cuisines
         repo.setFilter(filterCopy)
     }
 
@@ -102,7 +102,7 @@ class RestaurantViewModel(
 
     fun setFilters(filters: List<Filter>) {
         val filterCopy = repo.getFilter()
-        filterCopy.setFilters(filters)
+        filterCopy.filters = filters
         repo.setFilter(filterCopy)
     }
 
@@ -110,18 +110,18 @@ class RestaurantViewModel(
     fun updateFilters(filter: Filter) {
         // Checks the stored list on DeliveryFilters.filter, not on repo.getFilter(). When no
         // stored entry has the type, nothing is reset.
-        for (current in DeliveryFilters.filter.getFiltersAll()) {
-            if (current.getFilterType() == filter.getFilterType()) {
+        for (current in DeliveryFilters.getFilter().filtersAll) {
+            if (current.filterType == filter.filterType) {
                 // Reset values match the unset markers used when filters are built: 0 for flags,
                 // 0f for stars, -1 for price.
-                when (filter.getFilterType()) {
-                    FilterType.IS_NEW -> repo.getFilter().setNew(0)
-                    FilterType.OPEN_ONLY -> repo.getFilter().setOpenOnly(0)
-                    FilterType.PROMOTIONS -> repo.getFilter().setPromotions(0)
-                    FilterType.FREE_DELIVERY -> repo.getFilter().setFreeDelivery(0)
-                    FilterType.ORDER_TRACKING -> repo.getFilter().setOrderTracking(0)
-                    FilterType.RATING -> repo.getFilter().setStars(0f)
-                    FilterType.PRICE -> repo.getFilter().setPrice(-1)
+                when (filter.filterType) {
+                    FilterType.IS_NEW -> repo.getFilter().isNew = 0
+                    FilterType.OPEN_ONLY -> repo.getFilter().openOnly = 0
+                    FilterType.PROMOTIONS -> repo.getFilter().promotions = 0
+                    FilterType.FREE_DELIVERY -> repo.getFilter().freeDelivery = 0
+                    FilterType.ORDER_TRACKING -> repo.getFilter().orderTracking = 0
+                    FilterType.RATING -> repo.getFilter().stars = 0f
+                    FilterType.PRICE -> repo.getFilter().price = -1
                 }
                 break
             }

@@ -34,7 +34,7 @@ open class CartRequest {
      * null.
      */
     init {
-        lat = FastFoodApplication.instance.getLastKnownLocation()?.latitude
-        lng = FastFoodApplication.instance.getLastKnownLocation()?.longitude
+        lat = FastFoodApplication.instance.lastKnownLocation?.latitude
+        lng = FastFoodApplication.instance.lastKnownLocation?.longitude
     }
 }

@@ -33,8 +33,8 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
     fun addKitchenTypesToFilter(kitchens: List<Int>?, allKitchens: List<Cuisine>) {
 
         val filter = restRepo.getFilter()
-        filter.setCuisines(kitchens)
-        filter.setAllCuisines(allKitchens)
+        filter.cuisines = kitchens
+        filter.allCuisines = allKitchens.toMutableList()
         restRepo.setFilter(filter)
     }
 
@@ -49,25 +49,25 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
             cuisinesAndRest.second.forEach { cuisine ->
                 var counter = 0
                 cuisinesAndRest.first.forEach { restaurant ->
-                    if (restaurant.getCuisinesIds().contains(cuisine.getId())) {
+                    if (restaurant.cuisinesIds.contains(cuisine.id)) {
                         counter++
                     }
                 }
                 // Counts are written into the shared Cuisine objects and recomputed on every
                 // query. With three restaurants, two of which list cuisine id 5, that cuisine gets
                 // 2.
-                cuisine.setNumberRestaurants(counter)
+                cuisine.numberRestaurants = counter
             }
             // The prefix match ignores case, and an empty query matches every cuisine that has
             // restaurants.
             val filteredList = cuisinesAndRest.second.filter { cuisine ->
-                cuisine.getNumberRestaurants() > 0 &&
-                        cuisine.getTitle().startsWith(query, true)
+                cuisine.numberRestaurants > 0 &&
+                        cuisine.title.startsWith(query, true)
             }.sortedWith(compareBy<Cuisine> {
                 // Negating the count sorts in descending order: counts 2 and 5 become keys -2 and
                 // -5, so 5 comes first. The sort is stable, so ties keep the position order set
                 // when loading.
-                return@compareBy -it.getNumberRestaurants()
+                return@compareBy -it.numberRestaurants
             })
 
             if (filteredList.isEmpty()) {
@@ -80,7 +80,7 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
 
     fun setDeliveryTypeFilter(orderMethod: String) {
         val filter = restRepo.getFilter()
-        filter.setOrderMethod(orderMethod)
+        filter.orderMethod = orderMethod
         restRepo.setFilter(filter)
     }
 
@@ -90,55 +90,55 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
         val filter = restRepo.getFilter()
 
         if (isNew) {
-            filters.add(Filter(type = FilterType.IS_NEW))
-            filter.setNew(1)
-        } else  filter.setNew(0)
+            filters.add(Filter(filterType = FilterType.IS_NEW))
+            filter.isNew = 1
+        } else  filter.isNew = 0
 
         if (openOnly) {
-            filters.add(Filter(type = FilterType.OPEN_ONLY))
-            filter.setOpenOnly(1)
-        } else  filter.setOpenOnly(0)
+            filters.add(Filter(filterType = FilterType.OPEN_ONLY))
+            filter.openOnly = 1
+        } else  filter.openOnly = 0
 
 
         if (promotions) {
-            filters.add(Filter(type = FilterType.PROMOTIONS))
-            filter.setPromotions(1)
-        } else  filter.setPromotions(0)
+            filters.add(Filter(filterType = FilterType.PROMOTIONS))
+            filter.promotions = 1
+        } else  filter.promotions = 0
 
 
         if (freeDelivery) {
-            filters.add(Filter(type = FilterType.FREE_DELIVERY))
-            filter.setFreeDelivery(1)
-        } else  filter.setFreeDelivery(0)
+            filters.add(Filter(filterType = FilterType.FREE_DELIVERY))
+            filter.freeDelivery = 1
+        } else  filter.freeDelivery = 0
 
 
         if (orderTracking) {
-            filters.add(Filter(type = FilterType.ORDER_TRACKING))
-            filter.setOrderTracking(1)
-        } else  filter.setOrderTracking(0)
+            filters.add(Filter(filterType = FilterType.ORDER_TRACKING))
+            filter.orderTracking = 1
+        } else  filter.orderTracking = 0
 
 
         // 0f and -1 mean "not set". Those values add no Filter entry but are still stored on the
         // filter below.
         if (rating != 0f) {
-            filters.add(Filter(duration = rating.toString(), type = FilterType.RATING))
+            filters.add(Filter(value = rating.toString(), filterType = FilterType.RATING))
         }
         if (priceRange != -1) {
-            filters.add(Filter(duration = priceRange.toString(), type = FilterType.PRICE))
+            filters.add(Filter(value = priceRange.toString(), filterType = FilterType.PRICE))
         }
 
-        filter.setStars(rating)
-        filter.setPrice(priceRange)
+        filter.stars = rating
+        filter.price = priceRange
 
-        restRepo.getFilter().setFilters(filters)
+        restRepo.getFilter().filters = filters
         restRepo.setFilter(filter)
     }
 
     fun setOrderTime(typeWhen: String, deliveryType: String,time: Date? = null) {
         val filter = restRepo.getFilter()
-        filter.setOrderMethod(deliveryType)
-        filter.setWhenFor(typeWhen)
-        filter.setTime(time)
+        filter.orderMethod = deliveryType
+        filter.whenFor = typeWhen
+        filter.time = time
         restRepo.setFilter(filter)
     }
 
@@ -160,7 +160,7 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
              */
             override fun doInBackground(vararg params: Void?) {
                 val restaurants = restRepo.getListRestaurants()
-                val cuisines = restRepo.getListCuisines().sortedBy { it.getPosition() }
+                val cuisines = restRepo.getListCuisines().sortedBy { it.position }
                 postValue(Pair(restaurants, cuisines))
             }
 

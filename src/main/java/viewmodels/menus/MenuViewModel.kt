@@ -43,7 +43,7 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
                 // A null showNextButton keeps the previous isLastReviewPage value.
                 response.showNextButton?.let { isLastReviewPage = it }
                 if (response.reviews != null) {
-                    val tempResponseReviews : List<Review> = response.reviews.filter { !it.comment.isNullOrBlank() }
+                    val tempResponseReviews : List<Review> = response.reviews!!.filter { !it.comment.isNullOrBlank() }
 
                     // The held list is changed in place and posted again, so observers receive the
                     // same list instance.
@@ -103,12 +103,12 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
             FastFoodApplication.getInstance().restaurantRepo.getFilter()
         val currentUserToken = FastFoodApplication.getInstance().currentUserToken
         return RestaurantsRequest(
-            filters.getOrderMethod(),
-            filters.getWhenFor(),
-            filters.getHoursAndMinutes(),
-            filters.getDayAndMonth(),
-            filters.getAreaId(),
-            filters.getCityId(),
+            filters.orderMethod,
+            filters.whenFor,
+            filters.hoursAndMinutes,
+            filters.dayAndMonth,
+            filters.areaId,
+            filters.cityId,
             currentUserToken,
             restaurantId.toString(),
             isSingle

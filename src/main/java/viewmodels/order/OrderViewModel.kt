@@ -192,16 +192,16 @@ class OrderViewModel(private var orderRepo: OrderRepo) : ViewModel() {
         // A value on the address takes precedence over the cart request's value. This applies to
         // both areaId and orderMethod.
         if(address.areaId!=null){
-            filters.setAreaId(address.areaId)
+            filters.areaId = address.areaId
         }else{
-            filters.setAreaId(cartRequest.areaId)
+            filters.areaId = cartRequest.areaId
         }
         // The city comes only from the address, so a null cityId is passed on as null.
-        filters.setCityId(address.cityId?.toInt())
+        filters.cityId = address.cityId?.toInt()
         if(address.orderMethod!=null){
-            filters.setOrderMethod(address.orderMethod!!)
+            filters.orderMethod = address.orderMethod!!
         }else
-            filters.setOrderMethod(cartRequest.orderMethod)
+            filters.orderMethod = cartRequest.orderMethod
         // The filter update is posted to the main thread and is not tied to viewModelScope, so it
         // still runs after this ViewModel is cleared, and it may land after checkOut has already
         // returned.
@@ -230,7 +230,7 @@ class OrderViewModel(private var orderRepo: OrderRepo) : ViewModel() {
         // This reads the global filter, which a successful checkOut replaces. A restaurant lookup
         // made after checkout uses the new area, city and order method.
         val filter = FastFoodApplication.getInstance().restaurantRepo.getFilter()
-        val currentUserToken = FastFoodApplication.getInstance().getCurrentUserToken()
+        val currentUserToken = FastFoodApplication.getInstance().currentUserToken
         // The arguments are positional, so their order must match the RestaurantsRequest
         // constructor.
         return RestaurantsRequest(
