@@ -42,11 +42,16 @@ abstract class BaseFragment : Fragment() {
         return mainView
     }
 
-    fun getBaseActivity(): BaseActivity {
-        // requireActivity throws IllegalStateException when detached, and the cast fails unless
-        // the host is a BaseActivity.
-        return requireActivity() as BaseActivity
-    }
+    // Callers use both baseActivity and getBaseActivity(); the getter's JVM name keeps them apart.
+    @get:JvmName("baseActivity")
+    val baseActivity: BaseActivity
+        get() {
+            // requireActivity throws IllegalStateException when detached, and the cast fails
+            // unless the host is a BaseActivity.
+            return requireActivity() as BaseActivity
+        }
+
+    fun getBaseActivity(): BaseActivity = baseActivity
 
     open fun onBackPressed(): Boolean {
 
@@ -74,13 +79,18 @@ abstract class BaseFragment : Fragment() {
         return r
     }
 
-    protected fun getToolbar(): ActionBar? {
-        return if (activity is AppCompatActivity) {
-            (activity as AppCompatActivity).supportActionBar
-        } else {
-            null
+    // Callers use both toolbar and getToolbar(), as with baseActivity.
+    @get:JvmName("toolbar")
+    protected val toolbar: ActionBar?
+        get() {
+            return if (activity is AppCompatActivity) {
+                (activity as AppCompatActivity).supportActionBar
+            } else {
+                null
+            }
         }
-    }
+
+    protected fun getToolbar(): ActionBar? = toolbar
 
     fun showProgress() {
         getBaseActivity().showProgress()
