@@ -53,11 +53,16 @@ abstract class BaseDialogFragment : BottomSheetDialogFragment() {
         return mainView
     }
 
-    fun getBaseActivity(): BaseActivity {
-        // Throws if the fragment is detached, since activity is then null, or if the host is not a
-        // BaseActivity.
-        return activity as BaseActivity
-    }
+    // Callers use both baseActivity and getBaseActivity(); the getter's JVM name keeps them apart.
+    @get:JvmName("baseActivity")
+    val baseActivity: BaseActivity
+        get() {
+            // Throws if the fragment is detached, since activity is then null, or if the host is
+            // not a BaseActivity.
+            return activity as BaseActivity
+        }
+
+    fun getBaseActivity(): BaseActivity = baseActivity
 
     open fun onBackPressed(): Boolean {
 
