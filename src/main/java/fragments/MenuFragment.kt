@@ -177,7 +177,7 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
 
     override fun myOnCreateView() {
         mainView.findViewById<RecyclerView>(R.id.menu_recycler).adapter = myMenuAdapter
-        myMenuAdapter.setRecyclerView(mainView.findViewById(R.id.menu_recycler))
+        myMenuAdapter.recyclerView = mainView.findViewById(R.id.menu_recycler)
         mainView.findViewById<RecyclerView>(R.id.menu_recycler).layoutManager =
             LinearLayoutManager(baseActivity)
         mainView.findViewById<RecyclerView>(R.id.menu_recycler).setHasFixedSize(true)
@@ -315,7 +315,7 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
         } else { // re-order
             // Only a cart that already has a restaurant id can conflict. An empty cart always goes
             // straight to adding.
-            if (OrderHelper.getOrderData().restaurant?.id != null && restaurantId != OrderHelper.getOrderData().restaurant?.id) { // an order exists for a different restaurant
+            if (OrderHelper.orderData.restaurant?.id != null && restaurantId != OrderHelper.orderData.restaurant?.id) { // an order exists for a different restaurant
                 clearOrder(view, meal)
             } else {
                 addMealToOrder(meal)
@@ -328,7 +328,7 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
         // Filters are refreshed first so both the AddToCart payload and the request use the
         // current delivery settings.
         OrderHelper.setDeliveryFilters()
-        val addToCart = AddToCart.newInstance(OrderHelper.getFilters()).apply {
+        val addToCart = AddToCart.newInstance(OrderHelper.filters).apply {
             id = meal.id
             reOrderItemId = meal.reOrderId
         }
@@ -337,7 +337,7 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
             val response = withContext(Dispatchers.IO) {
                 orderVm.addItemToOrder(
                     addToCart,
-                    OrderHelper.getFilters()
+                    OrderHelper.filters
                 )
             }
             if (response.status) {
@@ -358,7 +358,7 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                         val response = withContext(Dispatchers.IO) {
                             // Reached only when the cart has a restaurant id, which assumes an
                             // order key exists then. A null key throws.
-                            orderVm.deleteOrder(OrderHelper.getOrderKey()!!)
+                            orderVm.deleteOrder(OrderHelper.orderKey!!)
                         }
                         // A null or empty response is treated as a successful delete. The local
                         // order is cleared before adding, so the meal starts a fresh order for

@@ -74,7 +74,7 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
         menuViewModel.liveReviews.observe(this, Observer { it ->
             if(it != null) {
                 listOfReviews = it
-                isLoading = menuViewModel.isLastReviewPage()
+                isLoading = menuViewModel.isLastReviewPage
                 if (isLoading)
                     page += 1
             }
@@ -85,7 +85,7 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
             reviewsAdapter.updateReviewsList(listOfReviews)
         })
 
-        menuViewModel.isNoReviews().observe(this, Observer {
+        menuViewModel.isNoReviews.observe(this, Observer {
             mainView.findViewById<RecyclerView>(R.id.reviews_recycler).visibility =
                 if (it) View.GONE else View.VISIBLE
             mainView.findViewById<TextView>(R.id.text_no_reviews).visibility =

@@ -129,7 +129,7 @@ class MenuAdapter(
                 .setCircleImageFromUrl(restaurant.pictureUrl)
             itemView.findViewById<ImageView>(R.id.cover_image).setImageFromUrl(
                 restaurant.cover,
-                errorDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.cover_mobile)
+                placeholder = ContextCompat.getDrawable(itemView.context, R.drawable.cover_mobile)
             )
 
             itemView.findViewById<TextView>(R.id.menuTitle).text = restaurant.title
@@ -211,7 +211,7 @@ class MenuAdapter(
                 itemView.findViewById<RecyclerView>(R.id.menu_promos_recycler).visibility =
                     View.VISIBLE
                 val promoAdapter = MenuPromoAdapter(
-                    restaurant.promos,
+                    restaurant.promos!!,
                     onPromoClickListener
                 )
                 itemView.findViewById<RecyclerView>(R.id.menu_promos_recycler).apply {
@@ -221,7 +221,7 @@ class MenuAdapter(
                 }
                 // Called after the adapter is attached, so the inner list receives its items
                 // through its own update path.
-                promoAdapter.updateElements(restaurant.promos)
+                promoAdapter.updateElements(restaurant.promos!!)
             }
         }
     }

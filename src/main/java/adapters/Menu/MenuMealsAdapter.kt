@@ -126,7 +126,7 @@ class MenuMealsAdapter (
     class MenuTopMealViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         fun bind(meal: Meal, itemClickListener: OnMenuClicked) {
-            setImageFromUrl(itemView.findViewById(R.id.top_meal_image), meal.image)
+            itemView.findViewById<ImageView>(R.id.top_meal_image).setImageFromUrl(meal.image)
             if (meal.isTop) {
                 itemView.findViewById<ImageView>(R.id.top_meal_grid_award_image).visibility =
                     View.VISIBLE
@@ -155,7 +155,7 @@ class MenuMealsAdapter (
                 itemView.findViewById<ImageView>(R.id.top_meal_award_image).visibility =
                     View.VISIBLE
             }
-            setImageFromUrl(itemView.findViewById(R.id.mealImg), meal.image)
+            itemView.findViewById<ImageView>(R.id.mealImg).setImageFromUrl(meal.image)
             // A missing image turns invisible rather than gone, so the image slot still takes up
             // space and the row keeps its shape.
             itemView.findViewById<ImageView>(R.id.mealImg).visibility = if (meal.image == null) View.INVISIBLE else View.VISIBLE

@@ -45,7 +45,7 @@ class MenuPromoAdapter(
         holder.itemView.findViewById<TextView>(R.id.promo_title).text = promo.title
         // The branches are checked in order. An isFo value of 1 wins over any date range; null or
         // any other value falls through to the date check.
-        if(promo.isFo() != null && promo.isFo() == 1){
+        if(promo.isFo != null && promo.isFo == 1){
             // Promos flagged with isFo show their own condition text.
             holder.itemView.findViewById<TextView>(R.id.promo_condition).text =
                 holder.itemView.context.getString(R.string.is_fo)
@@ -62,11 +62,11 @@ class MenuPromoAdapter(
         }
         // The "view more" hint and the row click are only set up when there is a description,
         // since the listener receives that text itself.
-        if (promo.description != null && promo.description.isNotEmpty()) {
+        if (promo.description != null && promo.description!!.isNotEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.promo_view_more).visibility = View.VISIBLE
             //When the user clicks on the main row view, the listener is asked to show the promo detail.
             holder.itemView.setOnClickListener {
-                onPromoClickListener.onPromoViewDetailClick(promo.description)
+                onPromoClickListener.onPromoViewDetailClick(promo.description!!)
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.promo_view_more).visibility = View.GONE
