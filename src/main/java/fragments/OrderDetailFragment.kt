@@ -170,10 +170,10 @@ class OrderDetailFragment : BaseFragment() {
                         // The network call runs on IO; the code after it resumes on Main to touch
                         // views and `OrderHelper`.
                         val apiResponse = withContext(Dispatchers.IO) {
-                            orderVM.getOrder(OrderHelper.getFilters())
+                            orderVM.getOrder(OrderHelper.filters)
                         }
                         if (apiResponse.status) {
-                            OrderHelper.orderData = apiResponse
+                            OrderHelper.setOrderData(apiResponse)
                             baseActivity.showFragment(
                                 PreOrderFragment.newInstance(),
                                 false

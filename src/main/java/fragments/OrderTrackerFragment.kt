@@ -49,8 +49,8 @@ class OrderTrackerFragment : BaseFragment() {
     private val handler = Handler()
     private lateinit var runnable: Runnable
 
-    override val layoutId: Int
-        get() = R.layout.fragment_order_tracker
+    override fun getLayoutId(): Int =
+        R.layout.fragment_order_tracker
 
     override fun hasBottomNavigation(): Boolean = true
 

@@ -156,7 +156,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                     orderVM.getOrder(OrderHelper.filters)
                 }
                 if (response.status) {
-                    OrderHelper.orderData = response
+                    OrderHelper.setOrderData(response)
                     baseActivity.showFragment(PreOrderFragment.newInstance(), false)
                     showGreenToast(response.message!!)
                 } else {

@@ -74,50 +74,51 @@ class PendingOrderDetailFragment : BaseFragment(), OrderAdapter.OnOrderItemClick
 
                 // Kept for actionCall, which reads the restaurant phone from the latest emitted
                 // order.
-                orderDetail = it.order
+                val order = it.order
+                orderDetail = order
 
-                if (it.message != null && it.message.isNotEmpty())
-                    showGreenToast(it.message)
+                if (it.message != null && it.message!!.isNotEmpty())
+                    showGreenToast(it.message!!)
 
                 // The adapter gets its rows in this order: restaurant header, then items, promos
                 // and totals.
-                if (it.order?.restaurant != null) {
-                    restaurantShort = it.order.restaurant
+                if (order?.restaurant != null) {
+                    restaurantShort = order.restaurant!!
                     // A null acceptPromoCode leaves hasPromo at its earlier value, which is false
                     // unless a previous emission set it.
-                    if (it.order.restaurant.acceptPromoCode != null)
-                        hasPromo = it.order.restaurant.acceptPromoCode
+                    if (order.restaurant!!.acceptPromoCode != null)
+                        hasPromo = order.restaurant!!.acceptPromoCode!!
                     val restaurant = OrderAdapter.OrderTransporter()
-                    restaurant.setRestaurant(it.order.restaurant)
+                    restaurant.restaurant = order.restaurant!!
                     orderOptions.add(restaurant)
                 }
 
-                if (it.order?.items != null) {
-                    for (itItems in it.order.items!!) {
+                if (order?.items != null) {
+                    for (itItems in order.items!!) {
                         val items = OrderAdapter.OrderTransporter()
-                        items.setItems(itItems)
+                        items.items = itItems
                         orderOptions.add(items)
                     }
                 }
 
-                if (it.order?.promos != null) {
-                    for (itPromos in it.order.promos!!) {
+                if (order?.promos != null) {
+                    for (itPromos in order.promos!!) {
                         val promos = OrderAdapter.OrderTransporter()
-                        promos.setPromos(itPromos)
+                        promos.promos = itPromos
                         orderOptions.add(promos)
                     }
                 }
 
-                if (it.order?.totals != null) {
+                if (order?.totals != null) {
                     // The last totals entry is taken as the order total. For example, totals of
                     // 10.0, 2.0 and 12.0 give 12.0. A null price on that entry throws.
-                    if (it.order.totals!!.isNotEmpty()) {
+                    if (order.totals!!.isNotEmpty()) {
                         orderTotalPrice =
-                            it.order.totals!![it.order.totals!!.size - 1].price!!
+                            order.totals!![order.totals!!.size - 1].price!!
                     }
-                    for (itTotals in it.order.totals!!) {
+                    for (itTotals in order.totals!!) {
                         val totals = OrderAdapter.OrderTransporter()
-                        totals.setTotals(itTotals)
+                        totals.totals = itTotals
                         orderOptions.add(totals)
                     }
                 }
