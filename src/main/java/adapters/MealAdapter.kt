@@ -147,7 +147,7 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
             // The image is made visible only after it loads successfully.
             itemView.meal_image.setImageFromUrl(
                 meal.image,
-                doOnSuccess = { itemView.findViewById<ImageView>(R.id.meal_image).visibility = View.VISIBLE })
+                success = { itemView.findViewById<ImageView>(R.id.meal_image).visibility = View.VISIBLE })
 
             itemView.meal_name.text = meal.title
             itemView.meal_desc.text = meal.description
@@ -156,7 +156,7 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
                 itemView.quantity_size.text = meal.qtyMin.toString()
             else itemView.quantity_size.text = "0"
 
-            itemView.meal_price_header.text = TypesFormatter.numberFormatToCurrency(price = meal.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
+            itemView.meal_price_header.text = TypesFormatter.numberFormatToCurrency(number = meal.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
 
             // The quantity TextView is passed so the listener can read and update the shown count.
             itemView.plus_order.setOnClickListener { clickListener.increaseOrder(itemView.quantity_size) }
@@ -250,7 +250,7 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
             // ones are added.
             radioGroup.removeAllViews()
             option.choises?.forEach {
-                val price = TypesFormatter.numberFormatToCurrency(price = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
+                val price = TypesFormatter.numberFormatToCurrency(number = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
                 val allTexts = "${it.title?.trim()} (+ $price)"
                 val newRadioView = RadioButton(itemView.context)
                 // RadioGroup reports the checked button's view id, so the id is set to choiceId
@@ -316,7 +316,7 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
 
             radioGroup.removeAllViews()
             size.choises?.forEach {
-                val price = TypesFormatter.numberFormatToCurrency(price = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
+                val price = TypesFormatter.numberFormatToCurrency(number = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
                 val allTexts = "${it.title?.trim()} (+ $price)"
                 val newRadioView = RadioButton(itemView.context)
                 // sizeId doubles as the view id so the checked id can be matched to a size. A null

@@ -154,7 +154,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
 
         // The meal is fetched each time the view is created. The observer then rebuilds the option
         // list and validates it.
-        mealViewModel.loadMealInfo(meal.id, mealReOrderId)
+        mealViewModel.loadMealInfo(meal.id, mealReOrderId ?: "")
 
         mainView.findViewById<Button>(R.id.order_button).setOnClickListener {
             getBaseActivity()!!.hideKeyBoard(it)
@@ -313,7 +313,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
         // validates again.
         isOptionsValid = false
         selectedOptions.clear()
-        mealViewModel.loadMealInfo(meal.id, mealReOrderId)
+        mealViewModel.loadMealInfo(meal.id, mealReOrderId ?: "")
     }
 
     private fun clearOrder(view: View) {

@@ -76,7 +76,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         order.setCheckOutAddress()
         adapter = OrderAdapter(this)
-        orderVM = OrderViewModel.create(baseActivity)
+        orderVM = OrderViewModel.create(getBaseActivity())
         val token = FastFoodApplication.instance.currentUserToken
         // Login state is taken only from whether a token is present.
         if (token != null) {
@@ -105,7 +105,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).adapter = adapter
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).layoutManager =
-            LinearLayoutManager(baseActivity)
+            LinearLayoutManager(getBaseActivity())
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).setHasFixedSize(true)
 
         // Pickup orders have no delivery address, so the address header and delivery instructions
@@ -181,10 +181,8 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     order.address.address = order.orderData.restaurant?.address
                 }
 
-                FastFoodApplication.instance.lastKnownLocation = getLatLngByAddress(
-                    "${order.address.cityTitle ?: ""} ${order.address.address ?: ""}",
-                    requireContext()
-                )
+                FastFoodApplication.instance.lastKnownLocation =
+                    "${order.address.cityTitle ?: ""} ${order.address.address ?: ""}".getLatLngByAddress(requireContext())
 
                 order.setCheckOutAddress(order.address)
 
@@ -203,10 +201,8 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         orderVM.liveAddress.observe(this, { address ->
             address?.let {
-                FastFoodApplication.instance.lastKnownLocation = getLatLngByAddress(
-                    "${address.cityTitle ?: ""} ${address.address ?: ""}",
-                    requireContext()
-                )
+                FastFoodApplication.instance.lastKnownLocation =
+                    "${address.cityTitle ?: ""} ${address.address ?: ""}".getLatLngByAddress(requireContext())
                 adapter.updateItemsList(
                     orderOptions,
                     address,
@@ -230,10 +226,8 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
      * checking out, and a second tap is needed after choosing.
      */
     private fun checkOutValidation() {
-        FastFoodApplication.instance.lastKnownLocation = getLatLngByAddress(
-            "${order.address.cityTitle ?: ""} ${order.address.address ?: ""}",
-            requireContext()
-        )
+        FastFoodApplication.instance.lastKnownLocation =
+            "${order.address.cityTitle ?: ""} ${order.address.address ?: ""}".getLatLngByAddress(requireContext())
         // Re-applies the address before validating so the checkout request uses the current one.
         order.setCheckOutAddress(order.address)
         if (!order.address.isValid()) {
@@ -273,7 +267,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                 // card payment page opens first.
                 if (checkOutResponse.url.isNullOrEmpty()) {
                     activity?.supportFragmentManager?.let { fragmentManager ->
-                        baseActivity.removeCurrentAndAddNewFragmentInActivity(
+                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
                             fragmentManager,
                             OrderTrackerFragment.newInstance(
                                 checkOutResponse.orderId!!,
@@ -284,13 +278,13 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                         )
                     }
                 } else {
-                    baseActivity.showFragment(
+                    getBaseActivity().showFragment(
                         WebViewFragment.newInstance(
                             checkOutResponse.url!!,
                             getString(R.string.lbl_card_payment_toolbar),
-                            isLoggedIn = true,
-                            doesIncludeToolbar = true,
-                            screenTogglePadding = true
+                            hasTabs = false,
+                            observeUrl = true,
+                            isForPayment = true
                         ), false
                     )
                 }
@@ -340,7 +334,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         val privacyClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                baseActivity.showFragment(
+                getBaseActivity().showFragment(
                     WebViewFragment.newInstance(
                         Constants.PRIVACY_URL, getString(R.string.privacy_link), true, false
                     ), true
@@ -349,7 +343,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
         }
         val termsClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                baseActivity.showFragment(
+                getBaseActivity().showFragment(
                     WebViewFragment.newInstance(
                         Constants.TERMS_URL, getString(R.string.terms_link), true, false
                     ), true
@@ -377,7 +371,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     override fun onRestaurantClick() {
         // Without a restaurant id, nothing is opened.
         val restaurantId = order.orderData.restaurant?.id ?: return
-        baseActivity.showFragment(MenuFragment.newInstance(restaurantId), true)
+        getBaseActivity().showFragment(MenuFragment.newInstance(restaurantId), true)
     }
 
     override fun onPaymentClick() {
@@ -386,14 +380,14 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
     override fun onChipGroupTipsClick(text: String) {
         isOtherTipSelected = false
-        adapter.updateChipSelection(tipSelected = true, false)
+        adapter.updateChipSelection(newChipGroupSelection = true, false)
         selectedTips = text
         setOrderButtonText()
     }
 
     override fun onChipTipOtherClick(editText: EditText) {
         isOtherTipSelected = true
-        adapter.updateChipSelection(false, otherSelected = true)
+        adapter.updateChipSelection(false, newChipTipOtherSelection = true)
         selectedTips = "".empty()
         setOrderButtonText()
 
@@ -458,7 +452,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     }
 
     override fun onApplyClickListener(code: String) {
-        baseActivity.hideKeyBoard(null)
+        getBaseActivity().hideKeyBoard(null)
     }
 
     override fun onAddressClickListener() {
@@ -468,19 +462,19 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
             if (order.filters.orderMethod == "delivery") {
                 val addresses = FastFoodApplication.instance.currentUserUserProfile?.addresses
                 if (addresses == null || addresses.isEmpty()) {
-                    baseActivity.showFragment(
+                    getBaseActivity().showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
                     )
                 } else if (order.address.phone.isNullOrEmpty()) {
-                    baseActivity.showFragment(
+                    getBaseActivity().showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
                     )
                 } else {
-                    baseActivity.showFragment(
+                    getBaseActivity().showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
@@ -498,7 +492,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmnIntentUri)
                     mapIntent.setPackage("com.google.android.apps.maps")
                     startActivity(mapIntent)
-                } else baseActivity.showFragment(
+                } else getBaseActivity().showFragment(
                     AddNewAddressFragment.newInstance(
                         order.address
                     )
@@ -513,7 +507,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmnIntentUri)
                 mapIntent.setPackage("com.google.android.apps.maps")
                 startActivity(mapIntent)
-            } else baseActivity.showFragment(
+            } else getBaseActivity().showFragment(
                 AddNewAddressFragment.newInstance(
                     order.address
                 )
@@ -524,11 +518,11 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     override fun getLayoutId() = R.layout.fragment_order
 
     override fun setUpToolbar() {
-        toolbar?.title = getString(R.string.checkout_toolbar)
-        toolbar?.show()
-        toolbar?.setHomeButtonEnabled(true)
-        toolbar?.setDisplayHomeAsUpEnabled(true)
-        toolbar?.setHomeAsUpIndicator(null)
+        getToolbar()?.title = getString(R.string.checkout_toolbar)
+        getToolbar()?.show()
+        getToolbar()?.setHomeButtonEnabled(true)
+        getToolbar()?.setDisplayHomeAsUpEnabled(true)
+        getToolbar()?.setHomeAsUpIndicator(null)
     }
 
     override fun hasOptionsmenu() = true

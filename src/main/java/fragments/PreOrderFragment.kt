@@ -52,7 +52,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             isBagEmpty = true
         } else {
             preOrderAdapter = PreOrderAdapter(this)
-            orderVM = OrderViewModel.create(baseActivity)
+            orderVM = OrderViewModel.create(getBaseActivity())
         }
     }
 
@@ -60,7 +60,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
         if (isBagEmpty) {
             hideProgress()
             mainView.findViewById<Button>(R.id.btn_browse_restaurants).setOnClickListener {
-                baseActivity.showFragment(RestaurantsFragment.newInstance())
+                getBaseActivity().showFragment(RestaurantsFragment.newInstance())
             }
         } else {
             order.setDeliveryFilters()
@@ -75,7 +75,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             recyclerView = mainView.bag_items_recycle
             mainView.bag_items_recycle.apply {
                 adapter = preOrderAdapter
-                layoutManager = LinearLayoutManager(baseActivity)
+                layoutManager = LinearLayoutManager(getBaseActivity())
                 setHasFixedSize(true)
             }
 
@@ -106,7 +106,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                                 // An empty item list replaces this fragment with a new instance,
                                 // whose onCreate reads the cart again.
                                 activity?.supportFragmentManager?.let { fm ->
-                                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
+                                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
                                         fm,
                                         newInstance(),
                                         R.id.container
@@ -170,7 +170,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                         res.working?.get(today)?.openingTime
                     val workingClosingTime =
                         res.working?.get(today)?.closingTime
-                    baseActivity.showFragment(
+                    getBaseActivity().showFragment(
                         DeliveryTimeFragment.newInstance(
                             showNextDelivery,
                             deliveryOpeningTime,
@@ -180,7 +180,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                         ), true
                     )
                 } ?: kotlin.run {
-                    baseActivity.showFragment(DeliveryTimeFragment.newInstance(), true)
+                    getBaseActivity().showFragment(DeliveryTimeFragment.newInstance(), true)
                 }
             }
             mainView.btn_add_more_items.setOnClickListener {
@@ -194,7 +194,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                 if (minOrderSum > totalListPrice) {
                     openRestaurantFragment()
                 } else {
-                    baseActivity.showFragment(OrderFragment.newInstance(), true)
+                    getBaseActivity().showFragment(OrderFragment.newInstance(), true)
                 }
 
             }
@@ -202,7 +202,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
 
     }
 
-    override fun onMealClickListener(mealKey: String?, mealId: Int, view: View) {
+    override fun onMealClickListener(mealKey: String, mealId: Int, view: View) {
         if (!mealKey.isNullOrEmpty()) {
             BlackAlert.showBlackAlert(view, requireContext().getString(R.string.err_remove_item_from_cart),
                 object : BlackAlertListener {
@@ -239,7 +239,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             if (order.orderData.orderKey.isNullOrEmpty()) {
                 val fm = activity?.supportFragmentManager
                 fm?.let {
-                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
+                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
                         it,
                         newInstance(),
                         R.id.container
@@ -256,11 +256,11 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                     (activity as MainActivity?)?.setNavigationRestaurantClicked()
                     // Navigation is skipped if this coroutine was cancelled.
                     if (isActive)
-                        baseActivity.showFragment(
+                        getBaseActivity().showFragment(
                             MenuFragment.newInstance(restaurantKey)
                         )
                 } else
-                    baseActivity.showFragment(newInstance(), false)
+                    getBaseActivity().showFragment(newInstance(), false)
             } else {
                 showGreenToast(res)
             }
@@ -293,7 +293,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
 
     private fun openRestaurantFragment() {
         order.orderData.restaurant?.id?.let {
-            baseActivity.showFragment(
+            getBaseActivity().showFragment(
                 MenuFragment.newInstance(it),
                 true
             )
@@ -354,7 +354,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
         if (!isBagEmpty) R.layout.fragment_preorder else R.layout.empty_bag
 
     override fun setUpToolbar() {
-        toolbar?.let { toolbar ->
+        getToolbar()?.let { toolbar ->
             toolbar.title = getString(R.string.order_toolbar)
             toolbar.show()
             if (isBagEmpty) {

@@ -15,7 +15,7 @@ import repositories.UserProfileRepo
 import responses.LoginResponse
 
 class UserProfileViewModel(private val userRepo: UserProfileRepo) : ViewModel() {
-    val userAddresses: MutableLiveData<List<AddressModel.Address>> = MutableLiveData<List<AddressModel.Address>>()
+    val userAddresses: MutableLiveData<MutableList<AddressModel>> = MutableLiveData<MutableList<AddressModel>>()
     val favouriteRestaurants: MutableLiveData<List<RestaurantF>> = MutableLiveData<List<RestaurantF>>()
 
     /**
