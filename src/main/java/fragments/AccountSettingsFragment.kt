@@ -165,7 +165,7 @@ class AccountSettingsFragment : BaseFragment() {
             // Puts the caret after the existing text instead of at the start.
             v.setSelection(text.length)
         }
-        baseActivity.showKeyboard(v)
+        getBaseActivity().showKeyboard(v)
     }
 
     override fun onCreate(savedState: Bundle?) {
@@ -190,12 +190,12 @@ class AccountSettingsFragment : BaseFragment() {
             }
             // On success the profile is fetched again, so the stored copy and the visible name
             // show what the server returned.
-            if (response.getStatus()) {
+            if (response.status) {
                 retrieveUserInfo()
-                baseActivity.hideKeyBoard(null)
-                showGreenToast(response.getMessage().toString())
+                getBaseActivity().hideKeyBoard(null)
+                showGreenToast(response.message.toString())
             } else {
-                showRedToast(response.getMessage().toString())
+                showRedToast(response.message.toString())
             }
         }
     }
@@ -205,7 +205,7 @@ class AccountSettingsFragment : BaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 Networker.changePass(token!!, oldPass.text.toString(), newPass.text.toString(), newPassC.text.toString())
             }
-            if (response.getStatus()) {
+            if (response.status) {
                 // Kept before the fields are cleared so the re-login uses the new password
                 val newPassword = newPass.text.toString()
                 oldPass.setText(null)
@@ -213,10 +213,10 @@ class AccountSettingsFragment : BaseFragment() {
                 newPassC.setText(null)
                 // Throws if a successful response has no message. The message is shown only after
                 // the new login succeeds, not here.
-                reLoginUser(newPassword, response.getMessage()!!)
-                baseActivity.hideKeyBoard(null)
+                reLoginUser(newPassword, response.message!!)
+                getBaseActivity().hideKeyBoard(null)
             } else {
-                showRedToast(response.getMessage().toString())
+                showRedToast(response.message.toString())
             }
         }
     }
@@ -232,15 +232,15 @@ class AccountSettingsFragment : BaseFragment() {
             val response  = withContext(Dispatchers.IO) {
                 Networker.login(userName!!, password)
             }
-            if (response.getStatus()) {
-                val userInfo = response.getUserInfo()
+            if (response.status) {
+                val userInfo = response.userInfo
                 if (userInfo != null) {
-                    FastFoodApplication.getInstance().createAccount(userName!!, response.getToken(), response.getToken())
+                    FastFoodApplication.getInstance().createAccount(userName!!, response.token, response.token)
                     FastFoodApplication.getInstance().saveCurrentUserUserProfile(userInfo)
                     showGreenToast(uiMessage)
                 }
             } else {
-                showRedToast(response.getMessage().toString())
+                showRedToast(response.message.toString())
             }
         }
     }
@@ -250,12 +250,12 @@ class AccountSettingsFragment : BaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 Networker.getUserInfo(token!!)
             }
-            val userInfo = response.getUserInfo()
+            val userInfo = response.userInfo
             if (userInfo != null) {
                 FastFoodApplication.getInstance().saveCurrentUserUserProfile(userInfo)
                 mainView.findViewById<TextInputEditText>(R.id.user_names).setText(userInfo.getNames())
             } else {
-                showGreenToast(response.getMessage().toString())
+                showGreenToast(response.message.toString())
             }
         }
     }
@@ -294,15 +294,15 @@ class AccountSettingsFragment : BaseFragment() {
     }
 
     override fun setUpToolbar() {
-        toolbar?.title = getString(R.string.my_profile_toolbar)
-        toolbar?.show()
-        toolbar?.setHomeButtonEnabled(true)
-        toolbar?.setDisplayHomeAsUpEnabled(true)
+        getToolbar()?.title = getString(R.string.my_profile_toolbar)
+        getToolbar()?.show()
+        getToolbar()?.setHomeButtonEnabled(true)
+        getToolbar()?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every menu item, not only Home, is treated as back.
-        baseActivity.onBackPressed()
+        getBaseActivity().onBackPressed()
         return false
     }
 

@@ -51,17 +51,17 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun myOnCreateView() {
-        ffFirstName = getMainView().findViewById(R.id.user_names) as EditText
+        ffFirstName = mainView.findViewById(R.id.user_names) as EditText
         ffFirstName.setOnClickListener(this)
 
-        ffEmail = getMainView().findViewById(R.id.ff_email) as EditText
+        ffEmail = mainView.findViewById(R.id.ff_email) as EditText
         ffEmail.setOnClickListener(this)
 
-        ffPassword = getMainView().findViewById(R.id.ff_user_password) as EditText
+        ffPassword = mainView.findViewById(R.id.ff_user_password) as EditText
         ffPassword.transformationMethod = PasswordTransformationMethod.getInstance()
         ffPassword.setOnClickListener(this)
 
-        createAccButton = getMainView().findViewById(R.id.btn_create_new_ff_acc) as Button
+        createAccButton = mainView.findViewById(R.id.btn_create_new_ff_acc) as Button
         createAccButton.setOnClickListener(this)
 
         val textWatcher = object : TextWatcher {
@@ -84,7 +84,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         // during inflation.
         ffFirstName.post {
             ffFirstName.requestFocus()
-            baseActivity.showKeyboard(ffFirstName)
+            getBaseActivity().showKeyboard(ffFirstName)
         }
     }
 
@@ -93,7 +93,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         if (dialog is BottomSheetDialog) {
             val behavior = dialog.behavior
             // Opens the sheet fully and skips the collapsed state when it is dragged down.
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         return dialog
@@ -107,7 +107,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         ffFirstName.clearFocus()
         ffPassword.clearFocus()
         ffEmail.clearFocus()
-        baseActivity.hideKeyBoard(null)
+        getBaseActivity().hideKeyBoard(null)
     }
 
     private fun validate() {
@@ -127,12 +127,12 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         when ((v as TextView).id) {
             R.id.btn_create_new_ff_acc -> {
                 validateDataEntered(true)
-                baseActivity.hideKeyBoard(null)
+                getBaseActivity().hideKeyBoard(null)
 
                 if (isValid) {
                     createNewAccount(ffFirstName.text.toString(), ffEmail.text.toString(), ffPassword.text.toString())
                 } else {
-                    BlackAlert.showBlackAlert(getMainView().findViewById(R.id.btn_create_new_ff_acc) as Button, getString(R.string.err_registration_form_validation), null)
+                    BlackAlert.showBlackAlert(mainView.findViewById(R.id.btn_create_new_ff_acc) as Button, getString(R.string.err_registration_form_validation), null)
                 }
             }
         }
@@ -159,12 +159,12 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
                     dismiss()
 
                     activity?.supportFragmentManager?.also { fragmentManager ->
-                        baseActivity.removeCurrentAndAddNewFragmentInActivity(fragmentManager, RestaurantsFragment.newInstance(), R.id.container)
+                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(fragmentManager, RestaurantsFragment.newInstance(), R.id.container)
                     }
                 }
             } else {
                 // Falls back to a generic message when the server sends none.
-                BlackAlert.showBlackAlert(getMainView().findViewById(R.id.btn_create_new_ff_acc) as Button, apiResponse.message
+                BlackAlert.showBlackAlert(mainView.findViewById(R.id.btn_create_new_ff_acc) as Button, apiResponse.message
                     ?: getString(R.string.err_unknown_api_error), null)
             }
         }

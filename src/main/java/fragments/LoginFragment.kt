@@ -65,8 +65,8 @@ class LoginFragment : BaseDialogFragment() {
         saveCredentialsCheckBox = mainView.findViewById(R.id.saveCredentialsCheckbox)
 
         // Prefill saved credentials
-        val savedEmail = FastFoodApplication.instance.username
-        val savedPassword = FastFoodApplication.instance.password
+        val savedEmail = FastFoodApplication.instance.getUsername()
+        val savedPassword = FastFoodApplication.instance.getPassword()
         if (savedEmail.isNotEmpty()) {
             email.setText(savedEmail)
         }
@@ -82,6 +82,7 @@ class LoginFragment : BaseDialogFragment() {
         viewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
         viewModel.loginState.observe(viewLifecycleOwner) { state ->
             when (state) {
+                is LoginViewModel.LoginState.None -> {}
                 is LoginViewModel.LoginState.Loading -> showProgress()
                 is LoginViewModel.LoginState.Error -> {
                     hideProgress()
@@ -91,7 +92,7 @@ class LoginFragment : BaseDialogFragment() {
                     hideProgress()
                     dismiss()
                     activity?.supportFragmentManager?.let {
-                        baseActivity.removeCurrentAndAddNewFragmentInActivity(
+                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
                             it, MyFastFoodFragment.newInstance(), R.id.container
                         )
                     }
@@ -168,7 +169,7 @@ class LoginFragment : BaseDialogFragment() {
             // requests can take effect.
             email.requestFocus()
             email.setSelection(email.length())
-            baseActivity.showKeyboard(email)
+            getBaseActivity().showKeyboard(email)
         }
     }
 
@@ -188,7 +189,7 @@ class LoginFragment : BaseDialogFragment() {
         // Focus is cleared before hiding the keyboard, so a focused field does not bring it back.
         email.clearFocus()
         password.clearFocus()
-        baseActivity.hideKeyBoard(null)
+        getBaseActivity().hideKeyBoard(null)
     }
 
     private fun sendPassChangeRequest(userName: String) {
@@ -204,7 +205,7 @@ class LoginFragment : BaseDialogFragment() {
                 activity?.supportFragmentManager?.let {
                     // On success a new LoginFragment replaces this one, which brings back the
                     // normal login layout with the password field visible.
-                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
+                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
                         it, LoginFragment.newInstance(), R.id.container
                     )
                 }

@@ -64,7 +64,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
      * sign-in button.
      */
     override fun getLayoutId(): Int {
-        return if(FastFoodApplication.instance.isLoggedIn) {
+        return if(FastFoodApplication.instance.isLoggedIn()) {
             R.layout.my_fasfood_fragment
         } else {
             R.layout.fragment_login_root
@@ -98,17 +98,17 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun setUpToolbar() {
-        toolbar?.title = getString(R.string.my_fastfood_toolbar)
-        toolbar?.setHomeButtonEnabled(false)
-        toolbar?.setDisplayHomeAsUpEnabled(false)
-        toolbar?.show()
+        getToolbar()?.title = getString(R.string.my_fastfood_toolbar)
+        getToolbar()?.setHomeButtonEnabled(false)
+        getToolbar()?.setDisplayHomeAsUpEnabled(false)
+        getToolbar()?.show()
     }
 
     override fun myOnCreateView() {
-        if(FastFoodApplication.instance.isLoggedIn) {
+        if(FastFoodApplication.instance.isLoggedIn()) {
             recyclerView = mainView.findViewById(R.id.my_fastfood_recycler)
             recyclerView?.setHasFixedSize(true)
-            recyclerView?.layoutManager = LinearLayoutManager(baseActivity)
+            recyclerView?.layoutManager = LinearLayoutManager(getBaseActivity())
             recyclerView?.adapter = adapterFF
 
             vmFF.myFastFoodState.observe(this) {
@@ -120,7 +120,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                     is MyFastFoodViewModel.MyFastFoodState.Error -> {
                         hideProgress()
                         AlertDialogs.showAlertDialog(
-                            baseActivity,
+                            getBaseActivity(),
                             getString(R.string.err_account_manager_title),
                             it.error.toString()
                         )
@@ -211,7 +211,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                 onBackPressed()
             }
             R.id.my_account -> {
-                baseActivity.showFragment(SettingsFragment.newInstance(), true)
+                getBaseActivity().showFragment(SettingsFragment.newInstance(), true)
             }
         }
         // Every item counts as handled, including ones not matched above.
@@ -236,12 +236,12 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     //Deals methods
     override fun onDealClick(deal: Deal) {
         deal.restaurant?.id?.let { id ->
-            baseActivity.showFragment(MenuFragment.newInstance(id))
+            getBaseActivity().showFragment(MenuFragment.newInstance(id))
         }
     }
 
     override fun onDealViewAllClick() {
-        baseActivity.showFragment(DealsFragment.newInstance())
+        getBaseActivity().showFragment(DealsFragment.newInstance())
     }
 
     //Cuisine methods
@@ -251,33 +251,33 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
         val cuisines = (vmFF.myFastFoodState.value as MyFastFoodViewModel.MyFastFoodState.ViewData).viewData.cuisines
         cuisineViewModel.addKitchenTypesToFilter(
             listOf(cuisineId),
-            cuisines = cuisines ?: emptyList()
+            allKitchens = cuisines ?: emptyList()
         )
-        baseActivity.showFragment(RestaurantsFragment.newInstance())
+        getBaseActivity().showFragment(RestaurantsFragment.newInstance())
     }
 
     override fun onCuisineViewAllClick() {
-        baseActivity.showFragment(CuisinesFragment.newInstance())
+        getBaseActivity().showFragment(CuisinesFragment.newInstance())
     }
 
     override fun onEmptyCuisineClick() {
-        baseActivity.showFragment(CuisinesFragment.newInstance(), clearBackstack = true)
+        getBaseActivity().showFragment(CuisinesFragment.newInstance())
     }
 
     //Orders methods
     override fun onOrderClick(id: String) {
-        baseActivity.showFragment(OrderDetailFragment.newInstance(id), clearBackstack = true)
+        getBaseActivity().showFragment(OrderDetailFragment.newInstance(id))
     }
 
     override fun onOrderViewAllClick() {
-        baseActivity.showFragment(OrdersHistoryFragment.newInstance(), clearBackstack = true)
+        getBaseActivity().showFragment(OrdersHistoryFragment.newInstance())
     }
 
     lateinit var orderVM: OrderViewModel
 
     override fun onOrderReorderClick(orderId: String, restaurantId: Int) {
         // Created before reOrder, because reOrder and clearOrder both use it.
-        orderVM = OrderViewModel.create(baseActivity)
+        orderVM = OrderViewModel.create(getBaseActivity())
         reOrder(orderId, restaurantId)
     }
 
@@ -292,13 +292,13 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                 OrderHelper.orderKey = reOrderId
                 // The key and filters are set before the fetch, since getOrder reads
                 // OrderHelper.filters.
-                OrderHelper.setDeliveryFilters(restaurantId, isReorder = true)
+                OrderHelper.setDeliveryFilters(restaurantId, isReOrder = true)
                 GlobalScope.launch(Main) {
                     val result =
                         withContext(IO) { orderVM.getOrder(OrderHelper.filters) }
                     if (result.status) {
-                        OrderHelper.orderData = result
-                        baseActivity.showFragment(PreOrderFragment.newInstance(), clearBackstack = false)
+                        OrderHelper.setOrderData(result)
+                        getBaseActivity().showFragment(PreOrderFragment.newInstance())
                     } else {
                         // On failure the key is reset so the next reorder passes the empty-key
                         // check again.
@@ -315,7 +315,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
 
     private fun clearOrder(orderId: String, restaurantId: Int) {
         AlertDialogs.alertWithTitleAndDescPositiveNegative(
-            baseActivity,
+            getBaseActivity(),
             "",
             getString(R.string.err_baf_different_restaurant)
         ) { dialog, which ->
@@ -341,7 +341,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onEmptyOrderClick() {
-        baseActivity.showFragment(RestaurantsFragment.newInstance())
+        getBaseActivity().showFragment(RestaurantsFragment.newInstance())
     }
 
     //Restaurants methods
@@ -350,11 +350,11 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onRestaurantViewMoreClick() {
-        baseActivity.showFragment(FavouriteFragment())
+        getBaseActivity().showFragment(FavouriteFragment())
     }
 
     override fun onPendingOrderClick(orderId: String) {
-        baseActivity.showFragment(OrderTrackerFragment.newInstance(orderId, restartTimer = true), clearBackstack = true)
+        getBaseActivity().showFragment(OrderTrackerFragment.newInstance(orderId, isPendingOrder = true))
     }
 
     override fun onRestaurantImgClick(restaurantId: Int) {
@@ -362,36 +362,36 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onViewMoreClick() {
-        baseActivity.showFragment(PendingOrdersFragment.newInstance())
+        getBaseActivity().showFragment(PendingOrdersFragment.newInstance())
     }
 
     private fun transferToRestaurant(integer: Int?) {
         // A missing restaurant id opens the favourites list instead of a menu.
         integer?.let {
-           baseActivity.showFragment(MenuFragment.newInstance(it))
+           getBaseActivity().showFragment(MenuFragment.newInstance(it))
         } ?: run {
-            baseActivity.showFragment(FavouriteFragment())
+            getBaseActivity().showFragment(FavouriteFragment())
         }
     }
 
     //Profile methods
     override fun onProfileClick() {
-        baseActivity.showFragment(SettingsFragment.newInstance(), true)
+        getBaseActivity().showFragment(SettingsFragment.newInstance(), true)
     }
 
     //Sign in methods
-    override fun onGoogleLogin(token: String, email: String) {
+    override fun onGoogleLogin(token: String?, email: String?) {
         showProgress()
         GlobalScope.launch {
-            val loginSucceeded = loginViewModel.googleLoginSuspend(token, email)
+            val loginSucceeded = loginViewModel.googleLoginSuspend(token!!, email!!)
 
             // Continue with main thread operations
             withContext(Main) {
                 if (loginSucceeded) {
                     // On success the stack is cleared and a new instance is shown, so getLayoutId
                     // is evaluated again and picks its layout from the login state at that time.
-                    baseActivity.clearFragmentStack()
-                    baseActivity.showFragment(MyFastFoodFragment.newInstance())
+                    getBaseActivity().clearFragmentStack()
+                    getBaseActivity().showFragment(MyFastFoodFragment.newInstance())
                 }
                 // Progress is hidden whether or not the login succeeded.
                 hideProgress()

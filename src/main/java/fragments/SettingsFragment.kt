@@ -67,11 +67,13 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
         // stale alert or navigation fires.
         loginViewModel.loginState.observe(viewLifecycleOwner, {
             when (it) {
+                is LoginViewModel.LoginState.None -> {}
+
                 is LoginViewModel.LoginState.Loading -> showProgress()
 
                 is LoginViewModel.LoginState.Error -> {
                     hideProgress()
-                    BlackAlert.showBlackAlert(getMainView(), it.error, null)
+                    BlackAlert.showBlackAlert(requireView(), it.error, null)
                 }
 
                 is LoginViewModel.LoginState.LoggedIn -> {
@@ -171,7 +173,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
     }
 
     private fun changeLanguage(v: View?) {
-        val currentLanguage = FastFoodApplication.instance.currentLanguage
+        val currentLanguage = FastFoodApplication.instance.getCurrentLanguage()
         // Only "en" maps to index 1 of the languages array. Every other stored language maps to
         // index 0.
         val selectedPosition = if(currentLanguage == "en") 1 else 0
@@ -222,10 +224,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
                     // Not awaited. Navigation below can happen before the order is deleted and the
                     // favourites and preferences are cleared.
                     GlobalScope.launch {
-                        OrderHelper.getOrderKey()?.let {
+                        OrderHelper.orderKey?.let {
                             if (it.isNotEmpty()) {
                                 val orderViewModel = OrderViewModel.create(getBaseActivity())
-                                orderViewModel.deleteOrder(OrderHelper.getOrderKey()!!)
+                                orderViewModel.deleteOrder(OrderHelper.orderKey!!)
                                 OrderHelper.clearOrder()
                             }
                         }
@@ -292,12 +294,12 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
      * Google results go through the same view model as Facebook, so the LoggedIn state handles
      * navigation for both.
      */
-    override fun onGoogleLogin(token: String, email: String) {
-        loginViewModel.loginGoogleUser(token, email)
+    override fun onGoogleLogin(token: String?, email: String?) {
+        loginViewModel.loginGoogleUser(token!!, email!!)
     }
 
     override fun onError(error: String) {
-        BlackAlert.showBlackAlert(getMainView(), error, null)
+        BlackAlert.showBlackAlert(requireView(), error, null)
     }
 
 }
