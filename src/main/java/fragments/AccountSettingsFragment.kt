@@ -165,7 +165,7 @@ class AccountSettingsFragment : BaseFragment() {
             // Puts the caret after the existing text instead of at the start.
             v.setSelection(text.length)
         }
-        getBaseActivity().showKeyboard(v)
+        baseActivity.showKeyboard(v)
     }
 
     override fun onCreate(savedState: Bundle?) {
@@ -192,7 +192,7 @@ class AccountSettingsFragment : BaseFragment() {
             // show what the server returned.
             if (response.status) {
                 retrieveUserInfo()
-                getBaseActivity().hideKeyBoard(null)
+                baseActivity.hideKeyBoard(null)
                 showGreenToast(response.message.toString())
             } else {
                 showRedToast(response.message.toString())
@@ -214,7 +214,7 @@ class AccountSettingsFragment : BaseFragment() {
                 // Throws if a successful response has no message. The message is shown only after
                 // the new login succeeds, not here.
                 reLoginUser(newPassword, response.message!!)
-                getBaseActivity().hideKeyBoard(null)
+                baseActivity.hideKeyBoard(null)
             } else {
                 showRedToast(response.message.toString())
             }
@@ -294,15 +294,15 @@ class AccountSettingsFragment : BaseFragment() {
     }
 
     override fun setUpToolbar() {
-        getToolbar()?.title = getString(R.string.my_profile_toolbar)
-        getToolbar()?.show()
-        getToolbar()?.setHomeButtonEnabled(true)
-        getToolbar()?.setDisplayHomeAsUpEnabled(true)
+        toolbar?.title = getString(R.string.my_profile_toolbar)
+        toolbar?.show()
+        toolbar?.setHomeButtonEnabled(true)
+        toolbar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every menu item, not only Home, is treated as back.
-        getBaseActivity().onBackPressed()
+        baseActivity.onBackPressed()
         return false
     }
 

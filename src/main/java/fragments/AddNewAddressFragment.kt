@@ -46,7 +46,7 @@ class AddNewAddressFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.orderVM = OrderViewModel.create(getBaseActivity())
+        this.orderVM = OrderViewModel.create(baseActivity)
 
         // The argument must be set through newInstance; a missing one fails this cast.
         addressObj = arguments?.getSerializable(ADDR) as AddressModel.Address
@@ -56,7 +56,7 @@ class AddNewAddressFragment : BaseFragment() {
     override fun myOnCreateView() {
         // Sets the adapter for City Spinner
         val spinnerArrayAdapter: ArrayAdapter<CitiesSpinnerList> =
-            ArrayAdapter(getBaseActivity(), android.R.layout.simple_list_item_1, citesLabels)
+            ArrayAdapter(baseActivity, android.R.layout.simple_list_item_1, citesLabels)
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         mainView.city_spinner.adapter = spinnerArrayAdapter
         mainView.city_spinner.onItemSelectedListener = object :
@@ -133,7 +133,7 @@ class AddNewAddressFragment : BaseFragment() {
     private fun setFocusOnView(v: View) {
         v.requestFocus()
         if (v is EditText) v.setSelection(v.text!!.length)
-        getBaseActivity().showKeyboard(v)
+        baseActivity.showKeyboard(v)
     }
 
     private fun addEditAddress() {
@@ -153,7 +153,7 @@ class AddNewAddressFragment : BaseFragment() {
                         fragmentManager?.popBackStack()
                     } else {    // show error in alert dialog
                         AlertDialogs.showAlertDialog(
-                            getBaseActivity(),
+                            baseActivity,
                             getString(R.string.err_account_manager_title),
                             addressResponse.message.toString()
                         )
@@ -327,7 +327,7 @@ class AddNewAddressFragment : BaseFragment() {
             mainView.street_x.setText(null)
             populateRegionsFields(selPairs.first)
         }
-        getBaseActivity().addFragment(alert)
+        baseActivity.addFragment(alert)
     }
 
     private fun populateRegionsFields(areaId: Int?) {
@@ -354,11 +354,11 @@ class AddNewAddressFragment : BaseFragment() {
     }
 
     override fun setUpToolbar() {
-        val bar = getBaseActivity().supportActionBar
+        val bar = baseActivity.supportActionBar
         bar?.title = getString(R.string.address)
-        getBaseActivity().supportActionBar?.show()
-        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
+        baseActivity.supportActionBar?.show()
+        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
     }
 
     override fun hasBottomNavigation(): Boolean {

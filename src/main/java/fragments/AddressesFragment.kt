@@ -75,7 +75,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         // view is rebuilt.
         adapter = AddressAdapter(addresses, this@AddressesFragment)
         userProfileViewModel = UserProfileViewModel.create(this)
-        orderVM = OrderViewModel.create(getBaseActivity())
+        orderVM = OrderViewModel.create(baseActivity)
     }
 
     override fun getLayoutId(): Int {
@@ -83,10 +83,10 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
     }
 
     override fun setUpToolbar() {
-        getToolbar()?.setTitle(getString(R.string.adresses))
-        getToolbar()?.show()
-        getToolbar()?.setHomeButtonEnabled(true)
-        getToolbar()?.setDisplayHomeAsUpEnabled(true)
+        toolbar?.setTitle(getString(R.string.adresses))
+        toolbar?.show()
+        toolbar?.setHomeButtonEnabled(true)
+        toolbar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun hasOptionsmenu(): Boolean {
@@ -102,12 +102,12 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         recyclerView.isNestedScrollingEnabled = false
         mainView.findViewById<RecyclerView>(R.id.addresses_recycle).adapter = adapter
         mainView.findViewById<RecyclerView>(R.id.addresses_recycle).layoutManager =
-            LinearLayoutManager(getBaseActivity())
+            LinearLayoutManager(baseActivity)
         mainView.findViewById<RecyclerView>(R.id.addresses_recycle)
             .setHasFixedSize(true)
 
         mainView.findViewById<Button>(R.id.add_new_address).setOnClickListener {
-            getBaseActivity().showFragment(
+            baseActivity.showFragment(
                 AddNewAddressFragment.newInstance(addressObject = Address())
             )
         }
@@ -152,7 +152,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         if (isUsedForPickerFragment) {
             address.names = userProfile?.names
             orderVM.pickDeliveryAddress(address)
-            getBaseActivity().onBackPressed()
+            baseActivity.onBackPressed()
         } else {
             // A new View only fills the parameter; onAddressEditClick does not read it.
             onAddressEditClick(View(activity), address)
@@ -160,7 +160,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
     }
 
     override fun onAddressEditClick(view: View, addr: Address) {
-        getBaseActivity().showFragment(
+        baseActivity.showFragment(
             AddNewAddressFragment.newInstance(addr)
         )
     }
@@ -168,7 +168,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
     override fun onAddressDeleteClick(position: Int, addrId: String) {
         val title = getString(R.string.lbl_delete_address)
         AlertDialogs.alertWithTitleAndDescPositiveNegative(
-            getBaseActivity(),
+            baseActivity,
             "",
             title
         ) { dialog: DialogInterface?, which: Int ->
@@ -203,7 +203,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
 
     fun showAlertDialog(title: String, description: String) {
         AlertDialogs.alertWithTitleAndDesc(
-            getBaseActivity(),
+            baseActivity,
             title,
             description
         ) { dialog: DialogInterface?, which: Int -> dialog?.cancel() }

@@ -84,7 +84,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         // during inflation.
         ffFirstName.post {
             ffFirstName.requestFocus()
-            getBaseActivity().showKeyboard(ffFirstName)
+            baseActivity.showKeyboard(ffFirstName)
         }
     }
 
@@ -107,7 +107,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         ffFirstName.clearFocus()
         ffPassword.clearFocus()
         ffEmail.clearFocus()
-        getBaseActivity().hideKeyBoard(null)
+        baseActivity.hideKeyBoard(null)
     }
 
     private fun validate() {
@@ -127,7 +127,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
         when ((v as TextView).id) {
             R.id.btn_create_new_ff_acc -> {
                 validateDataEntered(true)
-                getBaseActivity().hideKeyBoard(null)
+                baseActivity.hideKeyBoard(null)
 
                 if (isValid) {
                     createNewAccount(ffFirstName.text.toString(), ffEmail.text.toString(), ffPassword.text.toString())
@@ -159,7 +159,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
                     dismiss()
 
                     activity?.supportFragmentManager?.also { fragmentManager ->
-                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(fragmentManager, RestaurantsFragment.newInstance(), R.id.container)
+                        baseActivity.removeCurrentAndAddNewFragmentInActivity(fragmentManager, RestaurantsFragment.newInstance(), R.id.container)
                     }
                 }
             } else {

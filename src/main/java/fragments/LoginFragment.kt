@@ -92,7 +92,7 @@ class LoginFragment : BaseDialogFragment() {
                     hideProgress()
                     dismiss()
                     activity?.supportFragmentManager?.let {
-                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
+                        baseActivity.removeCurrentAndAddNewFragmentInActivity(
                             it, MyFastFoodFragment.newInstance(), R.id.container
                         )
                     }
@@ -169,7 +169,7 @@ class LoginFragment : BaseDialogFragment() {
             // requests can take effect.
             email.requestFocus()
             email.setSelection(email.length())
-            getBaseActivity().showKeyboard(email)
+            baseActivity.showKeyboard(email)
         }
     }
 
@@ -189,7 +189,7 @@ class LoginFragment : BaseDialogFragment() {
         // Focus is cleared before hiding the keyboard, so a focused field does not bring it back.
         email.clearFocus()
         password.clearFocus()
-        getBaseActivity().hideKeyBoard(null)
+        baseActivity.hideKeyBoard(null)
     }
 
     private fun sendPassChangeRequest(userName: String) {
@@ -205,7 +205,7 @@ class LoginFragment : BaseDialogFragment() {
                 activity?.supportFragmentManager?.let {
                     // On success a new LoginFragment replaces this one, which brings back the
                     // normal login layout with the password field visible.
-                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
+                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
                         it, LoginFragment.newInstance(), R.id.container
                     )
                 }

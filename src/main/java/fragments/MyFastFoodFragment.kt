@@ -98,17 +98,17 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun setUpToolbar() {
-        getToolbar()?.title = getString(R.string.my_fastfood_toolbar)
-        getToolbar()?.setHomeButtonEnabled(false)
-        getToolbar()?.setDisplayHomeAsUpEnabled(false)
-        getToolbar()?.show()
+        toolbar?.title = getString(R.string.my_fastfood_toolbar)
+        toolbar?.setHomeButtonEnabled(false)
+        toolbar?.setDisplayHomeAsUpEnabled(false)
+        toolbar?.show()
     }
 
     override fun myOnCreateView() {
         if(FastFoodApplication.instance.isLoggedIn()) {
             recyclerView = mainView.findViewById(R.id.my_fastfood_recycler)
             recyclerView?.setHasFixedSize(true)
-            recyclerView?.layoutManager = LinearLayoutManager(getBaseActivity())
+            recyclerView?.layoutManager = LinearLayoutManager(baseActivity)
             recyclerView?.adapter = adapterFF
 
             vmFF.myFastFoodState.observe(this) {
@@ -120,7 +120,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                     is MyFastFoodViewModel.MyFastFoodState.Error -> {
                         hideProgress()
                         AlertDialogs.showAlertDialog(
-                            getBaseActivity(),
+                            baseActivity,
                             getString(R.string.err_account_manager_title),
                             it.error.toString()
                         )
@@ -211,7 +211,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                 onBackPressed()
             }
             R.id.my_account -> {
-                getBaseActivity().showFragment(SettingsFragment.newInstance(), true)
+                baseActivity.showFragment(SettingsFragment.newInstance(), true)
             }
         }
         // Every item counts as handled, including ones not matched above.
@@ -236,12 +236,12 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     //Deals methods
     override fun onDealClick(deal: Deal) {
         deal.restaurant?.id?.let { id ->
-            getBaseActivity().showFragment(MenuFragment.newInstance(id))
+            baseActivity.showFragment(MenuFragment.newInstance(id))
         }
     }
 
     override fun onDealViewAllClick() {
-        getBaseActivity().showFragment(DealsFragment.newInstance())
+        baseActivity.showFragment(DealsFragment.newInstance())
     }
 
     //Cuisine methods
@@ -253,11 +253,11 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
             listOf(cuisineId),
             allKitchens = cuisines ?: emptyList()
         )
-        getBaseActivity().showFragment(RestaurantsFragment.newInstance())
+        baseActivity.showFragment(RestaurantsFragment.newInstance())
     }
 
     override fun onCuisineViewAllClick() {
-        getBaseActivity().showFragment(CuisinesFragment.newInstance())
+        baseActivity.showFragment(CuisinesFragment.newInstance())
     }
 
     override fun onEmptyCuisineClick() {
@@ -277,7 +277,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
 
     override fun onOrderReorderClick(orderId: String, restaurantId: Int) {
         // Created before reOrder, because reOrder and clearOrder both use it.
-        orderVM = OrderViewModel.create(getBaseActivity())
+        orderVM = OrderViewModel.create(baseActivity)
         reOrder(orderId, restaurantId)
     }
 
@@ -315,7 +315,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
 
     private fun clearOrder(orderId: String, restaurantId: Int) {
         AlertDialogs.alertWithTitleAndDescPositiveNegative(
-            getBaseActivity(),
+            baseActivity,
             "",
             getString(R.string.err_baf_different_restaurant)
         ) { dialog, which ->
@@ -341,7 +341,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onEmptyOrderClick() {
-        getBaseActivity().showFragment(RestaurantsFragment.newInstance())
+        baseActivity.showFragment(RestaurantsFragment.newInstance())
     }
 
     //Restaurants methods
@@ -350,7 +350,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onRestaurantViewMoreClick() {
-        getBaseActivity().showFragment(FavouriteFragment())
+        baseActivity.showFragment(FavouriteFragment())
     }
 
     override fun onPendingOrderClick(orderId: String) {
@@ -362,36 +362,36 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     }
 
     override fun onViewMoreClick() {
-        getBaseActivity().showFragment(PendingOrdersFragment.newInstance())
+        baseActivity.showFragment(PendingOrdersFragment.newInstance())
     }
 
     private fun transferToRestaurant(integer: Int?) {
         // A missing restaurant id opens the favourites list instead of a menu.
         integer?.let {
-           getBaseActivity().showFragment(MenuFragment.newInstance(it))
+           baseActivity.showFragment(MenuFragment.newInstance(it))
         } ?: run {
-            getBaseActivity().showFragment(FavouriteFragment())
+            baseActivity.showFragment(FavouriteFragment())
         }
     }
 
     //Profile methods
     override fun onProfileClick() {
-        getBaseActivity().showFragment(SettingsFragment.newInstance(), true)
+        baseActivity.showFragment(SettingsFragment.newInstance(), true)
     }
 
     //Sign in methods
-    override fun onGoogleLogin(token: String?, email: String?) {
+    override fun onGoogleLogin(token: String, email: String) {
         showProgress()
         GlobalScope.launch {
-            val loginSucceeded = loginViewModel.googleLoginSuspend(token!!, email!!)
+            val loginSucceeded = loginViewModel.googleLoginSuspend(token, email)
 
             // Continue with main thread operations
             withContext(Main) {
                 if (loginSucceeded) {
                     // On success the stack is cleared and a new instance is shown, so getLayoutId
                     // is evaluated again and picks its layout from the login state at that time.
-                    getBaseActivity().clearFragmentStack()
-                    getBaseActivity().showFragment(MyFastFoodFragment.newInstance())
+                    baseActivity.clearFragmentStack()
+                    baseActivity.showFragment(MyFastFoodFragment.newInstance())
                 }
                 // Progress is hidden whether or not the login succeeded.
                 hideProgress()

@@ -76,7 +76,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         order.setCheckOutAddress()
         adapter = OrderAdapter(this)
-        orderVM = OrderViewModel.create(getBaseActivity())
+        orderVM = OrderViewModel.create(baseActivity)
         val token = FastFoodApplication.instance.currentUserToken
         // Login state is taken only from whether a token is present.
         if (token != null) {
@@ -105,7 +105,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).adapter = adapter
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).layoutManager =
-            LinearLayoutManager(getBaseActivity())
+            LinearLayoutManager(baseActivity)
         mainView.findViewById<RecyclerView>(R.id.bag_items_recycle).setHasFixedSize(true)
 
         // Pickup orders have no delivery address, so the address header and delivery instructions
@@ -267,7 +267,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                 // card payment page opens first.
                 if (checkOutResponse.url.isNullOrEmpty()) {
                     activity?.supportFragmentManager?.let { fragmentManager ->
-                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
+                        baseActivity.removeCurrentAndAddNewFragmentInActivity(
                             fragmentManager,
                             OrderTrackerFragment.newInstance(
                                 checkOutResponse.orderId!!,
@@ -278,7 +278,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                         )
                     }
                 } else {
-                    getBaseActivity().showFragment(
+                    baseActivity.showFragment(
                         WebViewFragment.newInstance(
                             checkOutResponse.url!!,
                             getString(R.string.lbl_card_payment_toolbar),
@@ -334,7 +334,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
 
         val privacyClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                getBaseActivity().showFragment(
+                baseActivity.showFragment(
                     WebViewFragment.newInstance(
                         Constants.PRIVACY_URL, getString(R.string.privacy_link), true, false
                     ), true
@@ -343,7 +343,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
         }
         val termsClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                getBaseActivity().showFragment(
+                baseActivity.showFragment(
                     WebViewFragment.newInstance(
                         Constants.TERMS_URL, getString(R.string.terms_link), true, false
                     ), true
@@ -371,7 +371,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     override fun onRestaurantClick() {
         // Without a restaurant id, nothing is opened.
         val restaurantId = order.orderData.restaurant?.id ?: return
-        getBaseActivity().showFragment(MenuFragment.newInstance(restaurantId), true)
+        baseActivity.showFragment(MenuFragment.newInstance(restaurantId), true)
     }
 
     override fun onPaymentClick() {
@@ -452,7 +452,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     }
 
     override fun onApplyClickListener(code: String) {
-        getBaseActivity().hideKeyBoard(null)
+        baseActivity.hideKeyBoard(null)
     }
 
     override fun onAddressClickListener() {
@@ -462,19 +462,19 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
             if (order.filters.orderMethod == "delivery") {
                 val addresses = FastFoodApplication.instance.currentUserUserProfile?.addresses
                 if (addresses == null || addresses.isEmpty()) {
-                    getBaseActivity().showFragment(
+                    baseActivity.showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
                     )
                 } else if (order.address.phone.isNullOrEmpty()) {
-                    getBaseActivity().showFragment(
+                    baseActivity.showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
                     )
                 } else {
-                    getBaseActivity().showFragment(
+                    baseActivity.showFragment(
                         AddNewAddressFragment.newInstance(
                             order.address
                         )
@@ -492,7 +492,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmnIntentUri)
                     mapIntent.setPackage("com.google.android.apps.maps")
                     startActivity(mapIntent)
-                } else getBaseActivity().showFragment(
+                } else baseActivity.showFragment(
                     AddNewAddressFragment.newInstance(
                         order.address
                     )
@@ -507,7 +507,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                 val mapIntent = Intent(Intent.ACTION_VIEW, gmnIntentUri)
                 mapIntent.setPackage("com.google.android.apps.maps")
                 startActivity(mapIntent)
-            } else getBaseActivity().showFragment(
+            } else baseActivity.showFragment(
                 AddNewAddressFragment.newInstance(
                     order.address
                 )
@@ -518,11 +518,11 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     override fun getLayoutId() = R.layout.fragment_order
 
     override fun setUpToolbar() {
-        getToolbar()?.title = getString(R.string.checkout_toolbar)
-        getToolbar()?.show()
-        getToolbar()?.setHomeButtonEnabled(true)
-        getToolbar()?.setDisplayHomeAsUpEnabled(true)
-        getToolbar()?.setHomeAsUpIndicator(null)
+        toolbar?.title = getString(R.string.checkout_toolbar)
+        toolbar?.show()
+        toolbar?.setHomeButtonEnabled(true)
+        toolbar?.setDisplayHomeAsUpEnabled(true)
+        toolbar?.setHomeAsUpIndicator(null)
     }
 
     override fun hasOptionsmenu() = true

@@ -35,7 +35,7 @@ class PickupNewAddressFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        orderVM = OrderViewModel.create(getBaseActivity())
+        orderVM = OrderViewModel.create(baseActivity)
         // Arguments must come from newInstance. Without ADDR the cast of null throws, and the
         // fragment fails in onCreate.
         addressObj = arguments?.getSerializable(ADDR) as AddressModel.Address
@@ -50,7 +50,7 @@ class PickupNewAddressFragment : BaseFragment() {
                 // view model receives addressObj itself.
                 populateAddressObject()
                 orderVM.pickDeliveryAddress(addressObj)
-                getBaseActivity().onBackPressed()
+                baseActivity.onBackPressed()
             } else {
                 showRedToast("Invlid address")
             }
@@ -69,7 +69,7 @@ class PickupNewAddressFragment : BaseFragment() {
         if (v is EditText)
             // Place the cursor after any prefilled text instead of at its start.
             v.setSelection(v.text!!.length)
-        getBaseActivity().showKeyboard(v)
+        baseActivity.showKeyboard(v)
     }
 
     private fun validateAddressFields(): Boolean {
@@ -95,9 +95,9 @@ class PickupNewAddressFragment : BaseFragment() {
     override fun hasBottomNavigation(): Boolean = false
 
     override fun setUpToolbar() {
-        getBaseActivity().supportActionBar?.title = getString(R.string.pickup_new_address_toolbar)
-        getBaseActivity().supportActionBar?.show()
-        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
+        baseActivity.supportActionBar?.title = getString(R.string.pickup_new_address_toolbar)
+        baseActivity.supportActionBar?.show()
+        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
     }
 }

@@ -52,7 +52,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             isBagEmpty = true
         } else {
             preOrderAdapter = PreOrderAdapter(this)
-            orderVM = OrderViewModel.create(getBaseActivity())
+            orderVM = OrderViewModel.create(baseActivity)
         }
     }
 
@@ -60,7 +60,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
         if (isBagEmpty) {
             hideProgress()
             mainView.findViewById<Button>(R.id.btn_browse_restaurants).setOnClickListener {
-                getBaseActivity().showFragment(RestaurantsFragment.newInstance())
+                baseActivity.showFragment(RestaurantsFragment.newInstance())
             }
         } else {
             order.setDeliveryFilters()
@@ -75,7 +75,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             recyclerView = mainView.bag_items_recycle
             mainView.bag_items_recycle.apply {
                 adapter = preOrderAdapter
-                layoutManager = LinearLayoutManager(getBaseActivity())
+                layoutManager = LinearLayoutManager(baseActivity)
                 setHasFixedSize(true)
             }
 
@@ -106,7 +106,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                                 // An empty item list replaces this fragment with a new instance,
                                 // whose onCreate reads the cart again.
                                 activity?.supportFragmentManager?.let { fm ->
-                                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
+                                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
                                         fm,
                                         newInstance(),
                                         R.id.container
@@ -170,7 +170,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                         res.working?.get(today)?.openingTime
                     val workingClosingTime =
                         res.working?.get(today)?.closingTime
-                    getBaseActivity().showFragment(
+                    baseActivity.showFragment(
                         DeliveryTimeFragment.newInstance(
                             showNextDelivery,
                             deliveryOpeningTime,
@@ -180,7 +180,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                         ), true
                     )
                 } ?: kotlin.run {
-                    getBaseActivity().showFragment(DeliveryTimeFragment.newInstance(), true)
+                    baseActivity.showFragment(DeliveryTimeFragment.newInstance(), true)
                 }
             }
             mainView.btn_add_more_items.setOnClickListener {
@@ -194,7 +194,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                 if (minOrderSum > totalListPrice) {
                     openRestaurantFragment()
                 } else {
-                    getBaseActivity().showFragment(OrderFragment.newInstance(), true)
+                    baseActivity.showFragment(OrderFragment.newInstance(), true)
                 }
 
             }
@@ -239,7 +239,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             if (order.orderData.orderKey.isNullOrEmpty()) {
                 val fm = activity?.supportFragmentManager
                 fm?.let {
-                    getBaseActivity().removeCurrentAndAddNewFragmentInActivity(
+                    baseActivity.removeCurrentAndAddNewFragmentInActivity(
                         it,
                         newInstance(),
                         R.id.container
@@ -256,11 +256,11 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                     (activity as MainActivity?)?.setNavigationRestaurantClicked()
                     // Navigation is skipped if this coroutine was cancelled.
                     if (isActive)
-                        getBaseActivity().showFragment(
+                        baseActivity.showFragment(
                             MenuFragment.newInstance(restaurantKey)
                         )
                 } else
-                    getBaseActivity().showFragment(newInstance(), false)
+                    baseActivity.showFragment(newInstance(), false)
             } else {
                 showGreenToast(res)
             }
@@ -293,7 +293,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
 
     private fun openRestaurantFragment() {
         order.orderData.restaurant?.id?.let {
-            getBaseActivity().showFragment(
+            baseActivity.showFragment(
                 MenuFragment.newInstance(it),
                 true
             )
@@ -354,7 +354,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
         if (!isBagEmpty) R.layout.fragment_preorder else R.layout.empty_bag
 
     override fun setUpToolbar() {
-        getToolbar()?.let { toolbar ->
+        toolbar?.let { toolbar ->
             toolbar.title = getString(R.string.order_toolbar)
             toolbar.show()
             if (isBagEmpty) {

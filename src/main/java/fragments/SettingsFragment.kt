@@ -294,8 +294,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
      * Google results go through the same view model as Facebook, so the LoggedIn state handles
      * navigation for both.
      */
-    override fun onGoogleLogin(token: String?, email: String?) {
-        loginViewModel.loginGoogleUser(token!!, email!!)
+    override fun onGoogleLogin(token: String, email: String) {
+        loginViewModel.loginGoogleUser(token, email)
     }
 
     override fun onError(error: String) {

@@ -55,7 +55,7 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
                     // Dismiss this dialog before the screen is swapped for MyFastFoodFragment.
                     dismiss()
                     activity?.supportFragmentManager?.let {
-                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(it, MyFastFoodFragment.newInstance(), CommonUiR.id.container)
+                        baseActivity.removeCurrentAndAddNewFragmentInActivity(it, MyFastFoodFragment.newInstance(), CommonUiR.id.container)
                     }
                 }
             }
@@ -81,7 +81,7 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
         val showTermsSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 dismiss()
-                getBaseActivity().showFragment(WebViewFragment.newInstance(Constants.TERMS_URL, getString(R.string.terms_link), true, false), true)
+                baseActivity.showFragment(WebViewFragment.newInstance(Constants.TERMS_URL, getString(R.string.terms_link), true, false), true)
             }
         }
         val spannableTermsButton = SpannableHelper.getUnderlineBoldLinkSpan(spannableTerms, getString(R.string.txt_terms_privacy_span), showTermsSpan, resources.getColor(R.color.blue))
@@ -99,7 +99,7 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
             } else {
                 // Login results are routed through the activity's callbackManager. Every outcome
                 // hides the progress shown below.
-                LoginManager.getInstance().registerCallback(getBaseActivity().callbackManager,
+                LoginManager.getInstance().registerCallback(baseActivity.callbackManager,
                     object : FacebookCallback<LoginResult> {
                         override fun onSuccess(loginResult: LoginResult) {
                             hideProgress()
@@ -120,11 +120,11 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
             // Error and LoggedIn login states.
             showProgress()
 
-            getBaseActivity().loginFacebook()
+            baseActivity.loginFacebook()
         }
 
         mainView.findViewById<Button>(R.id.btn_google_login).setOnClickListener {
-            getBaseActivity().loginGoogle()
+            baseActivity.loginGoogle()
             dismiss()
         }
     }
@@ -151,8 +151,8 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
         BlackAlert.showBlackAlert(mainView.findViewById<Button>(R.id.btn_google_login), error, null)
     }
 
-    override fun onGoogleLogin(token: String?, email: String?) {
-        viewModel.loginGoogleUser(token!!, email!!)
+    override fun onGoogleLogin(token: String, email: String) {
+        viewModel.loginGoogleUser(token, email)
     }
 
     override fun setUpToolbar() {

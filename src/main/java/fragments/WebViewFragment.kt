@@ -113,7 +113,7 @@ class WebViewFragment : BaseFragment() {
         // With no pending order key, the payment page stays shown.
         if (orderId != null) {
             activity?.supportFragmentManager?.let {
-                getBaseActivity().removeCurrentAndAddNewFragmentInActivity(it, OrderTrackerFragment.newInstance(orderId), CommonUiR.id.container)
+                baseActivity.removeCurrentAndAddNewFragmentInActivity(it, OrderTrackerFragment.newInstance(orderId), CommonUiR.id.container)
             }
         }
     }
@@ -125,7 +125,7 @@ class WebViewFragment : BaseFragment() {
                     activity?.supportFragmentManager?.let {
                         // Confirming the payment error replaces this screen with the restaurant
                         // list.
-                        getBaseActivity().removeCurrentAndAddNewFragmentInActivity(it, RestaurantsFragment.newInstance(), CommonUiR.id.container)
+                        baseActivity.removeCurrentAndAddNewFragmentInActivity(it, RestaurantsFragment.newInstance(), CommonUiR.id.container)
                     }
                 }
             })

@@ -1,9 +1,9 @@
 package interfaces
 
 /**
- * Callback for a Google sign-in flow; token and email may be null.
+ * Callback for a Google sign-in flow.
  */
 interface GoogleSignInListener {
-    fun onGoogleLogin(token: String?, email: String?)
+    fun onGoogleLogin(token: String, email: String)
     fun onError(error: String)
 }
