@@ -19,7 +19,8 @@ class Images(names: Collection<String>) {
         return cache.getOrPut(name) { draw(name) }
     }
 
-    private fun draw(name: String): ByteArray {
+    /** Draws the placeholder for any name; the map of a place is one such image. */
+    fun draw(name: String): ByteArray {
         val wide = name.startsWith("cover")
         val w = if (wide) 320 else 160
         val h = 160

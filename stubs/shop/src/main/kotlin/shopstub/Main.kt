@@ -63,6 +63,9 @@ private fun imageNames(d: DataFile): List<String> =
     (d.cuisines.map { it.image } + d.restaurants.flatMap { r -> listOf(r.logo, r.cover) + r.menu.flatMap { c -> c.meals.map { it.image } } } + d.ordersImage)
         .filter { it.startsWith(IMG_PREFIX) }.map { it.removePrefix(IMG_PREFIX) }
 
+/** The shop's plain web pages that the app opens. */
+private val PAGES = mapOf("/terms" to "Terms of use", "/privacy" to "Privacy policy", "/about" to "About us", "/for-owners" to "For restaurant owners")
+
 private fun serve(ex: HttpExchange, shop: Shop, api: Api, images: Images) {
     val host = (ex.requestHeaders.getFirst("Host") ?: "").substringBefore(":")
     val path = ex.requestURI.rawPath
@@ -89,6 +92,15 @@ private fun serve(ex: HttpExchange, shop: Shop, api: Api, images: Images) {
                 val png = images.png(path.removePrefix("/img/"))
                 code = if (png == null) 404 else 200
                 send(ex, code, if (png == null) "text/plain" else "image/png", png ?: "Not found".toByteArray())
+            }
+            path == "/map" -> {
+                code = 200
+                send(ex, code, "image/png", images.draw("map.png"))
+            }
+            path in PAGES -> {
+                code = 200
+                val title = PAGES.getValue(path)
+                send(ex, code, "text/html; charset=utf-8", "<html><body><h1>$title</h1></body></html>".toByteArray())
             }
             path == "/pay" -> {
                 val (c, html) = synchronized(shop) { api.payPage(query["order"] ?: "", ex.requestMethod == "POST") }
