@@ -38,6 +38,7 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
         private val restRating: AppCompatRatingBar = view.findViewById(R.id.rest_rating)
         private val totalRatings: TextView = view.findViewById(R.id.total_ratings)
         private val pictureUrl: ImageView = view.findViewById(R.id.restaurant_image)
+        private val favouriteCheck: CheckBox = view.findViewById(R.id.favourite_check)
 
         fun bind(restaurant: RestaurantF, clickListener: OnFavouriteListClickListener) {
             restaurantName.text = restaurant.title
@@ -55,7 +56,8 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
             }
             // The delivery-time text is written only when deliveryTime is present.
             if (restaurant.deliveryTime != null) {
-                orderTime.text = itemView.context.getString(R.string.delivery_time, restaurant.deliveryTime)
+                orderTime.text = itemView.context.getString(R.string.delivery_time,
+                    ((restaurant.deliveryTime ?: 10) - 10).toString(), restaurant.deliveryTime.toString())
             }
             val ratings = restaurant.rating
             // A missing rating object and a null stars value both show as zero stars.
@@ -72,6 +74,12 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
 
             itemView.setOnClickListener {
                 clickListener.onRestaurantClicked(restaurant)
+            }
+
+            // A tap on the mark toggles the restaurant's favourite state.
+            favouriteCheck.isChecked = restaurant.favouriteID != null
+            favouriteCheck.setOnClickListener {
+                clickListener.onFavouriteIconClick(favouriteCheck, restaurant.id)
             }
         }
     }

@@ -179,6 +179,14 @@ class RestaurantsAdapter(
                 listener.onRestaurantClicked(restaurantF)
             }
 
+            // A restaurant with a row in the Favourites table is marked; a tap toggles it.
+            itemView.findViewById<CheckBox>(R.id.favourite_check).apply {
+                isChecked = restaurantF.favouriteID != null
+                setOnClickListener {
+                    listener.onFavouriteClick(this, restaurantF.id)
+                }
+            }
+
             if (restaurantF.pictureUrl != null) {
                 itemView.findViewById<ImageView>(R.id.restaurant_image)
                     .setImageFromUrl(restaurantF.pictureUrl)

@@ -33,20 +33,22 @@ internal class CityAreaSelectedAction(
             }
         )
 
-        fragment.mainView.findViewById<TextInputEditText>(R.id.location_search)
-            .setText(fragment.lastLocation)
-        fragment.mainView.findViewById<TextInputEditText>(R.id.location_search_readonly)
-            .setText(fragment.lastLocation)
-        fragment.mainView.findViewById<AppCompatButton>(R.id.location_bar_view)
-            .setText(fragment.lastLocation ?: "")
+        // The area screen replaces the restaurants screen, whose view is then gone; it shows
+        // lastLocation again when it comes back.
+        fragment.view?.findViewById<TextInputEditText>(R.id.location_search)
+            ?.setText(fragment.lastLocation)
+        fragment.view?.findViewById<TextInputEditText>(R.id.location_search_readonly)
+            ?.setText(fragment.lastLocation)
+        fragment.view?.findViewById<AppCompatButton>(R.id.location_bar_view)
+            ?.setText(fragment.lastLocation ?: "")
 
         // Sets the same three views a second time with the same text.
-        fragment.mainView.findViewById<TextInputEditText>(R.id.location_search)
-            .setText(fragment.lastLocation)
-        fragment.mainView.findViewById<TextInputEditText>(R.id.location_search_readonly)
-            .setText(fragment.lastLocation)
-        fragment.mainView.findViewById<AppCompatButton>(R.id.location_bar_view)
-            .setText(fragment.lastLocation ?: "")
+        fragment.view?.findViewById<TextInputEditText>(R.id.location_search)
+            ?.setText(fragment.lastLocation)
+        fragment.view?.findViewById<TextInputEditText>(R.id.location_search_readonly)
+            ?.setText(fragment.lastLocation)
+        fragment.view?.findViewById<AppCompatButton>(R.id.location_bar_view)
+            ?.setText(fragment.lastLocation ?: "")
 
         // A null city id is stored as 0.
         fragment.restaurantViewModel.setCityAndArea(id?.toInt() ?: 0,pair.first)

@@ -47,13 +47,13 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
     }
 
     override fun setUpToolbar() {
-        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
-        baseActivity.supportActionBar?.title = getString(R.string.lvl_view_all_cuisines)
+        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
+        getBaseActivity().supportActionBar?.title = getString(R.string.lvl_view_all_cuisines)
     }
 
     override fun myOnCreateView() {
-        val layoutManager = LinearLayoutManager(baseActivity)
+        val layoutManager = LinearLayoutManager(getBaseActivity())
         mainView.findViewById<RecyclerView>(R.id.cuisinefilters).let {
             it.adapter = cuisineAdapter
             // Results arrive through cuisinesAndRestLiveData, observed in onCreate, so the order
@@ -119,8 +119,8 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
             // model.
             cuisineViewModel.addKitchenTypesToFilter(selectedCuisines, cuisinesList)
             // Popped twice, so Done leaves this screen and the entry beneath it in one step.
-            baseActivity.supportFragmentManager.popBackStack()
-            baseActivity.supportFragmentManager.popBackStack()
+            getBaseActivity().supportFragmentManager.popBackStack()
+            getBaseActivity().supportFragmentManager.popBackStack()
         }
         mainView.findViewById<ImageView>(R.id.clear_restaurants_search).setOnClickListener {
             mainView.findViewById<AppCompatEditText>(R.id.searchEdt).setText("")
@@ -130,10 +130,10 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         cuisineViewModel = CuisinesViewModel.create(this)
-        cuisineAdapter = AllFilterCuisines(baseActivity, this)
+        cuisineAdapter = AllFilterCuisines(getBaseActivity(), this)
         // Seeded in onCreate rather than on view creation, so view recreation neither loses nor
         // repeats the ids. A null stored list seeds nothing.
-        selectedCuisines.addAll(cuisineViewModel.cuisineFilter.cuisines ?: mutableListOf())
+        selectedCuisines.addAll(cuisineViewModel.getCuisineFilter().cuisines ?: mutableListOf())
 
         // Tied to the fragment lifecycle, which is enough because updateList touches only the
         // adapter and the lists, never a view.

@@ -30,10 +30,10 @@ class CuisinesFragment : BaseFragment(),
     }
 
     override fun setUpToolbar() {
-        baseActivity.supportActionBar?.show()
-        baseActivity.supportActionBar?.title = getString(R.string.browse_by_cuisine)
-        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
-        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        getBaseActivity().supportActionBar?.show()
+        getBaseActivity().supportActionBar?.title = getString(R.string.browse_by_cuisine)
+        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
+        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -46,15 +46,15 @@ class CuisinesFragment : BaseFragment(),
         // Opens the full list whatever the base class returned, and the base result is still what
         // gets reported.
         if (item.itemId == R.id.view_all) {
-            baseActivity.showFragment(CuisineFilterFragment.newInstance())
+            getBaseActivity().showFragment(CuisineFilterFragment.newInstance())
         }
         return onOptionsItemSelected
     }
 
     override fun myOnCreateView() {
         // Stored filter ids are added on each view creation. A null stored list adds nothing.
-        selectedCuisines.addAll(cuisineViewModel.cuisineFilter.cuisines ?: mutableListOf())
-        cuisineViewModel.cuisines.observe(
+        selectedCuisines.addAll(cuisineViewModel.getCuisineFilter().cuisines ?: mutableListOf())
+        cuisineViewModel.getCuisines().observe(
             viewLifecycleOwner
         ) {
             // Keeps every cuisine, including those without an image, because Done passes this list
@@ -67,7 +67,7 @@ class CuisinesFragment : BaseFragment(),
         }
         mainView.findViewById<RecyclerView>(R.id.cuisines_recycler).adapter = cuisineAdapter
         mainView.findViewById<RecyclerView>(R.id.cuisines_recycler).layoutManager =
-            GridLayoutManager(baseActivity, 2)
+            GridLayoutManager(getBaseActivity(), 2)
 
         initClickListeners()
     }
@@ -84,7 +84,7 @@ class CuisinesFragment : BaseFragment(),
     private fun initClickListeners() {
         mainView.findViewById<Button>(R.id.doneBtn).setOnClickListener {
             cuisineViewModel.addKitchenTypesToFilter(selectedCuisines, cuisines)
-            baseActivity.showFragment(RestaurantsFragment.newInstance())
+            getBaseActivity().showFragment(RestaurantsFragment.newInstance())
         }
     }
 

@@ -91,15 +91,15 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun myOnCreateView() {
-        daysLayout = getMainView().findViewById<LinearLayout>(R.id.delivery_days_layout)
-        timeText = getMainView().findViewById<TextView>(R.id.delivery_time_text)
-        nowButton = getMainView().findViewById<Button>(R.id.delivery_now_button)
-        todayButton = getMainView().findViewById<Button>(R.id.delivery_today_button)
-        laterButton = getMainView().findViewById<Button>(R.id.delivery_later_button)
-        applyButton = getMainView().findViewById<Button>(R.id.delivery_action_button)
-        monthText = getMainView().findViewById<TextView>(R.id.delivery_days_month_text)
-        deliveryTypeDelivery = getMainView().findViewById<Button>(R.id.delivery_type_delivery)
-        deliveryTypePickup = getMainView().findViewById<Button>(R.id.delivery_type_pickup)
+        daysLayout = mainView.findViewById<LinearLayout>(R.id.delivery_days_layout)
+        timeText = mainView.findViewById<TextView>(R.id.delivery_time_text)
+        nowButton = mainView.findViewById<Button>(R.id.delivery_now_button)
+        todayButton = mainView.findViewById<Button>(R.id.delivery_today_button)
+        laterButton = mainView.findViewById<Button>(R.id.delivery_later_button)
+        applyButton = mainView.findViewById<Button>(R.id.delivery_action_button)
+        monthText = mainView.findViewById<TextView>(R.id.delivery_days_month_text)
+        deliveryTypeDelivery = mainView.findViewById<Button>(R.id.delivery_type_delivery)
+        deliveryTypePickup = mainView.findViewById<Button>(R.id.delivery_type_pickup)
         applyButton.text = getString(R.string.delivery_, getString(R.string.asap))
         deliveryTypePickup.setOnClickListener(this)
         deliveryTypeDelivery.setOnClickListener(this)
@@ -116,13 +116,13 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             "pickup" -> {
                 deliveryTypeDelivery.isSelected = false
                 deliveryTypePickup.isSelected = true
-                getMainView().findViewById<TextView>(R.id.text_subtitle).text =
+                mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_pick_up)
             }
             "delivery" -> {
                 deliveryTypeDelivery.isSelected = true
                 deliveryTypePickup.isSelected = false
-                getMainView().findViewById<TextView>(R.id.text_subtitle).text =
+                mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_delivery)
             }
         }
@@ -170,8 +170,8 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             val r = resources
             val idDayResource = r.getIdentifier(idDay, "id", context?.packageName)
             val idNumberResource = r.getIdentifier(idNumber, "id", context?.packageName)
-            val viewDay = getMainView().findViewById<TextView>(idDayResource)
-            val viewNumber = getMainView().findViewById<TextView>(idNumberResource)
+            val viewDay = mainView.findViewById<TextView>(idDayResource)
+            val viewNumber = mainView.findViewById<TextView>(idNumberResource)
             viewDay.text = day
             viewNumber.text = "$number"
             daysValues.add(viewNumber)
@@ -294,7 +294,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
                 deliveryTypePickup.isSelected = false
                 deliveryType = DeliveryType.DELIVERY
                 cuisineViewModel.setDeliveryTypeFilter("delivery")
-                getMainView().findViewById<TextView>(R.id.text_subtitle).text =
+                mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_delivery)
                 updateButtonForDate()
             }
@@ -303,7 +303,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
                 deliveryTypePickup.isSelected = true
                 deliveryType = DeliveryType.PICKUP
                 cuisineViewModel.setDeliveryTypeFilter("pickup")
-                getMainView().findViewById<TextView>(R.id.text_subtitle).text =
+                mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_pick_up)
                 updateButtonForDate()
             }

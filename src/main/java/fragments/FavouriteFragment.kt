@@ -35,11 +35,11 @@ class FavouriteFragment : BaseFragment(), FavouritesAdapter.OnFavouriteListClick
         mainView.favourites_recycler.adapter = favouritesAdapter
 
         mainView.favourites_recycler.apply {
-            layoutManager = LinearLayoutManager(baseActivity)
+            layoutManager = LinearLayoutManager(getBaseActivity())
             setHasFixedSize(true)
         }
 
-        userProfileViewModel.getFavouriteRestaurants().observe(this, Observer { dbFavourites ->
+        userProfileViewModel.favouriteRestaurants.observe(this, Observer { dbFavourites ->
             favouritesAdapter.updateItemsList(dbFavourites)
             if (dbFavourites.size > 0)
                 mainView.empty_favorite.visibility = View.GONE
@@ -86,12 +86,12 @@ class FavouriteFragment : BaseFragment(), FavouritesAdapter.OnFavouriteListClick
     }
 
     override fun onRestaurantClicked(restaurant: RestaurantF) {
-        baseActivity.showFragment(MenuFragment.newInstance(restaurant.id), true)
+        getBaseActivity().showFragment(MenuFragment.newInstance(restaurant.id), true)
     }
 
 
     override fun setUpToolbar() {
-        toolbar?.let {
+        getToolbar()?.let {
             it.title = getString(R.string.lbl_favorite_restaurants)
             it.show()
             it.setHomeButtonEnabled(true)

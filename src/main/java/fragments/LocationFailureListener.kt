@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnFailureListener
 /**
  * One shared instance; a failure is only logged and nothing is resumed or retried.
  */
-private object LocationFailureListener : OnFailureListener{
+internal object LocationFailureListener : OnFailureListener{
     override fun onFailure(it: Exception) {
         it.printStackTrace()
     }

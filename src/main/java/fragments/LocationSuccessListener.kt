@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 
 import viewmodels.RestaurantViewModel
 
-private class LocationSuccessListener(
+internal class LocationSuccessListener(
     private val onlyRefreshLocation: Boolean,
     private val fragment: RestaurantsFragment,
     private val geocoder: Geocoder,

@@ -29,7 +29,7 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         cuisineViewModel = CuisinesViewModel.create(this)
-        filter = cuisineViewModel.cuisineFilter
+        filter = cuisineViewModel.getCuisineFilter()
         // Seed the selection from the stored filter before building the adapter, so the adapter
         // starts with that range.
         filter.price?.apply { selectedPriceRange = this }
@@ -37,10 +37,10 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
     }
 
     override fun setUpToolbar() {
-        toolbar?.title = getString(R.string.refine)
-        toolbar?.show()
-        toolbar?.setHomeButtonEnabled(true)
-        toolbar?.setDisplayHomeAsUpEnabled(true)
+        getToolbar()?.title = getString(R.string.refine)
+        getToolbar()?.show()
+        getToolbar()?.setHomeButtonEnabled(true)
+        getToolbar()?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun myOnCreateView() {
@@ -64,7 +64,7 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
             getString(R.string.pick_up)
         }
         // Flags are stored as ints, and only 1 counts as on.
-        mainView.new_switch.isChecked = filter.isNew() == 1
+        mainView.new_switch.isChecked = filter.isNew == 1
         mainView.freeDeliverySwitch.isChecked = filter.freeDelivery == 1
         mainView.openOnlySwitch.isChecked = filter.openOnly == 1
         mainView.promotionsSwitch.isChecked = filter.promotions == 1
@@ -73,12 +73,12 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
 
     private fun initClickListeners() {
         mainView.when_to_get_order.setOnClickListener {
-            baseActivity.showFragment(DeliveryTimeFragment.newInstance(), true)
+            getBaseActivity().showFragment(DeliveryTimeFragment.newInstance(), true)
         }
         mainView.apply.setOnClickListener {
             // Filters are saved only here. Leaving by back or up keeps the previous filters.
             setFilters()
-            baseActivity.supportFragmentManager.popBackStack()
+            getBaseActivity().supportFragmentManager.popBackStack()
         }
     }
 
