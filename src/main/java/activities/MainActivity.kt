@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.landadex.fastfood.R
 import fragments.BaseFragment
+import fragments.MyFastFoodFragment
+import fragments.PreOrderFragment
+import fragments.RestaurantsFragment
 import uicomponents.BottomNavigationComponent
 
 /**
@@ -29,16 +32,16 @@ class MainActivity : BaseActivity(), BaseFragment.BottomNavigationController,
         bottomNavigation.view.visibility = if (hasBottomNav) View.VISIBLE else View.GONE
     }
 
-    override fun onRestaurantsClick() {
-        clearFragmentStack()
-    }
+    override fun onRestaurantsClick() = showTab(RestaurantsFragment.newInstance())
 
-    override fun onMyAccountClick() {
-        clearFragmentStack()
-    }
+    override fun onMyAccountClick() = showTab(MyFastFoodFragment.newInstance())
 
-    override fun onBagClick() {
+    override fun onBagClick() = showTab(PreOrderFragment.newInstance())
+
+    /** A tab starts its own stack: whatever was opened from the previous tab is dropped. */
+    private fun showTab(fragment: BaseFragment) {
         clearFragmentStack()
+        showFragment(fragment, false)
     }
 
     fun setNavigationRestaurantClicked() {

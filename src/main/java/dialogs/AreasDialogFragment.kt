@@ -12,10 +12,10 @@ import fragments.BaseFragment
 
 class AreasDialogFragment(private val itemSelected: ((Pair<Int, String>) -> Unit)) : BaseFragment() {
     override fun setUpToolbar() {
-        getBaseActivity().supportActionBar?.title = getString(R.string.select_region)
-        getBaseActivity().supportActionBar?.show()
-        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
+        baseActivity.supportActionBar?.title = getString(R.string.select_region)
+        baseActivity.supportActionBar?.show()
+        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ class CityAlertListener(
 
             // The dialog is shown only while the fragment is attached.
             if (fragment.isAdded) {
-                fragment.getBaseActivity().showFragment(dialog)
+                fragment.baseActivity.showFragment(dialog)
             }
         }
     }

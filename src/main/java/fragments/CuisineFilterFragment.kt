@@ -47,13 +47,13 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
     }
 
     override fun setUpToolbar() {
-        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
-        getBaseActivity().supportActionBar?.title = getString(R.string.lvl_view_all_cuisines)
+        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
+        baseActivity.supportActionBar?.title = getString(R.string.lvl_view_all_cuisines)
     }
 
     override fun myOnCreateView() {
-        val layoutManager = LinearLayoutManager(getBaseActivity())
+        val layoutManager = LinearLayoutManager(baseActivity)
         mainView.findViewById<RecyclerView>(R.id.cuisinefilters).let {
             it.adapter = cuisineAdapter
             // Results arrive through cuisinesAndRestLiveData, observed in onCreate, so the order
@@ -119,8 +119,8 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
             // model.
             cuisineViewModel.addKitchenTypesToFilter(selectedCuisines, cuisinesList)
             // Popped twice, so Done leaves this screen and the entry beneath it in one step.
-            getBaseActivity().supportFragmentManager.popBackStack()
-            getBaseActivity().supportFragmentManager.popBackStack()
+            baseActivity.supportFragmentManager.popBackStack()
+            baseActivity.supportFragmentManager.popBackStack()
         }
         mainView.findViewById<ImageView>(R.id.clear_restaurants_search).setOnClickListener {
             mainView.findViewById<AppCompatEditText>(R.id.searchEdt).setText("")
@@ -130,7 +130,7 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         cuisineViewModel = CuisinesViewModel.create(this)
-        cuisineAdapter = AllFilterCuisines(getBaseActivity(), this)
+        cuisineAdapter = AllFilterCuisines(baseActivity, this)
         // Seeded in onCreate rather than on view creation, so view recreation neither loses nor
         // repeats the ids. A null stored list seeds nothing.
         selectedCuisines.addAll(cuisineViewModel.getCuisineFilter().cuisines ?: mutableListOf())

@@ -30,10 +30,10 @@ class CuisinesFragment : BaseFragment(),
     }
 
     override fun setUpToolbar() {
-        getBaseActivity().supportActionBar?.show()
-        getBaseActivity().supportActionBar?.title = getString(R.string.browse_by_cuisine)
-        getBaseActivity().supportActionBar?.setHomeButtonEnabled(true)
-        getBaseActivity().supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        baseActivity.supportActionBar?.show()
+        baseActivity.supportActionBar?.title = getString(R.string.browse_by_cuisine)
+        baseActivity.supportActionBar?.setHomeButtonEnabled(true)
+        baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -46,7 +46,7 @@ class CuisinesFragment : BaseFragment(),
         // Opens the full list whatever the base class returned, and the base result is still what
         // gets reported.
         if (item.itemId == R.id.view_all) {
-            getBaseActivity().showFragment(CuisineFilterFragment.newInstance())
+            baseActivity.showFragment(CuisineFilterFragment.newInstance())
         }
         return onOptionsItemSelected
     }
@@ -67,7 +67,7 @@ class CuisinesFragment : BaseFragment(),
         }
         mainView.findViewById<RecyclerView>(R.id.cuisines_recycler).adapter = cuisineAdapter
         mainView.findViewById<RecyclerView>(R.id.cuisines_recycler).layoutManager =
-            GridLayoutManager(getBaseActivity(), 2)
+            GridLayoutManager(baseActivity, 2)
 
         initClickListeners()
     }
@@ -84,7 +84,7 @@ class CuisinesFragment : BaseFragment(),
     private fun initClickListeners() {
         mainView.findViewById<Button>(R.id.doneBtn).setOnClickListener {
             cuisineViewModel.addKitchenTypesToFilter(selectedCuisines, cuisines)
-            getBaseActivity().showFragment(RestaurantsFragment.newInstance())
+            baseActivity.showFragment(RestaurantsFragment.newInstance())
         }
     }
 

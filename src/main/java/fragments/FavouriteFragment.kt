@@ -35,7 +35,7 @@ class FavouriteFragment : BaseFragment(), FavouritesAdapter.OnFavouriteListClick
         mainView.favourites_recycler.adapter = favouritesAdapter
 
         mainView.favourites_recycler.apply {
-            layoutManager = LinearLayoutManager(getBaseActivity())
+            layoutManager = LinearLayoutManager(baseActivity)
             setHasFixedSize(true)
         }
 
@@ -86,12 +86,12 @@ class FavouriteFragment : BaseFragment(), FavouritesAdapter.OnFavouriteListClick
     }
 
     override fun onRestaurantClicked(restaurant: RestaurantF) {
-        getBaseActivity().showFragment(MenuFragment.newInstance(restaurant.id), true)
+        baseActivity.showFragment(MenuFragment.newInstance(restaurant.id), true)
     }
 
 
     override fun setUpToolbar() {
-        getToolbar()?.let {
+        toolbar?.let {
             it.title = getString(R.string.lbl_favorite_restaurants)
             it.show()
             it.setHomeButtonEnabled(true)

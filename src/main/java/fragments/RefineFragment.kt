@@ -37,10 +37,10 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
     }
 
     override fun setUpToolbar() {
-        getToolbar()?.title = getString(R.string.refine)
-        getToolbar()?.show()
-        getToolbar()?.setHomeButtonEnabled(true)
-        getToolbar()?.setDisplayHomeAsUpEnabled(true)
+        toolbar?.title = getString(R.string.refine)
+        toolbar?.show()
+        toolbar?.setHomeButtonEnabled(true)
+        toolbar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun myOnCreateView() {
@@ -73,12 +73,12 @@ class RefineFragment : BaseFragment(), PriceRangeAdapter.OnPriceRangeClicked {
 
     private fun initClickListeners() {
         mainView.when_to_get_order.setOnClickListener {
-            getBaseActivity().showFragment(DeliveryTimeFragment.newInstance(), true)
+            baseActivity.showFragment(DeliveryTimeFragment.newInstance(), true)
         }
         mainView.apply.setOnClickListener {
             // Filters are saved only here. Leaving by back or up keeps the previous filters.
             setFilters()
-            getBaseActivity().supportFragmentManager.popBackStack()
+            baseActivity.supportFragmentManager.popBackStack()
         }
     }
 
