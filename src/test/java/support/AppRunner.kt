@@ -3,9 +3,14 @@ package support
 import activities.MainActivity
 import activities.SplashActivity
 import android.os.Looper
+import application.FastFoodApplication
+import kotlinx.coroutines.runBlocking
+import networking.Networker
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.UUID
+import viewmodels.login.LoginViewModel
 
 /**
  * Drives the app the way its host would: the launcher activity, then the main looper while the
@@ -32,6 +37,32 @@ object AppRunner {
             Thread.sleep(20)
         }
     }
+
+    /**
+     * Signs in through the app's own LoginViewModel, as the sign-in screen does, and waits until
+     * the account and profile are stored.
+     */
+    fun signIn(email: String, password: String) {
+        val model = LoginViewModel()
+        model.loginUser(email, password, false)
+        waitUntil(what = "sign-in of $email") {
+            model.loginState.value is LoginViewModel.LoginState.LoggedIn &&
+                FastFoodApplication.instance.currentUserUserProfile != null
+        }
+    }
+
+    /** Registers a new user at the shop stand-in and signs in; returns the e-mail. */
+    fun signInAsNewUser(names: String = "Test User"): String {
+        val email = "user-${UUID.randomUUID()}@test.example"
+        val reply = runBlocking { Networker.register(names, email, PASSWORD) }
+        check(reply.status) { "register: ${reply.message}" }
+        signIn(email, PASSWORD)
+        return email
+    }
+
+    const val PASSWORD = "secret123"
+    const val DEMO_USER = "demo@shop.example"
+    const val DEMO_PASSWORD = "demo1234"
 
     private const val SPLASH_DELAY_MS = 500L
 }
