@@ -23,5 +23,4 @@ class StartTest {
         assertEquals(main.getString(R.string.restaurants), main.findViewById<TextView>(R.id.restaurants_tab).text.toString())
         assertTrue(main.supportActionBar!!.isShowing)
     }
-
 }
