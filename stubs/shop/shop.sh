@@ -26,7 +26,7 @@ start() {
     rm -rf "$tls"; mkdir -p "$tls"
     pw="$(od -An -N12 -tx1 /dev/urandom | tr -d ' \n')"
     keytool -genkeypair -alias shop -keyalg RSA -keysize 2048 -validity 30 -dname "CN=www.shop.example" \
-        -ext "SAN=DNS:www.shop.example,DNS:www.orders.example" -keystore "$tls/server.p12" -storetype PKCS12 \
+        -ext "SAN=DNS:www.shop.example,DNS:www.orders.example,DNS:graph.facebook.com" -keystore "$tls/server.p12" -storetype PKCS12 \
         -storepass "$pw" -keypass "$pw" 2>/dev/null
     keytool -exportcert -rfc -alias shop -keystore "$tls/server.p12" -storetype PKCS12 -storepass "$pw" -file "$tls/shop.pem" 2>/dev/null
     keytool -importcert -noprompt -alias shop -file "$tls/shop.pem" -keystore "$tls/truststore.p12" -storetype PKCS12 \

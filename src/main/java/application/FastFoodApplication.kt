@@ -132,7 +132,8 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
     fun isLoggedIn(): Boolean = currentUserToken != null
 
     fun clearSession() {
-        mPreferences.edit().clear().commit()
+        // The chosen language is the app's setting, not the session's: it stays.
+        mPreferences.edit().clear().putString(LANGUAGE, getCurrentLanguage()).commit()
     }
 
     fun getCurrentLoggedUser() : String? {

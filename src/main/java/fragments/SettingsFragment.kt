@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.os.Process
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -93,6 +94,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
         userEmail = userModel?.userName ?: ""
         setUpToolbar()
         setHasOptionsMenu(hasOptionsmenu())
+        bottomNavController.hasBottomNavigation(hasBottomNavigation())
         return inflater.inflate(getLayoutId(), container, false)
     }
 
@@ -199,10 +201,10 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
                     // Throws if the package has no launch intent.
                     val mainIntent = Intent.makeRestartActivityTask(intent!!.component)
                     requireContext().startActivity(mainIntent)
-                    // Ends the process right after the restart task is started, so the app comes
-                    // back up with the new locale from a clean state. Nothing after this line
+                    // Ends the app's process right after the restart task is started, so the app
+                    // comes back up with the new locale from a clean state. Nothing after this line
                     // runs.
-                    Runtime.getRuntime().exit(0)
+                    Process.killProcess(Process.myPid())
                 }
             })
     }

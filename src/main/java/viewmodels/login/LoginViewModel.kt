@@ -17,6 +17,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun loginUser(userName: String, password: String, saveCredentials: Boolean) {
+        loginState.value = LoginState.Loading
         GlobalScope.launch {
             val response = Networker.login(userName, password)
             if (!response.status) {

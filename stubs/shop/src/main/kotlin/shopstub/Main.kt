@@ -1,5 +1,6 @@
 // Stand-in for the app's shop server (which can't be had): one process serving the app's API over
-// HTTPS as www.shop.example and www.orders.example, reached through its CONNECT relay.
+// HTTPS as www.shop.example and www.orders.example, reached through its CONNECT relay (which also
+// takes graph.facebook.com, answered by Graph.kt).
 // Usage: java -jar shop-stub.jar --data shop-data.json --keystore server.p12 --port-file relay.port
 // (key store password in the SHOP_STOREPASS environment variable). Logs one line per request to stdout.
 package shopstub
@@ -20,7 +21,8 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 const val API_KEY = "YOUR_API_KEY"
-val HOSTS = setOf("www.shop.example", "www.orders.example")
+const val GRAPH_HOST = "graph.facebook.com"
+val HOSTS = setOf("www.shop.example", "www.orders.example", GRAPH_HOST)
 private const val IMG_PREFIX = "https://www.shop.example/img/"
 
 private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
@@ -37,6 +39,7 @@ fun main(args: Array<String>) {
     val data = readData(File(opts["data"] ?: "shop-data.json"))
     val shop = Shop(data)
     val api = Api(shop)
+    val graph = Graph(shop)
     val images = Images(imageNames(data))
 
     val password = (System.getenv("SHOP_STOREPASS") ?: "").toCharArray()
@@ -50,7 +53,7 @@ fun main(args: Array<String>) {
     val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50)
     https.httpsConfigurator = HttpsConfigurator(tls)
     https.executor = Executors.newFixedThreadPool(8)
-    https.createContext("/") { ex -> serve(ex, shop, api, images) }
+    https.createContext("/") { ex -> serve(ex, shop, api, graph, images) }
     https.start()
 
     val relay = Relay(https.address.port, HOSTS, ::log)
@@ -66,7 +69,7 @@ private fun imageNames(d: DataFile): List<String> =
 /** The shop's plain web pages that the app opens. */
 private val PAGES = mapOf("/terms" to "Terms of use", "/privacy" to "Privacy policy", "/about" to "About us", "/for-owners" to "For restaurant owners")
 
-private fun serve(ex: HttpExchange, shop: Shop, api: Api, images: Images) {
+private fun serve(ex: HttpExchange, shop: Shop, api: Api, graph: Graph, images: Images) {
     val host = (ex.requestHeaders.getFirst("Host") ?: "").substringBefore(":")
     val path = ex.requestURI.rawPath
     val query = parseQuery(ex.requestURI.rawQuery)
@@ -75,6 +78,11 @@ private fun serve(ex: HttpExchange, shop: Shop, api: Api, images: Images) {
     try {
         val body = ex.requestBody.readAllBytes()
         when {
+            host == GRAPH_HOST -> {
+                val reply = synchronized(shop) { graph.handle(path, query) }
+                code = reply.code
+                send(ex, code, "application/json; charset=utf-8", gson.toJson(reply.body).toByteArray())
+            }
             path == "/index.php/" || path == "/index.php" -> {
                 what = query["a"] ?: "-"
                 val reply = when {

@@ -1,0 +1,38 @@
+package fragments
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.landadex.fastfood.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import support.AccountSteps
+import support.AppRunner
+import support.row
+
+@RunWith(RobolectricTestRunner::class)
+class MyFastFoodTest {
+
+    @Test
+    fun showsProfileOrdersFavouritesAndDeals() {
+        val main = AccountSteps.start()
+        AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
+        AccountSteps.openMyAccount(main)
+        val list = main.findViewById<RecyclerView>(R.id.my_fastfood_recycler)
+        AppRunner.waitUntil(what = "the sections") { list.adapter!!.itemCount == 6 }
+
+        val profile = list.row(0)
+        assertEquals("Hello, Demo User", profile.findViewById<TextView>(R.id.client_names).text.toString())
+        assertEquals("2 favourites.", profile.findViewById<TextView>(R.id.profile_comments).text.toString())
+        assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.row_pending_order_items_holder).visibility)
+        assertEquals(2, list.row(2).findViewById<RecyclerView>(R.id.my_orders_recycler_history).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, list.row(3).findViewById<View>(R.id.my_cuisine_recycler).visibility)
+        assertEquals(2, list.row(4).findViewById<RecyclerView>(R.id.my_restaurants_recycler).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, list.row(5).findViewById<View>(R.id.my_deals_recycler).visibility)
+
+        list.row(0).performClick()
+        AppRunner.waitUntil(what = "Settings") { main.getCurrentFragment() is SettingsFragment }
+    }
+}
