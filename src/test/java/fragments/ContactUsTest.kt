@@ -19,7 +19,7 @@ class ContactUsTest {
 
     @Test
     fun opensTheChatWithItsPreChatFormAndDialsSupport() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openSettings(main).findViewById<View>(R.id.help).performClick()
         AppRunner.waitUntil(what = "Contact us") { (main.getCurrentFragment() as? ContactUsFragment)?.view != null }
         val contact = main.getCurrentFragment()!!.requireView()

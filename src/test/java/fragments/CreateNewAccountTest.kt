@@ -17,7 +17,7 @@ class CreateNewAccountTest {
 
     @Test
     fun createsAnAccountAndSignsIn() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val form = AccountSteps.openFromPicker(main, R.id.btn_new_ff_login, "CreateNewAccount")
         val email = "new-${UUID.randomUUID()}@test.example"
         form.findViewById<EditText>(R.id.user_names).setText("Ann New")
@@ -32,7 +32,7 @@ class CreateNewAccountTest {
 
     @Test
     fun refusesAnEmailAlreadyTaken() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val form = AccountSteps.openFromPicker(main, R.id.btn_new_ff_login, "CreateNewAccount")
         form.findViewById<EditText>(R.id.user_names).setText("Ann New")
         form.findViewById<EditText>(R.id.ff_email).setText(AppRunner.DEMO_USER)

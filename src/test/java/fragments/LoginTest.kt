@@ -22,7 +22,7 @@ class LoginTest {
 
     @Test
     fun signsInWithEmailAndPasswordAndRemembersThem() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val login = AccountSteps.openFromPicker(main, R.id.btn_ff_login, "LoginFragment")
         login.findViewById<EditText>(R.id.ff_email).setText(AppRunner.DEMO_USER)
         login.findViewById<EditText>(R.id.ff_user_password).setText(AppRunner.DEMO_PASSWORD)
@@ -41,7 +41,7 @@ class LoginTest {
 
     @Test
     fun refusesWrongPasswordAndSendsForgottenPassword() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val login = AccountSteps.openFromPicker(main, R.id.btn_ff_login, "LoginFragment")
         val email = login.findViewById<EditText>(R.id.ff_email)
         val button = login.findViewById<Button>(R.id.btn_ff_login)

@@ -17,7 +17,7 @@ class MyFastFoodTest {
 
     @Test
     fun showsProfileOrdersFavouritesAndDeals() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
         AccountSteps.openMyAccount(main)
         val list = main.findViewById<RecyclerView>(R.id.my_fastfood_recycler)

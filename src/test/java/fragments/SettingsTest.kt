@@ -27,7 +27,7 @@ class SettingsTest {
 
     @Test
     fun changesTheNameAndShowsTheEmail() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val email = AppRunner.signInAsNewUser("Ann Old")
         val settings = AccountSteps.openSettings(main)
         assertEquals(email, settings.findViewById<TextView>(R.id.email_txt2).text.toString())
@@ -53,7 +53,7 @@ class SettingsTest {
 
     @Test
     fun changesThePasswordAfterRefusingAWrongCurrentOne() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val email = AppRunner.signInAsNewUser()
         AccountSteps.openSettings(main).findViewById<View>(R.id.change_pass_container).performClick()
         val form = accountSettings(main)
@@ -71,14 +71,14 @@ class SettingsTest {
 
     @Test
     fun switchesTheLanguageWhichOutlivesLoggingOut() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openSettings(main).findViewById<View>(R.id.language).performClick()
         assertEquals("Choose a language", AccountSteps.alertText())
         AccountSteps.alertButton(R.id.btn_cancel)
         assertEquals(SplashActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
 
-        val again = AccountSteps.start()
+        val again = AppRunner.start()
         assertEquals("en", again.resources.configuration.locales[0].language)
         AppRunner.signInAsNewUser()
         AccountSteps.openSettings(again).findViewById<View>(R.id.log_out).performClick()

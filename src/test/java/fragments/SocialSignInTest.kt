@@ -27,7 +27,7 @@ class SocialSignInTest {
 
     @Test
     fun signsInWithGoogleFromTheSignInChoice() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openPicker(main).findViewById<View>(R.id.btn_google_login).performClick()
         returnGoogleAccount(main)
 
@@ -36,7 +36,7 @@ class SocialSignInTest {
 
     @Test
     fun signsInWithGoogleFromSettings() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openSettings(main).findViewById<View>(R.id.google_holder).performClick()
         returnGoogleAccount(main)
 
@@ -45,7 +45,7 @@ class SocialSignInTest {
 
     @Test
     fun signsInWithFacebookFromTheSignInChoice() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openPicker(main).findViewById<View>(R.id.btn_fb_login).performClick()
         returnFacebookToken(main)
 
@@ -56,7 +56,7 @@ class SocialSignInTest {
 
     @Test
     fun signsInWithFacebookFromSettings() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         AccountSteps.openSettings(main).findViewById<View>(R.id.fb_holder).performClick()
         returnFacebookToken(main)
 

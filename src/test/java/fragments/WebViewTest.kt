@@ -19,7 +19,7 @@ class WebViewTest {
 
     @Test
     fun showsTheTermsFromTheSignInChoice() {
-        val main = AccountSteps.start()
+        val main = AppRunner.start()
         val terms = AccountSteps.openPicker(main).findViewById<TextView>(R.id.txt_terms_privacy)
         val text = terms.text as Spanned
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(terms)

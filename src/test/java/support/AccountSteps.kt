@@ -7,33 +7,14 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.okhttp.HttpsHandler
-import com.facebook.AccessToken
-import com.facebook.internal.FacebookInitProvider
 import com.landadex.fastfood.R
 import fragments.MyFastFoodFragment
 import fragments.SettingsFragment
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 
 /** Steps through the account screens (my account tab, sign-in picker, settings) as a user taps them. */
 object AccountSteps {
-
-    /**
-     * AppRunner.start() after what Android provides and Robolectric leaves out: the manifest's
-     * content providers (Facebook's init provider) are started, and https URLs are served by the
-     * platform's own handler (the JVM's refuses the Facebook SDK's GET requests, which it streams
-     * chunked). The SDK's state lives on between tests, so no sign-in is carried over.
-     */
-    fun start(): MainActivity {
-        // Once a JVM: a later call throws and the handler set first stays.
-        runCatching { URL.setURLStreamHandlerFactory { if (it == "https") HttpsHandler() else null } }
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.landadex.fastfood.FacebookInitProvider")
-        AccessToken.setCurrentAccessToken(null)
-        return AppRunner.start()
-    }
 
     /** Taps the my account tab and waits for My FastFood. */
     fun openMyAccount(main: MainActivity): MyFastFoodFragment {

@@ -4,10 +4,14 @@ import activities.MainActivity
 import activities.SplashActivity
 import android.os.Looper
 import application.FastFoodApplication
+import com.android.okhttp.HttpsHandler
+import com.facebook.AccessToken
+import com.facebook.internal.FacebookInitProvider
 import kotlinx.coroutines.runBlocking
 import networking.Networker
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import viewmodels.login.LoginViewModel
@@ -18,8 +22,18 @@ import viewmodels.login.LoginViewModel
  */
 object AppRunner {
 
-    /** Starts the launcher activity and follows its hand-over to MainActivity. */
+    /**
+     * Starts the launcher activity and follows its hand-over to MainActivity, after what Android
+     * provides and Robolectric leaves out: the manifest's content provider (Facebook's init
+     * provider) is started, and https URLs are served by the platform's own handler (the JVM's
+     * refuses the Facebook SDK's GET requests, which it streams chunked). The SDK's state lives on
+     * between tests, so no sign-in is carried over.
+     */
     fun start(): MainActivity {
+        // Once a JVM: a later call throws and the handler set first stays.
+        runCatching { URL.setURLStreamHandlerFactory { if (it == "https") HttpsHandler() else null } }
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.landadex.fastfood.FacebookInitProvider")
+        AccessToken.setCurrentAccessToken(null)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_DELAY_MS))
         val next = shadowOf(splash).nextStartedActivity
