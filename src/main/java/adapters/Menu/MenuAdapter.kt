@@ -419,16 +419,14 @@ class MenuAdapter(
                             it.menu.meals?.filter { it.title.contains(filteredText, true) }
 
                         if (!matchingMeals.isNullOrEmpty()) {
-                            it.menu.meals = matchingMeals
-                            updateList.add(it)
+                            updateList.add(MenuModel.MenuCategory(it.menu.copy(meals = matchingMeals)))
                         }
                     } else if (it is MenuModel.TopMeal) {
                         val matchingMeals =
                             it.menu.meals?.filter { it.title.contains(filteredText, true) }
 
                         if (!matchingMeals.isNullOrEmpty()) {
-                            it.menu.meals = matchingMeals
-                            updateList.add(it)
+                            updateList.add(MenuModel.TopMeal(it.menu.copy(meals = matchingMeals)))
                         }
                     }
                 }

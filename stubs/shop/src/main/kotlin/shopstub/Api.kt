@@ -245,7 +245,7 @@ class Api(private val shop: Shop) {
         return paged(list, req, "reviews") { v.review(it, r) }
     }
 
-    private fun deals(req: Req) = paged(shop.activeDeals(), req, "deals") { v.deal(it) }
+    private fun deals(req: Req) = paged(shop.activeDeals(), req, "deals") { v.deal(it, true) }
 
     private fun saveRestaurant(req: Req): Reply {
         val u = user(req, 200)
@@ -446,7 +446,7 @@ class Api(private val shop: Shop) {
             "orders" to mine.filterNot { shop.pending(it) }.take(5).map { v.orderShort(it) },
             "cuisines" to shop.data.cuisines.filter { c -> near.any { c.id in it.cuisinesId } }.sortedBy { it.position }.map { v.cuisine(it, near) },
             "restaurants" to u.favourites.mapNotNull { id -> shop.restaurants.firstOrNull { it.id == id } }.map { json("id" to it.id, "logo" to it.logo) },
-            "deals" to shop.activeDeals().take(5).map { v.deal(it) }, "ordersImage" to shop.data.ordersImage))
+            "deals" to shop.activeDeals().take(5).map { v.deal(it, true) }, "ordersImage" to shop.data.ordersImage))
     }
 
     /** The card payment page that checkout's url names; paying marks the order paid. */

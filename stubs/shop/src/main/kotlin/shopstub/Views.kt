@@ -23,11 +23,15 @@ class Views(private val shop: Shop) {
     fun cuisine(c: CuisineD, among: List<RestaurantD>) = json("id" to c.id, "image" to c.image, "title" to c.title,
         "position" to c.position, "numberRestaurants" to among.count { c.id in it.cuisinesId })
 
-    fun deal(d: DealD) = json("id" to d.id, "title" to d.title, "percent" to fmt(d.percent), "description" to d.description,
+    /** A deal; the deal lists carry its restaurant (what their rows show and open), a restaurant's own promos don't. */
+    fun deal(d: DealD, withRestaurant: Boolean = false) = json("id" to d.id, "title" to d.title,
+        "percent" to d.percent.takeIf { it > 0 }?.let { fmt(it) }, "description" to d.description,
         "date_from" to d.dateFrom, "date_to" to d.dateTo,
         "discount" to if (d.freeDelivery) "Free delivery" else "${fmt(d.percent)}%",
         "min_order" to d.minOrder, "restaurantId" to d.restaurantId, "is_min_free" to if (d.freeDelivery) 1 else 0,
-        "is_min_free_3" to 0, "is_double" to 0, "is_triple" to 0, "is_fo" to 0, "restaurant" to null)
+        "is_min_free_3" to 0, "is_double" to 0, "is_triple" to 0, "is_fo" to 0,
+        "restaurant" to if (withRestaurant) shop.restaurant(d.restaurantId).let { r ->
+            json("id" to r.id, "title" to r.title, "logo" to r.logo, "cover" to r.cover, "rating" to rating(r)) } else null)
 
     private fun fmt(x: Double) = if (x == Math.floor(x)) x.toLong().toString() else x.toString()
 
