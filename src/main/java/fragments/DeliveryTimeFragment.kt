@@ -116,6 +116,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             "pickup" -> {
                 deliveryTypeDelivery.isSelected = false
                 deliveryTypePickup.isSelected = true
+                deliveryType = DeliveryType.PICKUP
                 mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_pick_up)
             }
@@ -395,9 +396,9 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
         // itself is never offered.
         while (calendarClose.after(closer)){
             val time = timesSimpleDateFormat.format(closer.time)
-            closer.add(Calendar.MINUTE, 30)
             val calendar = Calendar.getInstance()
             calendar.time = closer.time
+            closer.add(Calendar.MINUTE, 30)
             hours.add(calendar)
             charSequences.add(time)
         }

@@ -40,7 +40,7 @@ internal class LocationSuccessListener(
         // With a null location the continuation is not resumed here.
         if (it != null) {
             // Asks for at most one result; an empty list makes get(0) throw
-            // IndexOutOfBoundsException, which the catch rethrows.
+            // IndexOutOfBoundsException, which the catch handles like a failed look-up.
             val address = geocoder.getFromLocation(
                     it.latitude,
                     it.longitude,
@@ -59,10 +59,11 @@ internal class LocationSuccessListener(
             cont.resume(s)
         }
     } catch (e: Exception) {
-            // I/O and null-pointer failures fall back to lastLocation when it is set; any other
-            // exception propagates.
+            // I/O and null-pointer failures and an empty result fall back to lastLocation when it
+            // is set; any other exception propagates.
             when(e){
                 is IOException,
+                is IndexOutOfBoundsException,
                 is NullPointerException -> {
                     fragment.restaurantViewModel.getRestaurantsState.postValue(
                         RestaurantViewModel.GetRestaurantsStates.RestaurantsForThisArea

@@ -38,12 +38,14 @@ import requests.RestaurantsRequest
  */
 class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
     private var lastWhenFor: String? = null
+    private var lastOrderMethod: String? = null
     private val filterLiveData = MutableLiveData<DeliveryFilters>()
 
     init {
-        // Starts as "asap", so the first filtered emission refetches only when the filter's
-        // whenFor differs from it.
+        // Starts as "asap" and delivery, so the first filtered emission refetches only when the
+        // filter's whenFor or order method differs from them.
         lastWhenFor = "asap"
+        lastOrderMethod = DeliveryFilters.TYPE_DELIVERY
     }
 
     override fun fetchRestaurants(address: String?, latitude: Double?, longitude: Double?, listner: GetRestaurantsRequest?) {
@@ -69,8 +71,9 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
             val cityId = response?.cityId ?: getFilter().cityId
             val areaId = response?.areaId ?: getFilter().areaId
             // Recorded before the fetch, so getRestaurants does not trigger a second refetch for
-            // the same whenFor.
+            // the same whenFor and order method.
             lastWhenFor = whenFor
+            lastOrderMethod = orderMethod
 
             // Without both ids, the caller gets the candidate cities and areas to choose from.
             if (cityId == null || areaId == null) {
@@ -137,7 +140,7 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
                     val topRest = filteredList.filter { it.top == 1 }
                     val notTopRest = filteredList.filter { it.top != 1 }
 
-                    notTopRest.sortedWith(Comparator { o1, o2 ->
+                    val nearestFirst = notTopRest.sortedWith(Comparator { o1, o2 ->
                         compareValues(Location("point A").apply { latitude = o1.latitude
                                 ?: 0.0; longitude = o1.longitude ?: 0.0 }.distanceTo(Location("point B").apply { latitude = location?.latitude
                                 ?: 0.0; longitude = location?.longitude
@@ -148,12 +151,12 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
                     })
                     val allRestaurants = ArrayList<RestaurantF>()
                     allRestaurants.addAll(topRest)
-                    allRestaurants.addAll(notTopRest)
-                    restaurantsResult.value = filteredList
-                    // A changed whenFor refetches by address with no listener; the new rows arrive
-                    // through the restaurant table.
+                    allRestaurants.addAll(nearestFirst)
+                    restaurantsResult.value = allRestaurants
+                    // A changed whenFor or order method refetches by address with no listener; the
+                    // new rows arrive through the restaurant table.
                     lastWhenFor?.run {
-                        if (it.whenFor != this)
+                        if (it.whenFor != this || it.orderMethod != lastOrderMethod)
                             fetchRestaurants(it.address, null, null, null)
                     }
                     return@switchMap restaurantsResult
