@@ -136,6 +136,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             todayButton.isEnabled = false
             nowButton.isEnabled = false
             laterButton.isSelected = true
+            dayOrder = DayOrder.LATER
             daysLayout.visibility = View.VISIBLE
             timeText.visibility = View.VISIBLE
         }else{
@@ -205,6 +206,8 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             day = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())
             number = calendar.get(Calendar.DAY_OF_MONTH)
         }
+        // The button tells of the preselected later day, not of asap.
+        if (!isRestaurantWorking) updateButtonForDate(timeText.text.toString())
     }
 
     // Earliest selectable time, moved to the opening hour and rounded to a half-hour slot

@@ -3,6 +3,7 @@ package fragments
 import android.widget.TextView
 import com.landadex.fastfood.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +44,23 @@ class DeliveryTimeTest {
         assertTrue(info, info.startsWith(main.getString(R.string.pick_up) + ", " + main.getString(R.string.later)))
         assertTrue(info, info.endsWith(" $slot"))
         assertEquals(listOf("Pizza Corner", "Green Bowl"), RestaurantSteps.names(main))
+    }
+
+    @Test
+    fun aClosedRestaurantTakesOrdersForLaterOnly() {
+        val main = AppRunner.start()
+        // As a closed restaurant's menu opens it: delivery and pick-up from 11:00 to 15:00.
+        main.showFragment(DeliveryTimeFragment.newInstance(false, "11:00", "15:00", "11:00", "15:00"), true)
+        AppRunner.waitUntil(what = "the delivery time") { RestaurantSteps.shown(main)?.view != null }
+
+        assertFalse(main.findViewById<TextView>(R.id.delivery_now_button).isEnabled)
+        val button = main.findViewById<TextView>(R.id.delivery_action_button)
+        assertTrue(button.text.toString(), button.text.startsWith(main.getString(R.string.delivery_, "")))
+        assertFalse(button.text.toString(), button.text.contains(main.getString(R.string.asap), ignoreCase = true))
+        button.performClick()
+
+        AppRunner.waitUntil(what = "the list") { RestaurantSteps.shown(main) is RestaurantsFragment }
+        val info = main.findViewById<TextView>(R.id.delivery_info).text.toString()
+        assertTrue(info, info.startsWith(main.getString(R.string.delivery) + ", " + main.getString(R.string.later)))
     }
 }
