@@ -18,7 +18,7 @@ import support.RestaurantSteps
 class CuisinesTest {
 
     @Test
-    fun aCuisineFromTheGridNarrowsTheList() {
+    fun aCuisineFromTheGridNarrowsTheListUntilItIsRemoved() {
         val main = RestaurantSteps.startAt("12 Mladost, Sofia")
         RestaurantSteps.open<CuisinesFragment>(main, R.id.btn_cuisines)
         AppRunner.waitUntil(what = "the cuisines") { RestaurantSteps.rows(main, R.id.cuisines_recycler).size == 6 }
@@ -26,7 +26,10 @@ class CuisinesTest {
         RestaurantSteps.open<RestaurantsFragment>(main, R.id.doneBtn)
 
         AppRunner.waitUntil(what = "the burger places") { RestaurantSteps.names(main) == listOf("Burger Yard") }
-        assertEquals("Burgers", RestaurantSteps.texts(RestaurantSteps.rows(main, R.id.restaurants_recycler).first()).single())
+        val chip = RestaurantSteps.rows(main, R.id.restaurants_recycler).first()
+        assertEquals("Burgers", RestaurantSteps.texts(chip).single())
+        chip.findViewById<View>(R.id.removeImg).performClick()
+        AppRunner.waitUntil(what = "every place again") { RestaurantSteps.names(main) == listOf("Pizza Corner", "Burger Yard") }
     }
 
     @Test

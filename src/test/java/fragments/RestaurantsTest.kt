@@ -6,6 +6,7 @@ import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import application.FastFoodApplication
 import com.landadex.fastfood.R
@@ -27,16 +28,28 @@ import java.util.Locale
 class RestaurantsTest {
 
     @Test
-    fun typedAddressListsItsRestaurantsWithFavouriteMarksAndDeliveryTimes() {
-        AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
+    fun aTypedAddressListsItsRestaurantsWithTheirDeliveryTimes() {
         val main = RestaurantSteps.startAt("12 Mladost, Sofia")
 
         assertEquals(listOf("Pizza Corner", "Burger Yard"), RestaurantSteps.names(main))
         assertEquals("12 Mladost, Sofia", main.findViewById<TextView>(R.id.location_bar_view).text.toString())
-        AppRunner.waitUntil(what = "the demo user's favourite mark") { RestaurantSteps.favouriteMark(main, "Pizza Corner").isChecked }
-        assertFalse(RestaurantSteps.favouriteMark(main, "Burger Yard").isChecked)
         val pizza = RestaurantSteps.rows(main, R.id.restaurants_recycler).first()
         assertEquals("30-40 min", pizza.findViewById<TextView>(R.id.order_time).text.toString())
+    }
+
+    @Test
+    fun aSavedAddressListsItsRestaurantsWithTheUsersFavouriteMarks() {
+        AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
+        val main = AppRunner.start()
+        val saved = main.findViewById<ListView>(R.id.saved_addresses_list)
+        val home = saved.adapter.getView(0, null, saved)
+        assertEquals("home", home.findViewById<TextView>(R.id.titleTxt).text.toString())
+        saved.performItemClick(home, 0, 0)
+
+        // The demo user's home is in Lozenets; Pizza Corner is a favourite.
+        AppRunner.waitUntil(what = "Lozenets' restaurants") { RestaurantSteps.names(main) == listOf("Pizza Corner", "Green Bowl") }
+        AppRunner.waitUntil(what = "the favourite mark") { RestaurantSteps.favouriteMark(main, "Pizza Corner").isChecked }
+        assertFalse(RestaurantSteps.favouriteMark(main, "Green Bowl").isChecked)
     }
 
     @Test
@@ -49,6 +62,9 @@ class RestaurantsTest {
         AppRunner.waitUntil(what = "the areas") { RestaurantSteps.shown(main) is AreasDialogFragment }
         assertEquals(listOf("Kapana", "Trakia", "Kichuk Parizh"),
             RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { RestaurantSteps.texts(it) })
+        main.findViewById<TextView>(R.id.searchEdt).text = "k"
+        assertEquals(listOf("Kapana", "Kichuk Parizh"), RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { RestaurantSteps.texts(it) })
+        main.findViewById<View>(R.id.clear_restaurants_search).performClick()
         RestaurantSteps.tapRow(main, R.id.areasRecyclerView, "Trakia")
         AppRunner.waitUntil(what = "Trakia's restaurants") {
             RestaurantSteps.shown(main) is RestaurantsFragment && RestaurantSteps.names(main) == listOf("Old Town Grill")
