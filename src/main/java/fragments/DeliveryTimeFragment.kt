@@ -116,6 +116,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             "pickup" -> {
                 deliveryTypeDelivery.isSelected = false
                 deliveryTypePickup.isSelected = true
+                deliveryType = DeliveryType.PICKUP
                 mainView.findViewById<TextView>(R.id.text_subtitle).text =
                     getString(R.string.choose_time_up_to_6_days_pick_up)
             }
@@ -135,6 +136,7 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             todayButton.isEnabled = false
             nowButton.isEnabled = false
             laterButton.isSelected = true
+            dayOrder = DayOrder.LATER
             daysLayout.visibility = View.VISIBLE
             timeText.visibility = View.VISIBLE
         }else{
@@ -204,6 +206,8 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             day = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault())
             number = calendar.get(Calendar.DAY_OF_MONTH)
         }
+        // The button tells of the preselected later day, not of asap.
+        if (!isRestaurantWorking) updateButtonForDate(timeText.text.toString())
     }
 
     // Earliest selectable time, moved to the opening hour and rounded to a half-hour slot
@@ -395,9 +399,9 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
         // itself is never offered.
         while (calendarClose.after(closer)){
             val time = timesSimpleDateFormat.format(closer.time)
-            closer.add(Calendar.MINUTE, 30)
             val calendar = Calendar.getInstance()
             calendar.time = closer.time
+            closer.add(Calendar.MINUTE, 30)
             hours.add(calendar)
             charSequences.add(time)
         }
