@@ -8,13 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import support.AppRunner
-import support.DeviceGeocoder
 import support.RestaurantSteps
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceGeocoder::class])
 class CuisinesTest {
 
     @Test

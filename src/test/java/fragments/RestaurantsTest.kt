@@ -17,14 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import support.AppRunner
 import support.DeviceGeocoder
 import support.RestaurantSteps
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DeviceGeocoder::class])
 class RestaurantsTest {
 
     @Test

@@ -8,8 +8,8 @@ import org.robolectric.annotation.Implements
 /**
  * The device's geocoder under Robolectric: it answers the app's blocking look-ups at once (the
  * host's own shadow leaves getFromLocationName waiting for a minute): names find nothing, a place
- * gives the [addresses] last set (tests that take a location set them). Tests take it with
- * @Config(shadows = [DeviceGeocoder::class]).
+ * gives the [addresses] last set (tests that take a location set them). Every test takes it
+ * (robolectric.properties).
  */
 @Implements(Geocoder::class)
 class DeviceGeocoder {
