@@ -165,7 +165,8 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
             if(orderItem.comment != null && orderItem.comment!!.isNotEmpty()){
                 itemView.findViewById<TextView>(R.id.item_comment).text = orderItem.comment
                 itemView.findViewById<TextView>(R.id.item_comment).visibility = View.VISIBLE
-            }
+            } else
+                itemView.findViewById<TextView>(R.id.item_comment).visibility = View.GONE
             itemView.setOnClickListener { clickListener.onMealClickListener(orderItem.key, orderItem.id!!, it) }
         }
     }

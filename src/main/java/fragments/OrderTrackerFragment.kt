@@ -113,11 +113,12 @@ class OrderTrackerFragment : BaseFragment() {
 
                 mainView.findViewById<TextView>(R.id.delivery_description).text = order.text
 
-                // Pickup orders build no tracker steps, and the adapter is not updated for them.
+                // Pickup orders have no tracker steps. Their list is emptied, because the activity's
+                // model may first hand over the last order shown, with its steps.
                 if (order.order?.type != "pickup") {
                     populateTrackerList()
                     trackerAdapter.updateTracker(trackerList)
-                }
+                } else trackerAdapter.updateTracker(emptyList())
 
                 mainView.findViewById<ConstraintLayout>(R.id.holder_view).visibility = View.VISIBLE
                 // Once details arrive, the call button is hidden even for pending orders that

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import application.FastFoodApplication
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import responses.MyFastFoodResponse
 import viewmodels.order.OrderViewModel
+import viewmodels.order.OrderViewModelFactory
 
 /**
  * Shows the signed-in user's past orders, loaded 20 at a time and appended as the list is scrolled
@@ -35,7 +37,9 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         orderAdapter = MyOrdersAdapter(false, this)
-        orderVM = OrderViewModel.create(baseActivity)
+        // Scoped to this screen: the activity's model would hand a new list the last page of
+        // the previous one.
+        orderVM = ViewModelProvider(this, OrderViewModelFactory()).get(OrderViewModel::class.java)
     }
 
     override fun myOnCreateView() {

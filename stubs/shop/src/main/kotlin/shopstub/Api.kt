@@ -414,13 +414,13 @@ class Api(private val shop: Shop) {
         return paged(list, req, "orders") { v.orderShort(it) }
     }
 
-    /** The order with its tracker: each step "complete", "started" or "pending", and when it completed. */
+    /** The order with its tracker: each step "complete", "started" or null while not reached, and when it completed. */
     private fun viewOrder(req: Req): Reply {
         val o = shop.orders[req.f("order_id")] ?: throw Fail("Order not found")
         val p = shop.progress(o)
         val span = o.due - o.start
         fun at(f: Double) = o.start + (span * f).toLong()
-        fun step(from: Double, to: Double) = when { p >= to -> "complete"; p > 0 && p >= from -> "started"; else -> "pending" }
+        fun step(from: Double, to: Double) = when { p >= to -> "complete"; p > 0 && p >= from -> "started"; else -> null }
         fun time(to: Double) = if (p >= to) shop.clock(at(to)) else ""
         val text = when (shop.stageName(o)) {
             "received" -> "Your order is received"

@@ -1,0 +1,68 @@
+package fragments
+
+import android.view.View
+import android.widget.TextView
+import com.landadex.fastfood.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import support.AppRunner
+import support.OrderSteps
+
+@RunWith(RobolectricTestRunner::class)
+class PendingOrdersTest {
+
+    @Test
+    fun pendingOrderIsTrackedAndShowsItsDetail() {
+        val main = AppRunner.start()
+        AppRunner.signInAsNewUser()
+        val id = OrderSteps.placeOrder(main)
+        OrderSteps.openMyAccount(main)
+        AppRunner.waitUntil(what = "the pending orders row") { main.findViewById<View>(R.id.view_more_orders) != null }
+        main.findViewById<View>(R.id.view_more_orders).performClick()
+        val list = OrderSteps.rows(main, R.id.pending_orders_recycler, 1)
+        assertTrue("Order No. $id" in OrderSteps.texts(OrderSteps.row(list, 0)))
+
+        OrderSteps.row(list, 0).performClick()
+        AppRunner.waitUntil(what = "the tracker") { main.findViewById<View>(R.id.holder_view)?.visibility == View.VISIBLE }
+        assertEquals("Order No. $id", main.findViewById<TextView>(R.id.order_no).text.toString())
+        val steps = OrderSteps.rows(main, R.id.tracker_recycler, 5)
+        AppRunner.waitUntil(what = "the last step") { steps.findViewHolderForAdapterPosition(4) != null }
+        // Sent is reached; delivered is not yet.
+        assertEquals(View.VISIBLE, OrderSteps.row(steps, 0).findViewById<View>(R.id.scroll_dot).visibility)
+        assertEquals(View.GONE, OrderSteps.row(steps, 4).findViewById<View>(R.id.scroll_dot).visibility)
+
+        main.findViewById<View>(R.id.order_details_btn).performClick()
+        AppRunner.waitUntil(what = "the pending order's detail") { main.getCurrentFragment() is PendingOrderDetailFragment }
+        AppRunner.waitUntil(what = "its phone") { "0888000111" in OrderSteps.texts(main.window.decorView) }
+        assertTrue(OrderSteps.texts(main.window.decorView).any { it.startsWith("1 Test St") })
+    }
+
+    // The list asks for the next page once its last row is wholly on screen: a screen tall enough for a row.
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun pendingOrdersComeTenAPageAndAreNoPastOrders() {
+        val main = AppRunner.start()
+        AppRunner.signInAsNewUser()
+        val ids = (1..11).map { OrderSteps.placeOrder(main) }
+        OrderSteps.openSettings(main)
+        main.findViewById<View>(R.id.pending_orders).performClick()
+        val list = OrderSteps.rows(main, R.id.pending_orders_recycler, 10)
+        list.scrollToPosition(9)
+        OrderSteps.rows(main, R.id.pending_orders_recycler, 11)
+        val shown = (0 until 11).map { p ->
+            list.scrollToPosition(p)
+            AppRunner.waitUntil { list.findViewHolderForAdapterPosition(p) != null }
+            OrderSteps.row(list, p).findViewById<TextView>(R.id.order_no).text.toString()
+        }
+        assertEquals(ids.map { "Order No. $it" }.toSet(), shown.toSet())
+
+        main.onBackPressed()
+        AppRunner.waitUntil(what = "Settings") { main.getCurrentFragment() is SettingsFragment }
+        main.findViewById<View>(R.id.order_history).performClick()
+        AppRunner.waitUntil(what = "the empty history") { main.findViewById<View>(R.id.orders_no_result)?.visibility == View.VISIBLE }
+    }
+}
