@@ -127,9 +127,9 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                     menu = menuState.menuData.menu ?: emptyList()
                     restaurant?.isFavourite?.let {
                         isFavourite = it
-                        // topMenu is lateinit. If MenuData arrives before onCreateOptionsMenu has
-                        // run, reading it here throws UninitializedPropertyAccessException.
-                        onPrepareOptionsMenu(topMenu)
+                        // The menu may not be made yet when MenuData arrives: the activity
+                        // prepares it again once it is.
+                        baseActivity.invalidateOptionsMenu()
                     }
                     // categoryList is not cleared here, so every MenuData emission appends to it.
                     // A null title becomes the string "null" through toString().

@@ -163,9 +163,8 @@ object Networker : DataRequests {
         try {
             mealAsyncResponse = retrofitApi.getMeal(requestBuilder.build()).execute()
             if (mealAsyncResponse.isSuccessful) {
-                // On success only meal is filled in, and status keeps whatever MealResponse starts
-                // with.
                 mealResponse.meal = mealAsyncResponse.body()!!
+                mealResponse.status = true
             } else {
                 val baseResponse = errorBodyToBaseResponse(mealAsyncResponse.errorBody())
                 mealResponse.status = baseResponse.status

@@ -1,0 +1,73 @@
+package fragments
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.landadex.fastfood.R
+import helper.OrderHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import support.AppRunner
+import support.NoGeocoder
+import support.OrderingSteps
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoGeocoder::class])
+class MealTest {
+
+    @Test
+    fun configuredMealGoesIntoTheBag() {
+        OrderingSteps.emptyBag()
+        val main = AppRunner.start()
+        OrderingSteps.openMenu(main)
+        val options = OrderingSteps.openMeal(main, "Margherita")
+        val order = main.findViewById<Button>(R.id.order_button)
+        assertFalse("the sauce is required", order.isEnabled)
+
+        OrderingSteps.tap(options, "40 cm")
+        OrderingSteps.tapRow(options, "Sauce")
+        OrderingSteps.tap(options, "Spicy sauce")
+        OrderingSteps.tapRow(options, "Extra toppings")
+        OrderingSteps.tap(options, "Olives")
+        OrderingSteps.rows(options)[0].findViewById<View>(R.id.plus_order).performClick()
+        main.findViewById<EditText>(R.id.meal_comment).setText("No basil")
+        assertTrue(order.isEnabled)
+        assertTrue(order.text.toString(), order.text.contains("29.00"))
+
+        order.performClick()
+        AppRunner.waitUntil(what = "the bag") { OrderHelper.orderData.items?.isNotEmpty() == true }
+        val item = OrderHelper.orderData.items!!.single()
+        assertEquals(2, item.qty)
+        assertEquals(29.0, item.price!!, 0.001)
+        assertEquals("40 cm, Olives, Spicy sauce", item.options)
+        assertEquals("No basil", item.comment)
+        AppRunner.waitUntil(what = "the menu again") { main.getCurrentFragment() is MenuFragment }
+        assertNotNull(OrderingSteps.findText(main.window.decorView, main.getString(R.string.lbl_meal_added_to_order)))
+    }
+
+    @Test
+    fun anotherRestaurantsBagIsEmptiedOnlyOnYes() {
+        OrderingSteps.emptyBag()
+        val main = AppRunner.start()
+        OrderingSteps.addMeal(main, "Pizza Corner", "Shopska salad")
+        main.onBackPressed()
+        OrderingSteps.openMenu(main, "Burger Yard")
+        OrderingSteps.openMeal(main, "Lemonade")
+        val order = main.findViewById<Button>(R.id.order_button)
+
+        order.performClick()
+        OrderingSteps.tap(OrderingSteps.popup()!!, main.getString(R.string.back))
+        assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
+
+        order.performClick()
+        OrderingSteps.tap(OrderingSteps.popup()!!, main.getString(R.string.continue_label))
+        AppRunner.waitUntil(what = "the new bag") { OrderHelper.orderData.items?.map { it.title } == listOf("Lemonade") }
+        assertEquals("Burger Yard", OrderHelper.orderData.restaurant?.title)
+    }
+}

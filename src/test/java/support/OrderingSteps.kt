@@ -1,0 +1,85 @@
+package support
+
+import activities.MainActivity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputEditText
+import com.landadex.fastfood.R
+import helper.OrderHelper
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Steps of the ordering screens, taken through the app's own views. */
+object OrderingSteps {
+
+    /** The first view under [root] whose text starts with [text], or null. */
+    fun findText(root: View, text: String): TextView? {
+        if (root is TextView && root.text.toString().startsWith(text)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Lays [list] out tall enough to bind every row (nested lists too) and returns its rows. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    /** Waits until a row of [list] (or of a list inside it) shows [text], then taps that row. */
+    fun tapRow(list: RecyclerView, text: String) {
+        var found: TextView? = null
+        AppRunner.waitUntil(what = "a row showing $text") { rows(list); found = findText(list, text); found != null }
+        var row: View = found!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        frames()
+    }
+
+    /** Taps the view under [root] showing [text]. */
+    fun tap(root: View, text: String) {
+        if (root is RecyclerView) rows(root)
+        (findText(root, text) ?: error("nothing shows $text")).performClick()
+        frames()
+    }
+
+    /** Lets the screen just opened draw its frames (its options menu comes with a frame). */
+    fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** The popup (BlackAlert) shown last, or null. */
+    fun popup(): View? = WindowManagerGlobal.getInstance().viewRootNames.map { WindowManagerGlobal.getInstance().getRootView(it) }
+        .lastOrNull { it.findViewById<View>(R.id.btn_ok) != null && it.isShown }
+
+    /** An empty bag: OrderHelper, an object, outlives the app of an earlier test. */
+    fun emptyBag() = OrderHelper.clearOrder()
+
+    /** From the restaurants tab: types [address], finds its restaurants and opens [restaurant]'s menu. */
+    fun openMenu(main: MainActivity, restaurant: String = "Pizza Corner", address: String = "Mladost, Sofia") {
+        main.findViewById<TextInputEditText>(R.id.location_search).setText(address)
+        main.findViewById<View>(R.id.btn_find_restaurants).performClick()
+        tapRow(main.findViewById(R.id.restaurants_recycler), restaurant)
+    }
+
+    /** From a menu: opens [meal]'s screen and waits for its details; returns its option list. */
+    fun openMeal(main: MainActivity, meal: String): RecyclerView {
+        tapRow(main.findViewById(R.id.menu_recycler), meal)
+        AppRunner.waitUntil(what = "the meal's details") {
+            main.findViewById<RecyclerView>(R.id.option_details)?.let { (it.adapter?.itemCount ?: 0) > 1 } == true
+        }
+        return main.findViewById(R.id.option_details)
+    }
+
+    /** From the restaurants tab: puts [meal] of [restaurant] with its first choices into the bag. */
+    fun addMeal(main: MainActivity, restaurant: String, meal: String, required: List<String> = emptyList()) {
+        openMenu(main, restaurant)
+        val options = openMeal(main, meal)
+        for (choice in required) tap(options, choice)
+        main.findViewById<View>(R.id.order_button).performClick()
+        AppRunner.waitUntil(what = "$meal in the bag") { OrderHelper.orderData.items?.any { it.title == meal } == true }
+    }
+}
