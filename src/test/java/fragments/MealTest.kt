@@ -55,7 +55,8 @@ class MealTest {
     fun anotherRestaurantsBagIsEmptiedOnlyOnYes() {
         OrderingSteps.emptyBag()
         val main = AppRunner.start()
-        OrderingSteps.addMeal(main, "Pizza Corner", "Shopska salad")
+        OrderingSteps.openMenu(main)
+        OrderingSteps.addMeal(main, "Shopska salad")
         main.onBackPressed()
         OrderingSteps.openMenu(main, "Burger Yard")
         OrderingSteps.openMeal(main, "Lemonade")

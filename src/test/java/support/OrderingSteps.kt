@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.landadex.fastfood.R
+import fragments.MenuFragment
 import helper.OrderHelper
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -74,12 +75,19 @@ object OrderingSteps {
         return main.findViewById(R.id.option_details)
     }
 
-    /** From the restaurants tab: puts [meal] of [restaurant] with its first choices into the bag. */
-    fun addMeal(main: MainActivity, restaurant: String, meal: String, required: List<String> = emptyList()) {
-        openMenu(main, restaurant)
+    /** From an open menu: puts [meal], with the [required] choices, into the bag; back to the menu. */
+    fun addMeal(main: MainActivity, meal: String, required: List<String> = emptyList()) {
         val options = openMeal(main, meal)
         for (choice in required) tap(options, choice)
         main.findViewById<View>(R.id.order_button).performClick()
-        AppRunner.waitUntil(what = "$meal in the bag") { OrderHelper.orderData.items?.any { it.title == meal } == true }
+        AppRunner.waitUntil(what = "$meal in the bag") {
+            OrderHelper.orderData.items?.any { it.title == meal } == true && main.getCurrentFragment() is MenuFragment
+        }
+    }
+
+    /** Taps the button [id] of the popup shown last. */
+    fun answer(id: Int) {
+        popup()!!.findViewById<View>(id).performClick()
+        frames()
     }
 }
