@@ -124,7 +124,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         // back to the stored profile so the cached addresses follow the server.
         userProfileViewModel.userAddresses.observe(this, Observer {
             if (!isUsedForPickerFragment) {
-                if (!addresses.contains(AddressModel.AddressHeader)) {
+                if (!it.contains(AddressModel.AddressHeader)) {
                     it.add(0, AddressModel.AddressHeader)
                 }
             }

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
@@ -88,6 +90,19 @@ object OrderingSteps {
     /** Taps the button [id] of the popup shown last. */
     fun answer(id: Int) {
         popup()!!.findViewById<View>(id).performClick()
+        frames()
+    }
+
+    /** On the address screen: picks Sofia and [area], types [street] and [phone] and saves. */
+    fun fillAddress(main: MainActivity, area: String, street: String, phone: String) {
+        main.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
+        frames()
+        main.findViewById<View>(R.id.region_txt).performClick()
+        frames()
+        tapRow(main.findViewById(R.id.areasRecyclerView), area)
+        main.findViewById<EditText>(R.id.address_street).setText(street)
+        main.findViewById<EditText>(R.id.phone).setText(phone)
+        main.findViewById<View>(R.id.btn_save).performClick()
         frames()
     }
 }
