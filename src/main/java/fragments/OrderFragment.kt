@@ -210,6 +210,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     hasPromo,
                     order.filters.paymentMethod,
                     order.filters.orderMethod,
+                    restaurantCity = order.filters.restaurantCity,
                     restaurantName = restaurantShort.title
                 )
             }
@@ -233,7 +234,10 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
         if (!order.address.isValid()) {
             val msg = getString(R.string.err_provide_address)
             showGreenToast(msg)
-            onAddressClickListener()
+            // Pick-up needs only the contact details; the address row shows the restaurant.
+            if (order.filters.orderMethod == "pickup")
+                baseActivity.showFragment(PickupNewAddressFragment.newInstance(order.address))
+            else onAddressClickListener()
         } else if (order.filters.paymentMethod.isNullOrEmpty()) {
             populatePaymentMethods()
         } else {
@@ -452,6 +456,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     }
 
     override fun onApplyClickListener(code: String) {
+        order.filters.promoCode = code
         baseActivity.hideKeyBoard(null)
     }
 

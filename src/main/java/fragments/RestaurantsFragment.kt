@@ -264,7 +264,7 @@ class RestaurantsFragment : BaseFragment(), RestaurantsAdapter.OnRestaurantClick
     private fun setUpSavedAddresses() {
         val addresses =
             FastFoodApplication.instance.currentUserUserProfile?.addresses.orEmpty().map {
-                val text = listOfNotNull(it.address, it.areaTitle, it.cityTitle)
+                val text = listOfNotNull(it.cityTitle, it.areaTitle, it.address)
                     .filter { part -> part.isNotBlank() }
                     .joinToString(", ")
                 AddressList(it.title, text, text == lastLocation)

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.landadex.fastfood.R
+import fragments.AddressesFragment
 import fragments.MenuFragment
+import fragments.OrderFragment
 import helper.OrderHelper
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -104,5 +106,39 @@ object OrderingSteps {
         main.findViewById<EditText>(R.id.phone).setText(phone)
         main.findViewById<View>(R.id.btn_save).performClick()
         frames()
+    }
+
+    /** From the start: My FastFood, settings, addresses, a new address; back on the addresses list. */
+    fun saveAddressInSettings(main: MainActivity, area: String, street: String, phone: String) {
+        main.findViewById<View>(R.id.profile_tab).performClick()
+        frames()
+        shadowOf(main).clickMenuItem(R.id.my_account)
+        frames()
+        main.findViewById<View>(R.id.client_addresses).performClick()
+        frames()
+        main.findViewById<View>(R.id.add_new_address).performClick()
+        frames()
+        fillAddress(main, area, street, phone)
+        AppRunner.waitUntil(what = "the saved address") { main.getCurrentFragment() is AddressesFragment }
+    }
+
+    /** Every text shown under [view]. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** From an open menu: puts [meals] into the bag, opens the bag and its checkout; returns the checkout's rows. */
+    fun checkout(main: MainActivity, vararg meals: String): RecyclerView {
+        for (meal in meals) addMeal(main, meal)
+        main.findViewById<View>(R.id.bag_tab).performClick()
+        frames()
+        AppRunner.waitUntil(what = "the bag") { OrderHelper.orderData.items?.size == meals.size && main.findViewById<View>(R.id.btn_checkout) != null }
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        frames()
+        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment }
+        return main.findViewById<RecyclerView>(R.id.bag_items_recycle).also { rows(it) }
     }
 }

@@ -1,0 +1,98 @@
+package fragments
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import application.FastFoodApplication
+import com.landadex.fastfood.R
+import kotlinx.coroutines.runBlocking
+import models.order.OrderDetails
+import networking.Networker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import support.AppRunner
+import support.NoGeocoder
+import support.OrderingSteps
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoGeocoder::class])
+class OrderTest {
+
+    private fun placedOrder(): OrderDetails =
+        runBlocking { Networker.getOrderDetail(FastFoodApplication.instance.pendingOrderKey!!) }.order!!
+
+    private fun applyPromo(rows: RecyclerView, code: String) {
+        val row = OrderingSteps.rows(rows)[2]
+        row.findViewById<EditText>(R.id.promo_code).setText(code)
+        row.findViewById<View>(R.id.btn_apply).performClick()
+    }
+
+    @Test
+    fun cardOrderWithTipAndPromoOpensThePaymentPage() {
+        OrderingSteps.emptyBag()
+        AppRunner.signInAsNewUser()
+        val main = AppRunner.start()
+        OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
+        main.findViewById<View>(R.id.restaurants_tab).performClick()
+        OrderingSteps.frames()
+        main.findViewById<ListView>(R.id.saved_addresses_list).performItemClick(null, 0, 0)
+        OrderingSteps.tapRow(main.findViewById(R.id.restaurants_recycler), "Pizza Corner")
+        val rows = OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
+        val shown = OrderingSteps.texts(rows)
+        assertTrue(shown.toString(), shown.containsAll(listOf("1 Test Street ", "0888000111")))
+
+        OrderingSteps.rows(rows)[1].performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        OrderingSteps.tap(rows, "10%")
+        applyPromo(rows, "WELCOME10")
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        AppRunner.waitUntil(what = "the payment page") { main.getCurrentFragment() is WebViewFragment }
+
+        val order = placedOrder()
+        assertEquals("https://www.shop.example/pay?order=${order.id}", shadowOf(main.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals("card", order.paymentMethod)
+        assertEquals("1 Test Street, Младост, Sofia", order.address)
+        assertEquals(listOf("Subtotal" to 14.5, "Delivery" to 2.5, "Tip" to 1.7, "Total" to 17.25), order.totals!!.map { it.title to it.price })
+        assertEquals(-1.45, order.promos!!.single().price!!, 0.001)
+    }
+
+    @Test
+    fun pickupAsksForContactDetailsAndARefusedPromoCodeIsShown() {
+        OrderingSteps.emptyBag()
+        val main = AppRunner.start()
+        main.findViewById<View>(R.id.delivery_info).performClick()
+        OrderingSteps.frames()
+        main.findViewById<View>(R.id.delivery_type_pickup).performClick()
+        main.findViewById<View>(R.id.delivery_action_button).performClick()
+        OrderingSteps.frames()
+        OrderingSteps.openMenu(main)
+        val rows = OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
+        assertNotNull(OrderingSteps.findText(rows, main.getString(R.string.pick_up_information)))
+
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        OrderingSteps.frames()
+        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
+        main.findViewById<EditText>(R.id.phone).setText("0888000222")
+        main.findViewById<View>(R.id.btn_save).performClick()
+        OrderingSteps.frames()
+        applyPromo(rows, "NOPE")
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        AppRunner.waitUntil(what = "the refusal") { OrderingSteps.findText(main.window.decorView, "The promo code NOPE is not valid here") != null }
+        assertTrue(main.getCurrentFragment() is OrderFragment)
+
+        applyPromo(rows, "")
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
+        val order = placedOrder()
+        assertEquals(listOf("pickup", "Pat Doe", "0888000222"), listOf(order.type, order.names, order.phone))
+    }
+}
