@@ -4,18 +4,18 @@ import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
-import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import application.FastFoodApplication
 import com.landadex.fastfood.R
 import kotlinx.coroutines.runBlocking
 import networking.Networker
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
@@ -34,33 +34,38 @@ class AddressesTest {
     fun addressIsAddedEditedAndDeletedFromSettings() {
         AppRunner.signInAsNewUser()
         val main = AppRunner.start()
-        main.findViewById<View>(R.id.profile_tab).performClick()
-        OrderingSteps.frames()
-        shadowOf(main).clickMenuItem(R.id.my_account)
-        OrderingSteps.frames()
-        main.findViewById<View>(R.id.client_addresses).performClick()
-        OrderingSteps.frames()
-        val list = main.findViewById<RecyclerView>(R.id.addresses_recycle)!!
-        AppRunner.waitUntil(what = "the list's header") {
-            OrderingSteps.rows(list).size == 1 && OrderingSteps.findText(list, main.getString(R.string.lbl_addresses_header)) != null
-        }
-
-        main.findViewById<View>(R.id.add_new_address).performClick()
-        OrderingSteps.frames()
-        OrderingSteps.fillAddress(main, "Mladost", "1 Test Street", "0888000111")
-        AppRunner.waitUntil(what = "the new address") { OrderingSteps.rows(list).size == 2 }
+        OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
+        // The list shown now, laid out: the screen is made anew after each return to it.
+        fun list() = main.findViewById<RecyclerView>(R.id.addresses_recycle)?.also { OrderingSteps.rows(it) }
+        fun shows(text: String) = list()?.let { OrderingSteps.findText(it, text) } != null
+        AppRunner.waitUntil(what = "the new address") { shows("Sofia, Младост, 1 Test Street") }
+        assertTrue(shows(main.getString(R.string.lbl_addresses_header)))
         assertEquals(listOf("1 Test Street"), savedAddresses())
 
-        OrderingSteps.rows(list)[1].findViewById<View>(R.id.btn_edit_address).performClick()
+        OrderingSteps.rows(list()!!)[1].findViewById<View>(R.id.btn_edit_address).performClick()
         OrderingSteps.frames()
         main.findViewById<EditText>(R.id.address_street).setText("2 Other Street")
         main.findViewById<View>(R.id.btn_save).performClick()
-        AppRunner.waitUntil(what = "the edited address") { OrderingSteps.findText(list.also { OrderingSteps.rows(it) }, "Sofia, ") ?.text?.endsWith("2 Other Street") == true }
+        AppRunner.waitUntil(what = "the edited address") { shows("Sofia, Младост, 2 Other Street") }
         assertEquals(listOf("2 Other Street"), savedAddresses())
 
-        OrderingSteps.rows(list)[1].findViewById<View>(R.id.btn_delete_address).performClick()
+        OrderingSteps.rows(list()!!)[1].findViewById<View>(R.id.btn_delete_address).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRunner.waitUntil(what = "the deletion") { OrderingSteps.rows(list).size == 1 }
+        AppRunner.waitUntil(what = "the deletion") { list()!!.adapter!!.itemCount == 1 }
+        assertEquals(emptyList<String>(), savedAddresses())
+    }
+
+    @Test
+    fun incompleteAddressIsRefusedWithItsMessages() {
+        AppRunner.signInAsNewUser()
+        val main = AppRunner.start()
+        OrderingSteps.saveAddressInSettings(main, null, "", "")
+        assertEquals(main.getString(R.string.err_field_phone_invalid), main.findViewById<TextInputLayout>(R.id.text_input_phone).error)
+        assertEquals(main.getString(R.string.err_pleas_select), main.findViewById<EditText>(R.id.region_txt).error)
+
+        OrderingSteps.fillAddress(main, "Mladost", "", "0888000111")
+        AppRunner.waitUntil(what = "the refusal") { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Please enter the street address", ShadowAlertDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(emptyList<String>(), savedAddresses())
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import application.FastFoodApplication
 import com.landadex.fastfood.R
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,7 @@ class OrderTest {
         AppRunner.signInAsNewUser()
         val main = AppRunner.start()
         OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
+        AppRunner.waitUntil(what = "the saved address") { main.getCurrentFragment() is AddressesFragment }
         main.findViewById<View>(R.id.restaurants_tab).performClick()
         OrderingSteps.frames()
         main.findViewById<ListView>(R.id.saved_addresses_list).performItemClick(null, 0, 0)
@@ -84,15 +86,38 @@ class OrderTest {
         main.findViewById<EditText>(R.id.phone).setText("0888000222")
         main.findViewById<View>(R.id.btn_save).performClick()
         OrderingSteps.frames()
-        applyPromo(rows, "NOPE")
+        val again = main.findViewById<RecyclerView>(R.id.bag_items_recycle)
+        applyPromo(again, "NOPE")
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the refusal") { OrderingSteps.findText(main.window.decorView, "The promo code NOPE is not valid here") != null }
         assertTrue(main.getCurrentFragment() is OrderFragment)
 
-        applyPromo(rows, "")
+        applyPromo(again, "")
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
         val order = placedOrder()
         assertEquals(listOf("pickup", "Pat Doe", "0888000222"), listOf(order.type, order.names, order.phone))
+    }
+
+    @Test
+    fun deliveryWithoutAPhoneOpensTheAddressFirst() {
+        OrderingSteps.emptyBag()
+        val main = AppRunner.start()
+        OrderingSteps.openMenu(main)
+        OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
+
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        OrderingSteps.frames()
+        assertTrue(main.getCurrentFragment() is AddNewAddressFragment)
+        main.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals(main.getString(R.string.err_field_phone_invalid), main.findViewById<TextInputLayout>(R.id.text_input_phone).error)
+        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
+        main.findViewById<EditText>(R.id.phone).setText("0888000333")
+        main.findViewById<View>(R.id.btn_save).performClick()
+        OrderingSteps.frames()
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
+        val order = placedOrder()
+        assertEquals(listOf("delivery", "Pat Doe", "0888000333", "cod"), listOf(order.type, order.names, order.phone, order.paymentMethod))
     }
 }

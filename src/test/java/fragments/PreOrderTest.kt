@@ -8,6 +8,7 @@ import helper.OrderHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config
 import support.AppRunner
 import support.NoGeocoder
 import support.OrderingSteps
+import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoGeocoder::class])
@@ -38,7 +40,12 @@ class PreOrderTest {
 
         OrderingSteps.tapRow(bag, "Caesar salad")
         OrderingSteps.answer(R.id.btn_ok)
-        AppRunner.waitUntil(what = "one meal left") { OrderingSteps.rows(bag).size == 5 }
+        // The removal reloads the bag, then the screen reloads it once more.
+        AppRunner.waitUntil(what = "the removal") { OrderingSteps.findText(main.window.decorView, "Removed from your cart") != null }
+        val cart = OrderViewModel.create(main).liveCartData
+        val first = cart.value
+        AppRunner.waitUntil(what = "the bag again") { cart.value !== first }
+        assertEquals(5, OrderingSteps.rows(bag).size)
         assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
 
         OrderingSteps.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
@@ -48,5 +55,23 @@ class PreOrderTest {
         main.findViewById<View>(R.id.bag_tab).performClick()
         OrderingSteps.frames()
         assertNotNull(main.findViewById<View>(R.id.btn_browse_restaurants))
+    }
+
+    @Test
+    fun bagBelowTheMinimumSendsBackToTheMenu() {
+        OrderingSteps.emptyBag()
+        val main = AppRunner.start()
+        OrderingSteps.openMenu(main, "Burger Yard")
+        OrderingSteps.addMeal(main, "Lemonade")
+        main.findViewById<View>(R.id.bag_tab).performClick()
+        OrderingSteps.frames()
+        AppRunner.waitUntil(what = "the minimum") { main.findViewById<TextView>(R.id.text_error)?.isShown == true }
+        assertTrue(main.findViewById<TextView>(R.id.text_error).text.contains("15.00"))
+        val checkout = main.findViewById<TextView>(R.id.btn_checkout)
+        assertEquals(main.getString(R.string.lbl_add_more_items), checkout.text.toString())
+
+        checkout.performClick()
+        OrderingSteps.frames()
+        assertTrue(main.getCurrentFragment() is MenuFragment)
     }
 }

@@ -95,21 +95,23 @@ object OrderingSteps {
         frames()
     }
 
-    /** On the address screen: picks Sofia and [area], types [street] and [phone] and saves. */
-    fun fillAddress(main: MainActivity, area: String, street: String, phone: String) {
-        main.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
-        frames()
-        main.findViewById<View>(R.id.region_txt).performClick()
-        frames()
-        tapRow(main.findViewById(R.id.areasRecyclerView), area)
+    /** On the address screen: picks Sofia and [area] (none if null), types [street] and [phone] and saves. */
+    fun fillAddress(main: MainActivity, area: String?, street: String, phone: String) {
+        if (area != null) {
+            main.findViewById<Spinner>(R.id.city_spinner).setSelection(1)
+            frames()
+            main.findViewById<View>(R.id.region_txt).performClick()
+            AppRunner.waitUntil(what = "the areas") { main.findViewById<View>(R.id.areasRecyclerView) != null }
+            tapRow(main.findViewById(R.id.areasRecyclerView), area)
+        }
         main.findViewById<EditText>(R.id.address_street).setText(street)
         main.findViewById<EditText>(R.id.phone).setText(phone)
         main.findViewById<View>(R.id.btn_save).performClick()
         frames()
     }
 
-    /** From the start: My FastFood, settings, addresses, a new address; back on the addresses list. */
-    fun saveAddressInSettings(main: MainActivity, area: String, street: String, phone: String) {
+    /** From the start: My FastFood, settings, addresses, a new address saved as [fillAddress] does. */
+    fun saveAddressInSettings(main: MainActivity, area: String?, street: String, phone: String) {
         main.findViewById<View>(R.id.profile_tab).performClick()
         frames()
         shadowOf(main).clickMenuItem(R.id.my_account)
@@ -119,7 +121,6 @@ object OrderingSteps {
         main.findViewById<View>(R.id.add_new_address).performClick()
         frames()
         fillAddress(main, area, street, phone)
-        AppRunner.waitUntil(what = "the saved address") { main.getCurrentFragment() is AddressesFragment }
     }
 
     /** Every text shown under [view]. */
@@ -135,7 +136,7 @@ object OrderingSteps {
         for (meal in meals) addMeal(main, meal)
         main.findViewById<View>(R.id.bag_tab).performClick()
         frames()
-        AppRunner.waitUntil(what = "the bag") { OrderHelper.orderData.items?.size == meals.size && main.findViewById<View>(R.id.btn_checkout) != null }
+        AppRunner.waitUntil(what = "the bag") { (main.findViewById<RecyclerView>(R.id.bag_items_recycle)?.adapter?.itemCount ?: 0) > meals.size }
         main.findViewById<View>(R.id.btn_checkout).performClick()
         frames()
         AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment }
