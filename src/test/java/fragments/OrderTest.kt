@@ -43,7 +43,9 @@ class OrderTest {
         AppRunner.signInAsNewUser()
         val main = AppRunner.start()
         OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
-        AppRunner.waitUntil(what = "the saved address") { main.getCurrentFragment() is AddressesFragment }
+        AppRunner.waitUntil(what = "the saved address") {
+            main.findViewById<RecyclerView>(R.id.addresses_recycle)?.let { OrderingSteps.rows(it); OrderingSteps.findText(it, "Sofia, ") } != null
+        }
         main.findViewById<View>(R.id.restaurants_tab).performClick()
         OrderingSteps.frames()
         main.findViewById<ListView>(R.id.saved_addresses_list).performItemClick(null, 0, 0)
@@ -118,6 +120,7 @@ class OrderTest {
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
         val order = placedOrder()
+        assertNotNull(OrderingSteps.findText(main.window.decorView, "Thank you! Order #${order.id} is received."))
         assertEquals(listOf("delivery", "Pat Doe", "0888000333", "cod"), listOf(order.type, order.names, order.phone, order.paymentMethod))
     }
 }

@@ -12,5 +12,6 @@ import org.robolectric.annotation.Implements
 @Implements(Geocoder::class)
 class NoGeocoder {
     @Implementation
+    @Suppress("UNUSED_PARAMETER")
     fun getFromLocationName(locationName: String, maxResults: Int): List<Address> = emptyList()
 }
