@@ -16,14 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
-import support.NoGeocoder
 import support.OrderingSteps
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoGeocoder::class])
 class AddressesTest {
 
     private fun savedAddresses() = runBlocking {

@@ -12,13 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import support.AppRunner
-import support.NoGeocoder
 import support.OrderingSteps
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoGeocoder::class])
 class MealTest {
 
     @Test

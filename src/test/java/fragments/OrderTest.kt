@@ -18,14 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
-import support.NoGeocoder
 import support.OrderingSteps
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoGeocoder::class])
 class OrderTest {
 
     private fun placedOrder(): OrderDetails =

@@ -12,14 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import support.AppRunner
-import support.NoGeocoder
 import support.OrderingSteps
 import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoGeocoder::class])
 class PreOrderTest {
 
     @Test

@@ -449,7 +449,8 @@ class Api(private val shop: Shop) {
             "deals" to shop.activeDeals().take(5).map { v.deal(it, true) }, "ordersImage" to shop.data.ordersImage))
     }
 
-    /** The card payment page that checkout's url names; paying marks the order paid. */
+    /** The card payment page that checkout's url names; paying marks the order paid and lands on an
+     * address ending in SUCCESS, which the app watches for. */
     fun payPage(orderId: String, pay: Boolean): Pair<Int, String> {
         val o = shop.orders[orderId] ?: return 404 to page("Payment", "<p>Order not found.</p>")
         if (o.payment != "card") return 400 to page("Payment", "<p>Order #${o.id} is not paid by card.</p>")
@@ -457,7 +458,7 @@ class Api(private val shop: Shop) {
         val total = "%.2f".format(o.totals.last().price)
         return 200 to if (o.paid) page("Payment", "<p>Order #${o.id}: $total paid. Thank you!</p>")
         else page("Payment", "<p>Order #${o.id} at ${shop.restaurant(o.restaurantId).title}</p><p>Amount: $total</p>" +
-            "<form method=\"post\" action=\"/pay?order=${o.id}\"><button type=\"submit\">Pay $total</button></form>")
+            "<form method=\"post\" action=\"/pay?order=${o.id}&amp;result=SUCCESS\"><button type=\"submit\">Pay $total</button></form>")
     }
 
     private fun page(title: String, body: String) =
