@@ -20,7 +20,6 @@ class MealTest {
 
     @Test
     fun configuredMealGoesIntoTheBag() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         OrderingSteps.openMenu(main)
         val options = OrderingSteps.openMeal(main, "Margherita")
@@ -50,7 +49,6 @@ class MealTest {
 
     @Test
     fun anotherRestaurantsBagIsEmptiedOnlyOnYes() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         OrderingSteps.openMenu(main)
         OrderingSteps.addMeal(main, "Shopska salad")

@@ -36,7 +36,6 @@ class OrderTest {
 
     @Test
     fun cardOrderWithTipAndPromoOpensThePaymentPage() {
-        OrderingSteps.emptyBag()
         AppRunner.signInAsNewUser()
         val main = AppRunner.start()
         OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
@@ -68,7 +67,6 @@ class OrderTest {
 
     @Test
     fun pickupAsksForContactDetailsAndARefusedPromoCodeIsShown() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         main.findViewById<View>(R.id.delivery_info).performClick()
         OrderingSteps.frames()
@@ -100,7 +98,6 @@ class OrderTest {
 
     @Test
     fun deliveryWithoutAPhoneOpensTheAddressFirst() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         OrderingSteps.openMenu(main)
         OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")

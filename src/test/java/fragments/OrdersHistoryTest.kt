@@ -24,7 +24,6 @@ class OrdersHistoryTest {
     fun pastOrderShowsItsDetailAndIsReorderedIntoTheBag() {
         val main = AppRunner.start()
         AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
-        OrderSteps.freshBag()
         OrderSteps.openMyAccount(main)
         main.findViewById<View>(R.id.view_more_orders_history).performClick()
         val list = OrderSteps.rows(main, R.id.order_history_recycler, 2)
@@ -78,7 +77,6 @@ class OrdersHistoryTest {
     fun anotherRestaurantsOrderReplacesTheBagOnYes() {
         val main = AppRunner.start()
         AppRunner.signIn(AppRunner.DEMO_USER, AppRunner.DEMO_PASSWORD)
-        OrderSteps.freshBag()
         OrderSteps.openMyAccount(main)
         main.findViewById<View>(R.id.view_more_orders_history).performClick()
         var list = OrderSteps.rows(main, R.id.order_history_recycler, 2)

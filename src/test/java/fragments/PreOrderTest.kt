@@ -21,7 +21,6 @@ class PreOrderTest {
 
     @Test
     fun bagShowsItsMealsAndTotalsAndLetsThemGo() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         OrderingSteps.openMenu(main)
         OrderingSteps.addMeal(main, "Shopska salad")
@@ -56,7 +55,6 @@ class PreOrderTest {
 
     @Test
     fun bagBelowTheMinimumSendsBackToTheMenu() {
-        OrderingSteps.emptyBag()
         val main = AppRunner.start()
         OrderingSteps.openMenu(main, "Burger Yard")
         OrderingSteps.addMeal(main, "Lemonade")

@@ -7,6 +7,7 @@ import application.FastFoodApplication
 import com.android.okhttp.HttpsHandler
 import com.facebook.AccessToken
 import com.facebook.internal.FacebookInitProvider
+import helper.OrderHelper
 import kotlinx.coroutines.runBlocking
 import networking.Networker
 import org.robolectric.Robolectric
@@ -34,6 +35,8 @@ object AppRunner {
         runCatching { URL.setURLStreamHandlerFactory { if (it == "https") HttpsHandler() else null } }
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.landadex.fastfood.FacebookInitProvider")
         AccessToken.setCurrentAccessToken(null)
+        // The cart lives in an object, which a new process would start empty.
+        OrderHelper.clearOrder()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_DELAY_MS))
         val next = shadowOf(splash).nextStartedActivity

@@ -61,7 +61,6 @@ object OrderingSteps {
         .lastOrNull { it.findViewById<View>(R.id.btn_ok) != null && it.isShown }
 
     /** An empty bag: OrderHelper, an object, outlives the app of an earlier test. */
-    fun emptyBag() = OrderHelper.clearOrder()
 
     /** From the restaurants tab: types [address], finds its restaurants and opens [restaurant]'s menu. */
     fun openMenu(main: MainActivity, restaurant: String = "Pizza Corner", address: String = "Mladost, Sofia") {
