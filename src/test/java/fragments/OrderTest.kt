@@ -110,7 +110,7 @@ class OrderTest {
         main.findViewById<EditText>(R.id.names).setText("Pat Doe")
         main.findViewById<EditText>(R.id.phone).setText("0888000333")
         main.findViewById<View>(R.id.btn_save).performClick()
-        OrderingSteps.frames()
+        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
         val order = placedOrder()

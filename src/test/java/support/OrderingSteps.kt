@@ -60,8 +60,6 @@ object OrderingSteps {
     fun popup(): View? = WindowManagerGlobal.getInstance().viewRootNames.map { WindowManagerGlobal.getInstance().getRootView(it) }
         .lastOrNull { it.findViewById<View>(R.id.btn_ok) != null && it.isShown }
 
-    /** An empty bag: OrderHelper, an object, outlives the app of an earlier test. */
-
     /** From the restaurants tab: types [address], finds its restaurants and opens [restaurant]'s menu. */
     fun openMenu(main: MainActivity, restaurant: String = "Pizza Corner", address: String = "Mladost, Sofia") {
         main.findViewById<TextInputEditText>(R.id.location_search).setText(address)
