@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import application.FastFoodApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +24,6 @@ class AppStart {
     @Test
     fun start() {
         val main = AppRunner.start()
-        AppRunner.waitUntil(what = "the shop's cities") { FastFoodApplication.instance.citiesList != null }
         AppRunner.waitUntil { true }
         val root = main.window.decorView
         val texts = mutableListOf<String>()

@@ -41,7 +41,10 @@ object AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_DELAY_MS))
         val next = shadowOf(splash).nextStartedActivity
         check(next?.component?.className == MainActivity::class.java.name) { "splash started $next" }
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        // The app's first call: screens such as the address form read the cities it brings.
+        waitUntil(what = "the shop's cities") { FastFoodApplication.instance.citiesList != null }
+        return main
     }
 
     /** Runs the main looper until [done] holds; fails after [timeoutMs]. */
