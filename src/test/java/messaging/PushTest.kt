@@ -24,7 +24,8 @@ class PushTest {
     fun newTokenGoesToTheShopOncePerToken() {
         val main = AppRunner.start()
         AppRunner.signInAsNewUser()
-        AppRunner.waitUntil(what = "the token sent at sign-in") { FastFoodApplication.instance.pushToken != null }
+        // The stand-in logs a request once it has answered it.
+        AppRunner.waitUntil(what = "the token sent at sign-in") { FastFoodApplication.instance.pushToken != null && savedTokens() > 0 }
         val service = Robolectric.buildService(FastfoodFirebaseMessagingService::class.java).create().get()
         val before = savedTokens()
 
@@ -33,7 +34,7 @@ class PushTest {
         main.getSharedPreferences(FirebaseInstanceId.STORE, Context.MODE_PRIVATE).edit()
             .putString(FirebaseInstanceId.TOKEN, "token-2").commit()
         service.onNewToken("token-2")
-        AppRunner.waitUntil(what = "the new token stored") { FastFoodApplication.instance.pushToken == "token-2" }
+        AppRunner.waitUntil(what = "the new token stored") { FastFoodApplication.instance.pushToken == "token-2" && savedTokens() == before + 1 }
         service.onNewToken("token-2")
         AppRunner.waitUntil { true }
 
