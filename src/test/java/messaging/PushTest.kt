@@ -13,32 +13,47 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.AppRunner
-import java.io.File
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
-    private fun savedTokens() = File("stubs/shop/target/shop.log").readLines().count { it.contains(" savePushToken 200") }
+    /** The push-token requests the app sends, read from its own request log. */
+    private val sent = mutableListOf<String>()
+
+    private fun watchRequests() = Logger.getLogger("").addHandler(object : Handler() {
+        override fun publish(record: LogRecord) {
+            if (record.message.startsWith("--> POST") && "a=savePushToken" in record.message) synchronized(sent) { sent += record.message }
+        }
+        override fun flush() {}
+        override fun close() {}
+    })
+
+    private fun newToken(main: Context, service: FastfoodFirebaseMessagingService, token: String) {
+        // The push service keeps the device's new token where the token library reads it, then
+        // tells the app.
+        main.getSharedPreferences(FirebaseInstanceId.STORE, Context.MODE_PRIVATE).edit()
+            .putString(FirebaseInstanceId.TOKEN, token).commit()
+        service.onNewToken(token)
+    }
 
     @Test
     fun newTokenGoesToTheShopOncePerToken() {
         val main = AppRunner.start()
         AppRunner.signInAsNewUser()
-        // The stand-in logs a request once it has answered it.
-        AppRunner.waitUntil(what = "the token sent at sign-in") { FastFoodApplication.instance.pushToken != null && savedTokens() > 0 }
+        AppRunner.waitUntil(what = "the token sent at sign-in") { FastFoodApplication.instance.pushToken != null }
         val service = Robolectric.buildService(FastfoodFirebaseMessagingService::class.java).create().get()
-        val before = savedTokens()
+        watchRequests()
 
-        // The push service keeps the device's new token where the token library reads it, then
-        // tells the app.
-        main.getSharedPreferences(FirebaseInstanceId.STORE, Context.MODE_PRIVATE).edit()
-            .putString(FirebaseInstanceId.TOKEN, "token-2").commit()
-        service.onNewToken("token-2")
-        AppRunner.waitUntil(what = "the new token stored") { FastFoodApplication.instance.pushToken == "token-2" && savedTokens() == before + 1 }
-        service.onNewToken("token-2")
-        AppRunner.waitUntil { true }
+        newToken(main, service, "token-2")
+        AppRunner.waitUntil(what = "the new token stored") { FastFoodApplication.instance.pushToken == "token-2" }
+        newToken(main, service, "token-2")
+        newToken(main, service, "token-3")
+        AppRunner.waitUntil(what = "the third token stored") { FastFoodApplication.instance.pushToken == "token-3" }
 
-        assertEquals(before + 1, savedTokens())
+        assertEquals(2, synchronized(sent) { sent.size })
     }
 
     @Test
