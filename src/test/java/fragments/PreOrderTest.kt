@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.OrderingSteps
-import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class PreOrderTest {
@@ -36,21 +34,17 @@ class PreOrderTest {
 
         OrderingSteps.tapRow(bag, "Caesar salad")
         OrderingSteps.answer(R.id.btn_ok)
-        // The removal reloads the bag, then the screen reloads it once more.
         AppRunner.waitUntil(what = "the removal") { OrderingSteps.findText(main.window.decorView, "Removed from your cart") != null }
-        val cart = OrderViewModel.create(main).liveCartData
-        val first = cart.value
-        AppRunner.waitUntil(what = "the bag again") { cart.value !== first }
-        assertEquals(5, OrderingSteps.rows(bag).size)
-        assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
+        AppRunner.waitUntil(what = "the bag without it") {
+            OrderingSteps.rows(bag).size == 5 && OrderHelper.orderData.items?.map { it.title } == listOf("Shopska salad")
+        }
 
         OrderingSteps.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
         OrderingSteps.answer(R.id.btn_ok)
         AppRunner.waitUntil(what = "the menu") { main.getCurrentFragment() is MenuFragment }
         assertNull(OrderHelper.orderKey)
         main.findViewById<View>(R.id.bag_tab).performClick()
-        OrderingSteps.frames()
-        assertNotNull(main.findViewById<View>(R.id.btn_browse_restaurants))
+        AppRunner.waitUntil(what = "the empty bag") { main.findViewById<View>(R.id.btn_browse_restaurants) != null }
     }
 
     @Test
