@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import viewmodels.order.OrderViewModel
 import models.Restaurant
+import models.order.BaseRestaurant
 
 class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListener {
 
@@ -96,7 +97,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                         it.restaurant?.let { res ->
                             mainView.restaurant_name.text = res.title
                             minOrderSum = res.minOrderSum ?: 0.0
-                            val message = toDisplayDeliveryTerms()
+                            val message = toDisplayDeliveryTerms(res)
                             mainView.delivery_time.text = message
                             mainView.loading_view.visibility = View.GONE
                         }
@@ -300,11 +301,12 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
         }
     }
 
-    private fun toDisplayDeliveryTerms(): String {
+    // The cart this screen was given: the shared cart may be emptied while a reload is on its way.
+    private fun toDisplayDeliveryTerms(restaurant: BaseRestaurant): String {
         val filter = FastFoodApplication.instance.restaurantRepo.filter
         return filter.formatDeliveryToString(
             requireContext(),
-            order.orderData.restaurant?.minDelivery!!.toInt()
+            restaurant.minDelivery!!.toInt()
         )
     }
 
