@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.OrderingSteps
+import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class PreOrderTest {
@@ -32,12 +34,15 @@ class PreOrderTest {
         val totals = OrderingSteps.rows(bag).mapNotNull { it.findViewById<TextView>(R.id.total_price)?.text?.toString() }
         assertEquals(listOf("14.50", "2.50", "17.00"), totals.map { it.filter { c -> c.isDigit() || c == '.' }.trim('.') })
 
+        // The removal reloads the bag, then the screen reloads it once more.
+        var reloads = -1
+        OrderViewModel.create(main).liveCartData.observeForever { reloads++ }
         OrderingSteps.tapRow(bag, "Caesar salad")
         OrderingSteps.answer(R.id.btn_ok)
-        AppRunner.waitUntil(what = "the removal") { OrderingSteps.findText(main.window.decorView, "Removed from your cart") != null }
-        AppRunner.waitUntil(what = "the bag without it") {
-            OrderingSteps.rows(bag).size == 5 && OrderHelper.orderData.items?.map { it.title } == listOf("Shopska salad")
-        }
+        AppRunner.waitUntil(what = "both reloads") { reloads == 2 }
+        assertNotNull(OrderingSteps.findText(main.window.decorView, "Removed from your cart"))
+        assertEquals(5, OrderingSteps.rows(bag).size)
+        assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
 
         OrderingSteps.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
         OrderingSteps.answer(R.id.btn_ok)
