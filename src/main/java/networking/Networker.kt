@@ -1026,11 +1026,6 @@ object Networker : DataRequests {
     }
 
     /**
-     * Turns a non-2xx error body into a BaseResponse. A null body gives status false and a null
-     * message. A body that is not JSON, or that lacks either key, also ends with status false.
-     */
-    @Throws(IOException::class)
-    /**
      * Blocks until the area lookup answers. The reply body is returned as is; an HTTP error or an
      * exception becomes status false with the message.
      */
@@ -1082,6 +1077,11 @@ object Networker : DataRequests {
         return restaurantsResponse
     }
 
+    /**
+     * Turns a non-2xx error body into a BaseResponse. A null body gives status false and a null
+     * message. A body that is not JSON, or that lacks either key, also ends with status false.
+     */
+    @Throws(IOException::class)
     private fun errorBodyToBaseResponse(errorBody: ResponseBody?): BaseResponse {
         val baseResponse = BaseResponse()
         if (errorBody == null) {
