@@ -109,6 +109,8 @@ class OrderTest {
         assertEquals(main.getString(R.string.err_field_phone_invalid), main.findViewById<TextInputLayout>(R.id.text_input_phone).error)
         main.findViewById<EditText>(R.id.names).setText("Pat Doe")
         main.findViewById<EditText>(R.id.phone).setText("0888000333")
+        // The checkout's area fills the form's area field once the city's areas have come.
+        AppRunner.waitUntil(what = "the area") { main.findViewById<EditText>(R.id.region_txt).text.isNotEmpty() }
         main.findViewById<View>(R.id.btn_save).performClick()
         AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
         main.findViewById<View>(R.id.btn_checkout).performClick()
