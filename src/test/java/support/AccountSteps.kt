@@ -1,6 +1,7 @@
 package support
 
 import activities.MainActivity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,6 +13,7 @@ import fragments.MyFastFoodFragment
 import fragments.SettingsFragment
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Steps through the account screens (my account tab, sign-in picker, settings) as a user taps them. */
 object AccountSteps {
@@ -61,9 +63,14 @@ object AccountSteps {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
     }
 
-    /** Waits for a snackbar whose text holds [text]. */
-    fun waitForSnack(main: MainActivity, text: String) =
+    /**
+     * Waits for a snackbar whose text holds [text], then lets it time out, so that the next one
+     * isn't queued behind it.
+     */
+    fun waitForSnack(main: MainActivity, text: String) {
         AppRunner.waitUntil(what = "snackbar \"$text\"") { texts(main.window.decorView).any { it.contains(text) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    }
 
     fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 

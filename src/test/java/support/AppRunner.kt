@@ -28,7 +28,9 @@ object AppRunner {
      * provides and Robolectric leaves out: the manifest's content provider (Facebook's init
      * provider) is started, and https URLs are served by the platform's own handler (the JVM's
      * refuses the Facebook SDK's GET requests, which it streams chunked). The SDK's state lives on
-     * between tests, so no sign-in is carried over.
+     * between tests, so no sign-in is carried over. So does the snackbar queue, whose timeouts went
+     * with the last test's looper: a snackbar left from it would hold the next one back as a weak
+     * reference, which a collection may clear, so the queue starts empty.
      */
     fun start(): MainActivity {
         // Once a JVM: a later call throws and the handler set first stays.
@@ -37,6 +39,9 @@ object AppRunner {
         AccessToken.setCurrentAccessToken(null)
         // The cart lives in an object, which a new process would start empty.
         OrderHelper.clearOrder()
+        val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val queue = snackbars.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        listOf("currentSnackbar", "nextSnackbar").forEach { snackbars.getDeclaredField(it).apply { isAccessible = true }.set(queue, null) }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPLASH_DELAY_MS))
         val next = shadowOf(splash).nextStartedActivity
