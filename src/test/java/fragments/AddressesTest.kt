@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
 import support.OrderingSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class AddressesTest {
@@ -33,20 +34,20 @@ class AddressesTest {
         val main = AppRunner.start()
         OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
         // The list shown now, laid out: the screen is made anew after each return to it.
-        fun list() = main.findViewById<RecyclerView>(R.id.addresses_recycle)?.also { OrderingSteps.rows(it) }
+        fun list() = main.findViewById<RecyclerView>(R.id.addresses_recycle)?.also { Views.rows(it) }
         fun shows(text: String) = list()?.let { OrderingSteps.findText(it, text) } != null
         AppRunner.waitUntil(what = "the new address") { shows("Sofia, Младост, 1 Test Street") }
         assertTrue(shows(main.getString(R.string.lbl_addresses_header)))
         assertEquals(listOf("1 Test Street"), savedAddresses())
 
-        OrderingSteps.rows(list()!!)[1].findViewById<View>(R.id.btn_edit_address).performClick()
+        Views.rows(list()!!)[1].findViewById<View>(R.id.btn_edit_address).performClick()
         OrderingSteps.frames()
         main.findViewById<EditText>(R.id.address_street).setText("2 Other Street")
         main.findViewById<View>(R.id.btn_save).performClick()
         AppRunner.waitUntil(what = "the edited address") { shows("Sofia, Младост, 2 Other Street") }
         assertEquals(listOf("2 Other Street"), savedAddresses())
 
-        OrderingSteps.rows(list()!!)[1].findViewById<View>(R.id.btn_delete_address).performClick()
+        Views.rows(list()!!)[1].findViewById<View>(R.id.btn_delete_address).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppRunner.waitUntil(what = "the deletion") { list()!!.adapter!!.itemCount == 1 }
         assertEquals(emptyList<String>(), savedAddresses())

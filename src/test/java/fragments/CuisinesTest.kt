@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.AppRunner
 import support.RestaurantSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class CuisinesTest {
@@ -24,7 +25,7 @@ class CuisinesTest {
 
         AppRunner.waitUntil(what = "the burger places") { RestaurantSteps.names(main) == listOf("Burger Yard") }
         val chip = RestaurantSteps.rows(main, R.id.restaurants_recycler).first()
-        assertEquals("Burgers", RestaurantSteps.texts(chip).single())
+        assertEquals("Burgers", Views.texts(chip).single())
         chip.findViewById<View>(R.id.removeImg).performClick()
         AppRunner.waitUntil(what = "every place again") { RestaurantSteps.names(main) == listOf("Pizza Corner", "Burger Yard") }
     }
@@ -52,7 +53,7 @@ class CuisinesTest {
         RestaurantSteps.tapRow(main, R.id.cuisinefilters, "Grill")
         RestaurantSteps.open<RestaurantsFragment>(main, R.id.doneBtn)
 
-        AppRunner.waitUntil(what = "the chosen cuisines") { RestaurantSteps.texts(main.findViewById(R.id.restaurants_recycler)).take(2) == listOf("Salads", "Grill") }
+        AppRunner.waitUntil(what = "the chosen cuisines") { Views.texts(main.findViewById(R.id.restaurants_recycler)).take(2) == listOf("Salads", "Grill") }
         assertEquals(emptyList<String>(), RestaurantSteps.names(main))
         assertEquals(main.getString(R.string.no_search_results), main.findViewById<TextView>(R.id.no_rest_found_tit).text.toString())
     }

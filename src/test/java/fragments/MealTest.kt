@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.OrderingSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class MealTest {
@@ -31,7 +32,7 @@ class MealTest {
         OrderingSteps.tap(options, "Spicy sauce")
         OrderingSteps.tapRow(options, "Extra toppings")
         OrderingSteps.tap(options, "Olives")
-        OrderingSteps.rows(options)[0].findViewById<View>(R.id.plus_order).performClick()
+        Views.rows(options)[0].findViewById<View>(R.id.plus_order).performClick()
         main.findViewById<EditText>(R.id.meal_comment).setText("No basil")
         assertTrue(order.isEnabled)
         assertTrue(order.text.toString(), order.text.contains("29.00"))

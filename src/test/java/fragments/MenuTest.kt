@@ -16,19 +16,20 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.MenuSteps
+import support.Views
 import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
 
     /** The texts of the views called [id] in the rows [list] shows. */
-    private fun texts(list: RecyclerView, id: Int) = MenuSteps.rows(list).flatMap { MenuSteps.texts(it, id) }
+    private fun texts(list: RecyclerView, id: Int) = Views.rows(list).flatMap { MenuSteps.texts(it, id) }
 
     @Test
     fun restaurantRowOpensItsMenuWithCategoriesPromoAndDeliveryTime() {
         val main = AppRunner.start()
         val list = MenuSteps.openMenu(main, "Pizza Corner")
-        val header = MenuSteps.rows(list)[0]
+        val header = Views.rows(list)[0]
         assertEquals("Pizza Corner", header.findViewById<TextView>(R.id.menuTitle).text.toString())
         assertEquals(listOf("Top meals", "Pizza", "Salads"), texts(list, R.id.menu_category_title))
 
@@ -42,11 +43,11 @@ class MenuTest {
         assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
 
         list.scrollToPosition(0)
-        MenuSteps.rows(MenuSteps.rows(list)[0].findViewById(R.id.menu_promos_recycler))[0].performClick()
+        Views.rows(Views.rows(list)[0].findViewById(R.id.menu_promos_recycler))[0].performClick()
         assertEquals("On every order of at least 20.", MenuSteps.popup()!!.findViewById<TextView>(R.id.header_txt).text.toString())
         MenuSteps.popup()!!.findViewById<View>(R.id.btn_ok).performClick()
 
-        MenuSteps.rows(list)[0].findViewById<View>(R.id.changeDeliveryTime).performClick()
+        Views.rows(list)[0].findViewById<View>(R.id.changeDeliveryTime).performClick()
         MenuSteps.waitFrames(main, "the delivery time") { MenuSteps.shown(main) is DeliveryTimeFragment }
     }
 
@@ -82,7 +83,7 @@ class MenuTest {
         var pending: View? = null
         MenuSteps.waitFrames(main, "the pending order") {
             pending = (MenuSteps.shown(main) as? MyFastFoodFragment)?.view?.findViewById<RecyclerView>(R.id.my_fastfood_recycler)
-                ?.let { MenuSteps.rows(it).firstNotNullOfOrNull { row -> row.findViewById<View>(R.id.title_order_restaurant) } }
+                ?.let { Views.rows(it).firstNotNullOfOrNull { row -> row.findViewById<View>(R.id.title_order_restaurant) } }
             pending != null
         }
         pending!!.performClick()
@@ -90,7 +91,7 @@ class MenuTest {
         val again = MenuSteps.row(list, "Order again")
         assertEquals(listOf("Shopska salad"), MenuSteps.texts(again, R.id.meal_name_reorder))
 
-        MenuSteps.rows(again.findViewById(R.id.menu_meals_recycler))[0].findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
+        Views.rows(again.findViewById(R.id.menu_meals_recycler))[0].findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
         assertEquals(main.getString(R.string.err_baf_different_restaurant),
             MenuSteps.popup()!!.findViewById<TextView>(R.id.header_txt).text.toString())
         MenuSteps.popup()!!.findViewById<View>(R.id.btn_ok).performClick()
@@ -99,7 +100,7 @@ class MenuTest {
         MenuSteps.waitFrames(main, "the message") { main.findViewById<TextView>(R.id.snackbar_text) != null }
         assertEquals(main.getString(R.string.lbl_meal_added_to_order), main.findViewById<TextView>(R.id.snackbar_text).text.toString())
 
-        MenuSteps.rows(MenuSteps.row(list, "Order again").findViewById(R.id.menu_meals_recycler))[0]
+        Views.rows(MenuSteps.row(list, "Order again").findViewById(R.id.menu_meals_recycler))[0]
             .findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
         MenuSteps.waitFrames(main, "a second helping") { OrderHelper.orderData.items?.singleOrNull()?.qty == 4 }
     }

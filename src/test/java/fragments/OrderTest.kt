@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
 import support.OrderingSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class OrderTest {
@@ -29,7 +30,7 @@ class OrderTest {
         runBlocking { Networker.getOrderDetail(FastFoodApplication.instance.pendingOrderKey!!) }.order!!
 
     private fun applyPromo(rows: RecyclerView, code: String) {
-        val row = OrderingSteps.rows(rows)[2]
+        val row = Views.rows(rows)[2]
         row.findViewById<EditText>(R.id.promo_code).setText(code)
         row.findViewById<View>(R.id.btn_apply).performClick()
     }
@@ -40,17 +41,17 @@ class OrderTest {
         val main = AppRunner.start()
         OrderingSteps.saveAddressInSettings(main, "Mladost", "1 Test Street", "0888000111")
         AppRunner.waitUntil(what = "the saved address") {
-            main.findViewById<RecyclerView>(R.id.addresses_recycle)?.let { OrderingSteps.rows(it); OrderingSteps.findText(it, "Sofia, ") } != null
+            main.findViewById<RecyclerView>(R.id.addresses_recycle)?.let { Views.rows(it); OrderingSteps.findText(it, "Sofia, ") } != null
         }
         main.findViewById<View>(R.id.restaurants_tab).performClick()
         OrderingSteps.frames()
         main.findViewById<ListView>(R.id.saved_addresses_list).performItemClick(null, 0, 0)
         OrderingSteps.tapRow(main.findViewById(R.id.restaurants_recycler), "Pizza Corner")
         val rows = OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
-        val shown = OrderingSteps.texts(rows)
+        val shown = Views.texts(rows)
         assertTrue(shown.toString(), shown.containsAll(listOf("1 Test Street ", "0888000111")))
 
-        OrderingSteps.rows(rows)[1].performClick()
+        Views.rows(rows)[1].performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         OrderingSteps.tap(rows, "10%")
         applyPromo(rows, "WELCOME10")

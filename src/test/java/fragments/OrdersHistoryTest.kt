@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.AppRunner
 import support.OrderSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersHistoryTest {
@@ -34,13 +35,13 @@ class OrdersHistoryTest {
         AppRunner.waitUntil(what = "the tracker") { main.findViewById<View>(R.id.holder_view)?.visibility == View.VISIBLE }
         assertEquals("Order No. 1001", main.findViewById<TextView>(R.id.order_no).text.toString())
         main.findViewById<View>(R.id.order_details_btn).performClick()
-        AppRunner.waitUntil(what = "the order's items") { "Shopska salad" in OrderSteps.texts(main.window.decorView) }
+        AppRunner.waitUntil(what = "the order's items") { "Shopska salad" in Views.texts(main.window.decorView) }
         assertTrue(main.getCurrentFragment() is OrderDetailFragment)
-        assertTrue("Margherita" in OrderSteps.texts(main.window.decorView))
+        assertTrue("Margherita" in Views.texts(main.window.decorView))
 
         main.findViewById<View>(R.id.reorder_btn).performClick()
         AppRunner.waitUntil(what = "the bag") {
-            main.getCurrentFragment() is PreOrderFragment && "Margherita" in OrderSteps.texts(main.window.decorView)
+            main.getCurrentFragment() is PreOrderFragment && "Margherita" in Views.texts(main.window.decorView)
         }
         assertEquals(listOf("Margherita", "Shopska salad"), OrderHelper.orderData.items?.map { it.title })
     }
@@ -81,7 +82,7 @@ class OrdersHistoryTest {
         main.findViewById<View>(R.id.view_more_orders_history).performClick()
         var list = OrderSteps.rows(main, R.id.order_history_recycler, 2)
         OrderSteps.row(list, 1).findViewById<View>(R.id.reorder_btn).performClick()
-        AppRunner.waitUntil(what = "Pizza Corner's bag") { "Margherita" in OrderSteps.texts(main.window.decorView) }
+        AppRunner.waitUntil(what = "Pizza Corner's bag") { "Margherita" in Views.texts(main.window.decorView) }
 
         OrderSteps.openMyAccount(main)
         main.findViewById<View>(R.id.view_more_orders_history).performClick()
@@ -90,9 +91,9 @@ class OrdersHistoryTest {
         AppRunner.waitUntil(what = "the question") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppRunner.waitUntil(what = "Old Town Grill's bag") {
-            main.getCurrentFragment() is PreOrderFragment && "Kebapche x3" in OrderSteps.texts(main.window.decorView)
+            main.getCurrentFragment() is PreOrderFragment && "Kebapche x3" in Views.texts(main.window.decorView)
         }
         assertEquals(listOf("Kebapche x3", "Ayran"), OrderHelper.orderData.items?.map { it.title })
-        assertFalse("Well baked" in OrderSteps.texts(main.window.decorView))
+        assertFalse("Well baked" in Views.texts(main.window.decorView))
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import support.AppRunner
 import support.OrderSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class PendingOrdersTest {
@@ -24,7 +25,7 @@ class PendingOrdersTest {
         AppRunner.waitUntil(what = "the pending orders row") { main.findViewById<View>(R.id.view_more_orders) != null }
         main.findViewById<View>(R.id.view_more_orders).performClick()
         val list = OrderSteps.rows(main, R.id.pending_orders_recycler, 1)
-        assertTrue("Order No. $id" in OrderSteps.texts(OrderSteps.row(list, 0)))
+        assertTrue("Order No. $id" in Views.texts(OrderSteps.row(list, 0)))
 
         OrderSteps.row(list, 0).performClick()
         AppRunner.waitUntil(what = "the tracker") { main.findViewById<View>(R.id.holder_view)?.visibility == View.VISIBLE }
@@ -37,8 +38,8 @@ class PendingOrdersTest {
 
         main.findViewById<View>(R.id.order_details_btn).performClick()
         AppRunner.waitUntil(what = "the pending order's detail") { main.getCurrentFragment() is PendingOrderDetailFragment }
-        AppRunner.waitUntil(what = "its phone") { "0888000111" in OrderSteps.texts(main.window.decorView) }
-        assertTrue(OrderSteps.texts(main.window.decorView).any { it.startsWith("1 Test St") })
+        AppRunner.waitUntil(what = "its phone") { "0888000111" in Views.texts(main.window.decorView) }
+        assertTrue(Views.texts(main.window.decorView).any { it.startsWith("1 Test St") })
     }
 
     // The list asks for the next page once its last row is wholly on screen: a screen tall enough for a row.

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.OrderingSteps
+import support.Views
 import viewmodels.order.OrderViewModel
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +30,9 @@ class PreOrderTest {
         main.findViewById<View>(R.id.bag_tab).performClick()
         OrderingSteps.frames()
         val bag = main.findViewById<RecyclerView>(R.id.bag_items_recycle)
-        AppRunner.waitUntil(what = "the bag's rows") { OrderingSteps.rows(bag).size == 6 }
+        AppRunner.waitUntil(what = "the bag's rows") { Views.rows(bag).size == 6 }
         assertEquals("Pizza Corner", main.findViewById<TextView>(R.id.restaurant_name).text.toString())
-        val totals = OrderingSteps.rows(bag).mapNotNull { it.findViewById<TextView>(R.id.total_price)?.text?.toString() }
+        val totals = Views.rows(bag).mapNotNull { it.findViewById<TextView>(R.id.total_price)?.text?.toString() }
         assertEquals(listOf("14.50", "2.50", "17.00"), totals.map { it.filter { c -> c.isDigit() || c == '.' }.trim('.') })
 
         // The removal reloads the bag, then the screen reloads it once more.
@@ -41,10 +42,10 @@ class PreOrderTest {
         OrderingSteps.answer(R.id.btn_ok)
         AppRunner.waitUntil(what = "both reloads") { reloads == 2 }
         assertNotNull(OrderingSteps.findText(main.window.decorView, "Removed from your cart"))
-        assertEquals(5, OrderingSteps.rows(bag).size)
+        assertEquals(5, Views.rows(bag).size)
         assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
 
-        OrderingSteps.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
+        Views.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
         OrderingSteps.answer(R.id.btn_ok)
         AppRunner.waitUntil(what = "the menu") { main.getCurrentFragment() is MenuFragment }
         assertNull(OrderHelper.orderKey)

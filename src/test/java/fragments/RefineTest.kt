@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.RestaurantSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class RefineTest {
@@ -19,7 +20,7 @@ class RefineTest {
         refine(main, R.id.new_switch)
 
         AppRunner.waitUntil(what = "the new places") { RestaurantSteps.names(main) == listOf("Burger Yard") }
-        val newChip = RestaurantSteps.rows(main, R.id.restaurants_recycler).first { main.getString(R.string.new_) in RestaurantSteps.texts(it) }
+        val newChip = RestaurantSteps.rows(main, R.id.restaurants_recycler).first { main.getString(R.string.new_) in Views.texts(it) }
         newChip.findViewById<View>(R.id.filterRemoveImg).performClick()
         AppRunner.waitUntil(what = "every place again") { RestaurantSteps.names(main) == listOf("Pizza Corner", "Burger Yard") }
     }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.AppRunner
 import support.MenuSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class RestaurantDetailsTest {
@@ -20,14 +21,14 @@ class RestaurantDetailsTest {
     fun aboutShowsAddressCuisinesHoursAndMapAndDialsThePhone() {
         val main = AppRunner.start()
         val list = MenuSteps.openMenu(main, "Pizza Corner")
-        MenuSteps.rows(list)[0].findViewById<View>(R.id.aboutButton).performClick()
+        Views.rows(list)[0].findViewById<View>(R.id.aboutButton).performClick()
         MenuSteps.waitFrames(main, "the details") { MenuSteps.shown(main) is RestaurantDetailsFragment }
         val details = MenuSteps.shown(main)!!.requireView()
 
         assertEquals("5 Bulgaria Blvd, Sofia", details.findViewById<TextView>(R.id.restaurant_address).text.toString())
         assertEquals("Pizza, Salads", details.findViewById<TextView>(R.id.restaurant_details_info).text.toString())
         val days = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
-        assertEquals(days.map { listOf(it, "00:00 - 24:00") }.flatten(), MenuSteps.texts(details.findViewById(R.id.restaurant_hours_layout)))
+        assertEquals(days.map { listOf(it, "00:00 - 24:00") }.flatten(), Views.texts(details.findViewById(R.id.restaurant_hours_layout)))
         assertEquals("Payment with: cash, card", details.findViewById<TextView>(R.id.restaurant_payments).text.toString())
         MenuSteps.waitFrames(main, "the map") { details.findViewById<ImageView>(R.id.restaurant_map).drawable != null }
 

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import support.AppRunner
 import support.DeviceGeocoder
 import support.RestaurantSteps
+import support.Views
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +60,9 @@ class RestaurantsTest {
         RestaurantSteps.pickInPopup("Plovdiv")
         AppRunner.waitUntil(what = "the areas") { RestaurantSteps.shown(main) is AreasDialogFragment }
         assertEquals(listOf("Kapana", "Trakia", "Kichuk Parizh"),
-            RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { RestaurantSteps.texts(it) })
+            RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { Views.texts(it) })
         main.findViewById<TextView>(R.id.searchEdt).text = "k"
-        assertEquals(listOf("Kapana", "Kichuk Parizh"), RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { RestaurantSteps.texts(it) })
+        assertEquals(listOf("Kapana", "Kichuk Parizh"), RestaurantSteps.rows(main, R.id.areasRecyclerView).flatMap { Views.texts(it) })
         main.findViewById<View>(R.id.clear_restaurants_search).performClick()
         RestaurantSteps.tapRow(main, R.id.areasRecyclerView, "Trakia")
         AppRunner.waitUntil(what = "Trakia's restaurants") {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AppRunner
 import support.MenuSteps
+import support.Views
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewsTest {
@@ -18,10 +19,10 @@ class ReviewsTest {
     fun reviewsComeInPagesWithoutBlankOnesAndALongOneUnfoldsOnATap() {
         val main = AppRunner.start()
         val menu = MenuSteps.openMenu(main, "Old Town Grill", "Trakia, Plovdiv")
-        MenuSteps.rows(menu)[0].findViewById<View>(R.id.reviewsButton).performClick()
+        Views.rows(menu)[0].findViewById<View>(R.id.reviewsButton).performClick()
         MenuSteps.waitFrames(main, "the first page") { MenuSteps.shown(main) is ReviewsFragment && main.supportActionBar!!.title.toString() == "Reviews (19)" }
         val list = main.findViewById<RecyclerView>(R.id.reviews_recycler)
-        val long = MenuSteps.rows(list)[0]
+        val long = Views.rows(list)[0]
         assertEquals(2, long.findViewById<TextView>(R.id.comment).maxLines)
         assertEquals(main.getString(R.string.lbl_show_more), long.findViewById<TextView>(R.id.comment_show).text.toString())
         long.performClick()
@@ -29,6 +30,6 @@ class ReviewsTest {
 
         list.scrollToPosition(18)
         MenuSteps.waitFrames(main, "the second page") { main.supportActionBar!!.title.toString() == "Reviews (21)" }
-        assertEquals(listOf("Stefan Nikolov", "Dimitar Vasilev"), MenuSteps.rows(list).takeLast(2).map { it.findViewById<TextView>(R.id.author).text.toString() })
+        assertEquals(listOf("Stefan Nikolov", "Dimitar Vasilev"), Views.rows(list).takeLast(2).map { it.findViewById<TextView>(R.id.author).text.toString() })
     }
 }

@@ -68,11 +68,9 @@ object AccountSteps {
      * isn't queued behind it.
      */
     fun waitForSnack(main: MainActivity, text: String) {
-        AppRunner.waitUntil(what = "snackbar \"$text\"") { texts(main.window.decorView).any { it.contains(text) } }
+        AppRunner.waitUntil(what = "snackbar \"$text\"") { Views.texts(main.window.decorView).any { it.contains(text) } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
     }
-
-    fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
 
     /** The shown views under [view]. */
     fun views(view: View): List<View> = when {

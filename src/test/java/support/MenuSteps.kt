@@ -40,14 +40,6 @@ object MenuSteps {
 
     fun shown(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.container)
 
-    /** The texts shown under [view]. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The texts of the views called [id] under [view]. */
     fun texts(view: View, id: Int): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -56,24 +48,15 @@ object MenuSteps {
         else -> emptyList()
     }
 
-    /** Lays [list] out tall enough to bind every row (nested lists too) and returns its rows. */
-    fun rows(list: RecyclerView): List<View> {
-        list.requestLayout()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-    }
-
     /** The row of [list] showing [text]. */
-    fun row(list: RecyclerView, text: String): View = rows(list).first { text in texts(it) }
+    fun row(list: RecyclerView, text: String): View = Views.rows(list).first { text in Views.texts(it) }
 
     /** Types [address] on the restaurants screen and waits until [restaurant] is listed. */
     fun findRestaurants(main: MainActivity, address: String, restaurant: String) {
         main.findViewById<TextInputEditText>(R.id.location_search).setText(address)
         main.findViewById<View>(R.id.btn_find_restaurants).performClick()
         val list = main.findViewById<RecyclerView>(R.id.restaurants_recycler)
-        waitFrames(main, "$restaurant for $address") { rows(list).any { restaurant in texts(it) } }
+        waitFrames(main, "$restaurant for $address") { Views.rows(list).any { restaurant in Views.texts(it) } }
     }
 
     /** Taps [restaurant]'s row on the restaurants screen, found first for [address] unless null. */

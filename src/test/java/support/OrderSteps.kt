@@ -2,8 +2,6 @@ package support
 
 import activities.MainActivity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import application.FastFoodApplication
 import com.landadex.fastfood.R
@@ -63,14 +61,6 @@ object OrderSteps {
             list?.adapter?.itemCount == count && list.childCount > 0
         }
         return main.findViewById(id)
-    }
-
-    /** The texts shown under [view]. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     fun row(list: RecyclerView, position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView

@@ -28,18 +28,10 @@ object OrderingSteps {
         return null
     }
 
-    /** Lays [list] out tall enough to bind every row (nested lists too) and returns its rows. */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-    }
-
     /** Waits until a row of [list] (or of a list inside it) shows [text], then taps that row. */
     fun tapRow(list: RecyclerView, text: String) {
         var found: TextView? = null
-        AppRunner.waitUntil(what = "a row showing $text") { rows(list); found = findText(list, text); found != null }
+        AppRunner.waitUntil(what = "a row showing $text") { Views.rows(list); found = findText(list, text); found != null }
         var row: View = found!!
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
@@ -48,7 +40,7 @@ object OrderingSteps {
 
     /** Taps the view under [root] showing [text]. */
     fun tap(root: View, text: String) {
-        if (root is RecyclerView) rows(root)
+        if (root is RecyclerView) Views.rows(root)
         (findText(root, text) ?: error("nothing shows $text")).performClick()
         frames()
     }
@@ -120,14 +112,6 @@ object OrderingSteps {
         fillAddress(main, area, street, phone)
     }
 
-    /** Every text shown under [view]. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** From an open menu: puts [meals] into the bag, opens the bag and its checkout; returns the checkout's rows. */
     fun checkout(main: MainActivity, vararg meals: String): RecyclerView {
         for (meal in meals) addMeal(main, meal)
@@ -137,6 +121,6 @@ object OrderingSteps {
         main.findViewById<View>(R.id.btn_checkout).performClick()
         frames()
         AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment }
-        return main.findViewById<RecyclerView>(R.id.bag_items_recycle).also { rows(it) }
+        return main.findViewById<RecyclerView>(R.id.bag_items_recycle).also { Views.rows(it) }
     }
 }

@@ -3,7 +3,6 @@ package support
 import activities.MainActivity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -44,19 +43,11 @@ object RestaurantSteps {
         AppRunner.waitUntil(what = T::class.java.simpleName) { shown(main) is T && shown(main)!!.view != null }
     }
 
-    /** Lays out [list] on a phone-sized screen and returns its rows' views. */
-    fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-    }
-
-    fun rows(main: MainActivity, listId: Int): List<View> = rows(main.findViewById<RecyclerView>(listId))
+    fun rows(main: MainActivity, listId: Int): List<View> = Views.rows(main.findViewById<RecyclerView>(listId))
 
     /** Taps the row of [listId] that shows [text]. */
     fun tapRow(main: MainActivity, listId: Int, text: String) =
-        rows(main, listId).first { text in texts(it) }.performClick()
+        rows(main, listId).first { text in Views.texts(it) }.performClick()
 
     /** The restaurant names a list shows. */
     fun names(main: MainActivity, listId: Int = R.id.restaurants_recycler): List<String> =
@@ -78,13 +69,5 @@ object RestaurantSteps {
     fun pickInPopup(text: String) {
         popupChoices().first { it.text == text }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    }
-
-    /** Every text shown under [view]. */
-    fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
