@@ -533,6 +533,8 @@ class OrderAdapter(private val onItemClickListener: OnOrderItemClickListener) :
                         holder.bind(item.items, orderType)
                     } else if (holder is OrderPromoHolder) {
                         holder.bind(item.promos, orderType)
+                    } else if (holder is OrderTotalsHolder) {
+                        holder.bind(totals = item.totals, isLast = false, orderType = orderType)
                     }
                 }
             }
@@ -544,13 +546,21 @@ class OrderAdapter(private val onItemClickListener: OnOrderItemClickListener) :
             0 -> OrderHoldersTypes.VIEW_ADDRESS.value
             1 -> OrderHoldersTypes.VIEW_PAYMENT.value
             2 -> OrderHoldersTypes.VIEW_PROMO_CODE.value
-            3 -> OrderHoldersTypes.VIEW_PROMO_CODE.value
-            else -> OrderHoldersTypes.VIEW_PROMO_CODE.value
+            // Each option holds one of restaurant, item, promo or total; the others keep their
+            // empty defaults.
+            else -> with(orderOptions[position - 3]) {
+                when {
+                    restaurant.title != null -> OrderHoldersTypes.VIEW_RESTAURANT.value
+                    items.title != null -> OrderHoldersTypes.VIEW_TYPE_ITEMS.value
+                    promos.title != null -> OrderHoldersTypes.VIEW_PROMOS.value
+                    else -> OrderHoldersTypes.VIEW_TYPE_TOTAL.value
+                }
+            }
         }
     }
 
     override fun getItemCount(): Int {
-        return 3
+        return 3 + orderOptions.size
     }
 
     fun updateItemsList(

@@ -1,5 +1,6 @@
 package fragments
 
+import android.graphics.Typeface
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -50,6 +51,11 @@ class OrderTest {
         val rows = OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
         val shown = Views.texts(rows)
         assertTrue(shown.toString(), shown.containsAll(listOf("1 Test Street ", "0888000111")))
+        // Then the restaurant, the meals and the totals, the grand total last and in bold.
+        assertEquals(listOf(listOf("Pizza Corner", "Estimated delivery: 40 min"), listOf("1", "Caesar salad", "8.00lv."),
+            listOf("1", "Shopska salad", "6.50lv."), listOf("Subtotal:", "14.50lv."), listOf("Delivery:", "2.50lv."), listOf("Total:", "17.00lv.")),
+            Views.rows(rows).drop(3).map { Views.texts(it) })
+        assertEquals(listOf(Typeface.NORMAL, Typeface.BOLD), listOf("Subtotal:", "Total:").map { OrderingSteps.findText(rows, it)!!.typeface.style })
 
         Views.rows(rows)[1].performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)

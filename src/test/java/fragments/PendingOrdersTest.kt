@@ -20,7 +20,8 @@ class PendingOrdersTest {
     fun pendingOrderIsTrackedAndShowsItsDetail() {
         val main = AppRunner.start()
         AppRunner.signInAsNewUser()
-        val id = OrderSteps.placeOrder(main)
+        // Four salads: over the restaurant's deal's minimum.
+        val id = OrderSteps.placeOrder(main, 4)
         OrderSteps.openMyAccount(main)
         AppRunner.waitUntil(what = "the pending orders row") { main.findViewById<View>(R.id.view_more_orders) != null }
         main.findViewById<View>(R.id.view_more_orders).performClick()
@@ -40,6 +41,11 @@ class PendingOrdersTest {
         AppRunner.waitUntil(what = "the pending order's detail") { main.getCurrentFragment() is PendingOrderDetailFragment }
         AppRunner.waitUntil(what = "its phone") { "0888000111" in Views.texts(main.window.decorView) }
         assertTrue(Views.texts(main.window.decorView).any { it.startsWith("1 Test St") })
+        // Then what was ordered, as the stand-in stored it: restaurant, meals, promotions, totals.
+        val rows = Views.rows(main.findViewById(R.id.bag_items_recycle)).drop(3).map { Views.texts(it) }
+        assertEquals(listOf(listOf("Pizza Corner", "Estimated delivery: 40 min"), listOf("4", "Shopska salad", "26.00lv.", "6.50lv."),
+            listOf("10% off orders over 20", "-2.60lv."), listOf("Subtotal:", "26.00lv."), listOf("Delivery:", "2.50lv."),
+            listOf("Total:", "25.90lv.")), rows)
     }
 
     // The list asks for the next page once its last row is wholly on screen: a screen tall enough for a row.

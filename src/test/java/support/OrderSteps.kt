@@ -18,13 +18,13 @@ object OrderSteps {
     /** Empties the app's cart state, which lives on in OrderHelper from test to test. */
     fun freshBag() = OrderHelper.clearOrder()
 
-    /** Puts two Shopska salads from Pizza Corner in the bag, delivered to Lozenets, and checks out; returns the order id. */
-    fun placeOrder(main: MainActivity): String {
+    /** Puts [amount] Shopska salads from Pizza Corner in the bag, delivered to Lozenets, and checks out; returns the order id. */
+    fun placeOrder(main: MainActivity, amount: Int = 2): String {
         FastFoodApplication.instance.restaurantRepo.filter.apply { areaId = 11; cityId = 1 }
         freshBag()
         OrderHelper.setDeliveryFilters()
         val orderVM = OrderViewModel.create(main)
-        val meal = AddToCart.newInstance(OrderHelper.filters).apply { id = 1103; amount = 2 }
+        val meal = AddToCart.newInstance(OrderHelper.filters).apply { id = 1103; this.amount = amount }
         check(runBlocking { orderVM.addItemToOrder(meal, OrderHelper.filters) }.status) { "addToCart" }
         val address = AddressModel.Address().apply {
             names = "Test User"; phone = "0888000111"; address = "1 Test St"; cityId = "1"; areaId = 11
