@@ -10,12 +10,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import application.FastFoodApplication
+
 import com.landadex.fastfood.R
 
 import constants.UrlsConstants
 
 import helper.DayOfWeeksMapper
-import helper.OrderHelper
 import helper.SpannableHelper
 import helper.setImageFromUrl
 
@@ -147,7 +148,7 @@ class RestaurantDetailsFragment : BaseFragment() {
         // The pickup filter selects the pickup payment flags, any other value selects the delivery
         // ones; a flag of 1 means the method is offered.
         val titleEquals =
-            OrderHelper.filters.paymentMethod == "pickup"
+            FastFoodApplication.instance.restaurantRepo.filter.orderMethod == "pickup"
 
         val stringBuilder = StringBuilder()
         stringBuilder.append(getString(R.string.lbl_payment_with))
