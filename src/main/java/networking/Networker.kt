@@ -197,7 +197,7 @@ object Networker : DataRequests {
             } else {
                 loginResponse = LoginResponse()
                 loginResponse.status = false
-                loginResponse.message = registerResponse.body()?.message
+                loginResponse.message = errorBodyToBaseResponse(registerResponse.errorBody()).message
             }
         } catch (throwable: Throwable) {
             loginResponse = LoginResponse()
@@ -513,8 +513,8 @@ object Networker : DataRequests {
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         requestBuilder.addFormDataPart("token", token)
 
-        favouritesResponse1 = retrofitApi.getFavourites(requestBuilder.build()).execute()
         try {
+            favouritesResponse1 = retrofitApi.getFavourites(requestBuilder.build()).execute()
             if (favouritesResponse1.isSuccessful) {
                 // A 2xx reply with no body still reports status true, with restaurants left null.
                 favouritesResponse.restaurants = favouritesResponse1.body()
@@ -688,7 +688,7 @@ object Networker : DataRequests {
                 singleRestaurantResponse.message = errorMesssage.message
             }
         } catch (throwable: Throwable) {
-            singleRestaurantResponse.status = false
+            singleRestaurantResponse.apiStatus = false
             singleRestaurantResponse.message = throwable.message
         }
 
@@ -885,21 +885,26 @@ object Networker : DataRequests {
         var loginResponse = LoginResponse()
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         requestBuilder.addFormDataPart("access_token", accessToken)
-        val response = retrofitApi.loginFaceBook(requestBuilder.build()).execute()
+        try {
+            val response = retrofitApi.loginFaceBook(requestBuilder.build()).execute()
 
-        if (response.isSuccessful) {
-            response.body()!!.let {
-                if (it.status) {
-                    loginResponse = it
-                } else {
-                    loginResponse.status = false
-                    loginResponse.message = it.message
+            if (response.isSuccessful) {
+                response.body()!!.let {
+                    if (it.status) {
+                        loginResponse = it
+                    } else {
+                        loginResponse.status = false
+                        loginResponse.message = it.message
+                    }
                 }
+            } else {
+                val errorMessage = errorBodyToBaseResponse(response.errorBody())
+                loginResponse.status = errorMessage.status
+                loginResponse.message = errorMessage.message
             }
-        } else {
-            val errorMessage = errorBodyToBaseResponse(response.errorBody())
-            loginResponse.status = errorMessage.status
-            loginResponse.message = errorMessage.message
+        } catch (throwable: Throwable) {
+            loginResponse.status = false
+            loginResponse.message = throwable.message
         }
 
 
@@ -966,12 +971,16 @@ object Networker : DataRequests {
                                 }
                                 requestBuilder.addFormDataPart("token", currentUserToken)
                                 requestBuilder.addFormDataPart("type", "2")
-                                val response = retrofitApi.registerPushToken(requestBuilder.build()).execute()
-                                if (response.isSuccessful) {
-                                    // The token is stored only after the server accepts it. After
-                                    // a failed request, oldToken still differs from newToken, so
-                                    // the next call sends it again.
-                                    FastFoodApplication.instance.savePushToken(newToken)
+                                try {
+                                    val response = retrofitApi.registerPushToken(requestBuilder.build()).execute()
+                                    if (response.isSuccessful) {
+                                        // The token is stored only after the server accepts it.
+                                        // After a failed request, oldToken still differs from
+                                        // newToken, so the next call sends it again.
+                                        FastFoodApplication.instance.savePushToken(newToken)
+                                    }
+                                } catch (e: IOException) {
+                                    // A request that could not be sent is a failed request too.
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package fragments
 
+import android.net.ConnectivityManager
 import android.view.View
 import application.FastFoodApplication
 import com.landadex.fastfood.R
@@ -10,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import support.AppRunner
 import support.RestaurantSteps
 
@@ -36,6 +38,10 @@ class FavouritesTest {
         mark.performClick()
         AppRunner.waitUntil(what = "the unmarking") { serverFavourites().isEmpty() }
         assertFalse(mark.isChecked)
+
+        // Offline, the favourites come back as a failure rather than an exception.
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertFalse(runBlocking { Networker.getFavourites(FastFoodApplication.instance.currentUserToken!!) }.status)
     }
 
     private fun serverFavourites() = runBlocking {

@@ -3,6 +3,7 @@ package fragments
 import activities.MainActivity
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import application.FastFoodApplication
 import com.facebook.AccessToken
@@ -52,6 +53,17 @@ class SocialSignInTest {
         // The profile service's stand-in names the token's person; the shop signs them in.
         assertSignedIn(main, "User 4b053bd69a1f")
         assertEquals("face-4b053bd69a1f@users.shop.example", FastFoodApplication.instance.getCurrentLoggedUser())
+    }
+
+    @Test
+    fun aFacebookSignInWhileOfflineSaysSo() {
+        val main = AppRunner.start()
+        AccountSteps.openPicker(main).findViewById<View>(R.id.btn_fb_login).performClick()
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        returnFacebookToken(main)
+
+        assertEquals("No Internet connection", AccountSteps.alertText())
+        assertEquals(false, FastFoodApplication.instance.isLoggedIn())
     }
 
     @Test
