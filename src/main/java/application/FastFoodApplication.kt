@@ -214,7 +214,8 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
             val response = Networker.getUserInfo(token)
             if (response.status){
                 saveCurrentUserUserProfile(response.userInfo!!)
-            } else {
+            } else if (hasNetworkConnection()) {
+                // A start without a connection keeps the session; a failed answer ends it.
                 clearSession()
                 val accessToken = AccessToken.getCurrentAccessToken()
                 if ((accessToken != null) && !(accessToken.isExpired))

@@ -5,8 +5,9 @@ import android.graphics.drawable.Drawable
 import android.location.Geocoder
 import android.widget.ImageView
 import coil.Coil
+import coil.request.ErrorResult
 import coil.request.ImageRequest
-import coil.target.Target
+import coil.request.SuccessResult
 import coil.transform.CircleCropTransformation
 import com.google.android.gms.maps.model.LatLng
 import java.text.SimpleDateFormat
@@ -79,12 +80,14 @@ fun ImageView.setImageFromUrl(
         val imageLoader = Coil.imageLoader(context)
         val builder = ImageRequest.Builder(context).apply {
             placeholder(placeholder)
-            target(object : Target {
-                override fun onStart(placeholder: Drawable?) {}
+            // The callbacks go in a listener: a second target would replace the view below.
+            listener(object : ImageRequest.Listener {
+                override fun onStart(request: ImageRequest) {}
 
-                override fun onError(error: Drawable?) {}
-                override fun onSuccess(result: Drawable) {
+                override fun onError(request: ImageRequest, result: ErrorResult) {
                     error?.invoke()
+                }
+                override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                     success?.invoke()
                 }
             })

@@ -1,15 +1,18 @@
 package models
 
-import android.util.ArrayMap
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
+import java.util.TreeMap
 import responses.BaseResponse
 
 data class Meal(var id: Int) : BaseResponse(), Serializable {
 
     @SerializedName("cart_key")
     var cartKey: String? = null
-    var options: ArrayMap<Int, Option>? = null
+    /**
+     * Keyed by option id in ascending order, and Serializable like the options themselves.
+     */
+    var options: TreeMap<Int, Option>? = null
     var image: String? = null
         /**
          * Private setters: outside Meal these values change only through reflection, such as Gson
@@ -81,7 +84,7 @@ data class Meal(var id: Int) : BaseResponse(), Serializable {
     /**
      * Inner class, so every Option keeps a reference to its enclosing Meal.
      */
-    inner class Option {
+    inner class Option : Serializable {
 
         var title: String? = null
         var id: Int = 0
@@ -93,7 +96,7 @@ data class Meal(var id: Int) : BaseResponse(), Serializable {
         var minChoise: Int? = null
         var choises: List<Choise>? = null
 
-        inner class Choise {
+        inner class Choise : Serializable {
 
             @SerializedName("option_id")
             var optionId: Int? = null
@@ -110,7 +113,7 @@ data class Meal(var id: Int) : BaseResponse(), Serializable {
         }
     }
 
-    inner class Size {
+    inner class Size : Serializable {
 
         @SerializedName("max_choise")
         var maxChoise: Int? = null
@@ -122,7 +125,7 @@ data class Meal(var id: Int) : BaseResponse(), Serializable {
         var required: Boolean = true
         var choises: List<Choise>? = null
 
-        inner class Choise {
+        inner class Choise : Serializable {
 
             @SerializedName("size_id")
             var sizeId: Int? = null

@@ -58,6 +58,9 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
                 else if (latitude == null && longitude == null)
                     AreaRequest("address", "Test address")
                 else null
+        // Ensures filterLiveData has a value before the coroutine reads it: a value can be set
+        // only on the main thread.
+        getFilter()
 
         // GlobalScope ties this work to no screen, and it runs on Dispatchers.Default, so listener
         // callbacks arrive off the main thread.

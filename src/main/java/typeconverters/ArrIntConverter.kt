@@ -12,6 +12,7 @@ class ArrIntConverter {
 
     fun jsonToList(value: String): List<Int> {
         // Decodes through an array class because List<Int>::class cannot carry the element type.
-        return (Gson().fromJson(value, Array<Int>::class.java) as Array<Int>).toList()
+        // The text "null" reads back as an empty list, the restaurant's default.
+        return (Gson().fromJson(value, Array<Int>::class.java) as Array<Int>?)?.toList().orEmpty()
     }
 }

@@ -9,7 +9,7 @@ class DeliveryConverter {
         return Gson().toJson(value)
     }
 
-    fun jsonToDelivery(value: String): Delivery {
-        return Gson().fromJson(value, Delivery::class.java) as Delivery
+    fun jsonToDelivery(value: String): Delivery? {
+        return Gson().fromJson(value, Delivery::class.java) as Delivery?
     }
 }

@@ -9,6 +9,6 @@ class RatingConverter {
      */
     fun ratingToJson(value: Restaurant.Rating?): String = Gson().toJson(value)
 
-    fun jsonToRating(value: String): Restaurant.Rating =
-        Gson().fromJson(value, Restaurant.Rating::class.java) as Restaurant.Rating
+    fun jsonToRating(value: String): Restaurant.Rating? =
+        Gson().fromJson(value, Restaurant.Rating::class.java) as Restaurant.Rating?
 }

@@ -24,7 +24,7 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
     val cuisinesAndRestLiveData = RestAndCuisineLiveData()
 
     /**
-     * Appended to by addRefineFilters on every call; this class never removes entries.
+     * Refilled by addRefineFilters on every call with the filters then switched on.
      */
     val filters = mutableListOf<Filter>()
 
@@ -88,6 +88,7 @@ class CuisinesViewModel(val restRepo: RestaurantRepo) : ViewModel() {
                          orderTracking: Boolean, rating: Float?, priceRange: Int?) {
 
         val filter = restRepo.getFilter()
+        filters.clear()
 
         if (isNew) {
             filters.add(Filter(filterType = FilterType.IS_NEW))

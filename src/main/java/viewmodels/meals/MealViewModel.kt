@@ -35,7 +35,7 @@ class MealViewModel(private val menuRepo: MenuRepo) : ViewModel() {
               if(response.status && response.meal != null){
                   mealInfo.postValue(MealState.MealData(response.meal!!))
               }else{
-                  mealInfo.postValue(MealState.Error(response.message!!))
+                  mealInfo.postValue(MealState.Error(response.message))
               }
           }
 

@@ -45,9 +45,9 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
                 if (response.reviews != null) {
                     val tempResponseReviews : List<Review> = response.reviews!!.filter { !it.comment.isNullOrBlank() }
 
-                    // The held list is changed in place and posted again, so observers receive the
-                    // same list instance.
-                    val savedReviews: MutableList<Review>? = liveReviews.value
+                    // A copy of the held list is extended and posted, so the list observers hold
+                    // never changes under them.
+                    val savedReviews: MutableList<Review>? = liveReviews.value?.toMutableList()
                     var isDup: Boolean
 
                     if (savedReviews == null || savedReviews.isEmpty())
