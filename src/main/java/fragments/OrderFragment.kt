@@ -156,12 +156,12 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     orderOptions.add(promosTransporter)
                 }
 
-                // The last totals entry is taken as the grand total, and its price must be
-                // non-null. An empty list keeps the previous totals.
+                // The last totals entry is taken as the grand total, a missing price counting as
+                // 0.0, as on the bag screen. An empty list keeps the previous totals.
                 response.totals?.let { total ->
                     if (total.isNotEmpty()) {
-                        orderTotalPrice = total[total.size - 1].price!!
-                        orderTotalPriceWithoutTips = total[total.size - 1].price!!
+                        orderTotalPrice = total[total.size - 1].price ?: 0.0
+                        orderTotalPriceWithoutTips = total[total.size - 1].price ?: 0.0
                     }
                     total.forEach { totals ->
                         val totalsTransporter =
@@ -253,14 +253,17 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
             val checkOutResponse: CheckOutResponse = withContext(Dispatchers.IO) {
                 orderVM.checkOut(order.filters, order.address)
             }
-            if (!checkOutResponse.message.isNullOrEmpty()) {
+            // The request runs in GlobalScope and can finish after this screen was left: a placed
+            // order is still kept below, but toasts, progress and navigation run only while the
+            // screen is added.
+            if (isAdded && !checkOutResponse.message.isNullOrEmpty()) {
                 if (checkOutResponse.status) {
                     showGreenToast(checkOutResponse.message ?: "")
                 } else {
                     showRedToast(checkOutResponse.message ?: "")
                 }
             }
-            hideProgress()
+            if (isAdded) hideProgress()
             // Success needs both a true status and an order id. Only then are the pending order
             // key stored and the shared cart cleared.
             if (checkOutResponse.status && !checkOutResponse.orderId.isNullOrEmpty()) {
@@ -281,7 +284,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                             R.id.container
                         )
                     }
-                } else {
+                } else if (isAdded) {
                     baseActivity.showFragment(
                         WebViewFragment.newInstance(
                             checkOutResponse.url!!,
@@ -299,8 +302,8 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
     /**
      * Recomputes the checkout total from the pre-tip total on every call. Preset tips compare
      * selectedTips with the TipsValues strings and add that fraction of the total. Any other
-     * non-empty value is a fixed amount and must parse as a Double: with a 20.0 total, "3.5" gives
-     * 23.5 and a driverTipsPrice of 3.5.
+     * non-empty value is a fixed amount: with a 20.0 total, "3.5" gives 23.5 and a driverTipsPrice
+     * of 3.5, while text that is no number (a lone dot, a minus sign, "3,5") adds nothing.
      */
     private fun setOrderButtonText() {
         if (selectedTips == TipsValues.NO_TIPS.stringValue)
@@ -313,7 +316,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
             orderTotalPrice += (TipsValues.TWENTY_TIPS.toDoubleValue() * orderTotalPrice)
         else if (selectedTips == "".empty())
             orderTotalPrice = orderTotalPriceWithoutTips
-        else orderTotalPrice += selectedTips.toDouble()
+        else orderTotalPrice += selectedTips.toDoubleOrNull() ?: 0.0
         // The tip is stored as the difference from the pre-tip total, so a preset with no tip or
         // an empty value stores 0.0.
         order.filters.driverTipsPrice = (orderTotalPrice - orderTotalPriceWithoutTips)
@@ -441,6 +444,9 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                         paymentsTypes.filter { it.value == items[which] }.toMutableMap() as MutableMap
                     order.filters.paymentMethod = set.keys.first()
                     adapter.updatePaymentMethod(set.keys.first())
+                    // Picking the card again keeps the tip already chosen, which its chip still
+                    // shows, as a fixed amount; any other method gets no tip.
+                    if (set.keys.first() == "card") selectedTips = "${order.filters.driverTipsPrice ?: ""}"
                     setOrderButtonText()
                     // Card scrolls to the last row; any other method clears both tip chip
                     // selections.

@@ -22,7 +22,6 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_preorder.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import viewmodels.order.OrderViewModel
@@ -139,9 +138,10 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                                 // The first total is the list price checked against minOrderSum,
                                 // and the last is the order total. For example, totals of 12.0,
                                 // 2.0 and 14.0 give totalListPrice 12.0 and orderTotalPrice 14.0;
-                                // a single entry gives both the same value.
+                                // a single entry gives both the same value. A missing price
+                                // counts as 0.0 for either.
                                 totalListPrice = totals[0].price ?: 0.0
-                                orderTotalPrice = totals[totals.size - 1].price!!
+                                orderTotalPrice = totals[totals.size - 1].price ?: 0.0
                             }
                             // This also runs when totals is empty, using the prices kept from the
                             // previous emission.
@@ -250,19 +250,19 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
             }
             val res = withContext(Dispatchers.IO) { orderVM.deleteOrder(order.orderKey!!) }
             // A null or empty result means the delete succeeded; otherwise the result is the
-            // message to show.
+            // message to show. The request runs in GlobalScope and can finish after this screen
+            // was left: the cart is still cleared, but navigation and the message need the screen.
             if (res.isNullOrEmpty()) {
                 order.clearOrder()
                 if (restaurantKey != null) {
                     (activity as MainActivity?)?.setNavigationRestaurantClicked()
-                    // Navigation is skipped if this coroutine was cancelled.
-                    if (isActive)
+                    if (isAdded)
                         baseActivity.showFragment(
                             MenuFragment.newInstance(restaurantKey)
                         )
-                } else
+                } else if (isAdded)
                     baseActivity.showFragment(newInstance(), false)
-            } else {
+            } else if (isAdded) {
                 showGreenToast(res)
             }
         }
@@ -281,11 +281,11 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                     }
 
                 // On success the cart is reloaded so the observer rebuilds the list. The message
-                // is shown either way and must not be null.
+                // is shown either way, while this screen is still added, and must not be null.
                 if (res.status) {
                     orderVM.loadOrderData(order.filters)
-                    showGreenToast(res.message!!)
-                } else {
+                    if (isAdded) showGreenToast(res.message!!)
+                } else if (isAdded) {
                     showGreenToast(res.message!!)
                 }
             }

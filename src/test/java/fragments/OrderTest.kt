@@ -1,6 +1,7 @@
 package fragments
 
 import android.graphics.Typeface
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import application.FastFoodApplication
 import com.landadex.fastfood.R
+import helper.OrderHelper
 import kotlinx.coroutines.runBlocking
 import models.order.OrderDetails
 import networking.Networker
@@ -59,7 +61,12 @@ class OrderTest {
 
         Views.rows(rows)[1].performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        // An amount of one dot, then 10%; the card is picked again and keeps that tip.
+        Views.rows(rows)[1].findViewById<View>(R.id.chip_tips_other).performClick()
+        Views.rows(rows)[1].findViewById<EditText>(R.id.editText_tips).setText(".")
         OrderingSteps.tap(rows, "10%")
+        Views.rows(rows)[1].performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         applyPromo(rows, "WELCOME10")
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the payment page") { main.getCurrentFragment() is WebViewFragment }
@@ -101,6 +108,27 @@ class OrderTest {
         AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
         val order = placedOrder()
         assertEquals(listOf("pickup", "Pat Doe", "0888000222"), listOf(order.type, order.names, order.phone))
+    }
+
+    @Test
+    fun anOrderSentAsTheCheckoutIsLeftIsKept() {
+        val main = AppRunner.start()
+        OrderingSteps.openMenu(main)
+        OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        OrderingSteps.frames()
+        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
+        main.findViewById<EditText>(R.id.phone).setText("0888000444")
+        AppRunner.waitUntil(what = "the area") { main.findViewById<EditText>(R.id.region_txt).text.isNotEmpty() }
+        main.findViewById<View>(R.id.btn_save).performClick()
+        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
+        // The order is sent and the screen left before the answer: the order is kept, the bag emptied.
+        val progress = main.findViewById<View>(R.id.progress_view)
+        main.findViewById<View>(R.id.btn_checkout).performClick()
+        while (progress.visibility != View.VISIBLE) shadowOf(Looper.getMainLooper()).runOneTask()
+        main.onBackPressed()
+        AppRunner.waitUntil(what = "the order") { FastFoodApplication.instance.pendingOrderKey != null }
+        assertEquals(listOf("Pat Doe", null), listOf(placedOrder().names, OrderHelper.orderKey))
     }
 
     @Test
