@@ -147,8 +147,9 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
                 adapter.updateElements(mealListTransporter, hiddenOptions)
                 hideProgress()
             }
-            // Once data is populated, validate the meals options
-            validateMealOptions()
+            // Once data is populated, validate the meals options. A failed load keeps the order
+            // button disabled.
+            if (it !is MealViewModel.MealState.Error) validateMealOptions()
             enableOrderButton()
         })
 
@@ -207,10 +208,10 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
                         ?: mutableSetOf() // If there is no existing set, create a new set
 
                 if (choice.checked) {
-                    if (selectedMealOption?.maxChoise != null) {
-                        // A maxChoise of 0 means no limit. Once the limit is reached the new
-                        // choice is not stored and the order button stays disabled.
-                        if (selectedMealOption.maxChoise!! <= selectedChoices.size && selectedMealOption.maxChoise!! != 0) {
+                    if (selectedMealOption != null) {
+                        // A missing maxChoise, or one of 0, means no limit. Once the limit is
+                        // reached the new choice is not stored and the order button stays disabled.
+                        if (selectedMealOption.maxChoise != null && selectedMealOption.maxChoise!! <= selectedChoices.size && selectedMealOption.maxChoise!! != 0) {
                             // Validate options once each choice is added
                             validateMealOptions()
                             // The button is disabled after validateMealOptions because validation
@@ -282,11 +283,11 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
      */
     override fun increaseOrder(v: View) {
         // The quantity is capped at qtyMax. With qtyMax 3, a quantity of 3 stays 3 and 2 becomes
-        // 3.
+        // 3; with no qtyMax it has no cap.
         orderQty = if (meal.qtyMax != null && meal.qtyMax!! > orderQty)
             orderQty + 1
         else
-            meal.qtyMax ?: 0
+            meal.qtyMax ?: (orderQty + 1)
 
         v.findViewById<TextView>(R.id.quantity_size).text = (orderQty).toString()
         setMealPriceAtButton()
@@ -294,11 +295,11 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
 
     override fun decreaseOrder(v: View) {
         // The quantity never goes below qtyMin. With qtyMin 1, a quantity of 2 becomes 1 and 1
-        // stays 1.
+        // stays 1; with no qtyMin it goes down by one to 0.
         orderQty = if (meal.qtyMin != null && meal.qtyMin!! < orderQty)
             orderQty - 1
         else
-            meal.qtyMin ?: 0
+            meal.qtyMin ?: maxOf(orderQty - 1, 0)
 
         v.findViewById<TextView>(R.id.quantity_size).text = (orderQty).toString()
         setMealPriceAtButton()
@@ -331,7 +332,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
                     if (response.isNullOrEmpty()) {
                         orderHelper.clearOrder()
                         addMealToOrder()
-                    } else
+                    } else if (isAdded)
                         showGreenToast(response)
                 }
             }
@@ -361,11 +362,11 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
                 orderVm.addItemToOrder(addToCart, orderHelper.filters)
             }
             // The request runs in GlobalScope and can finish after the fragment is detached, so
-            // the success toast and back navigation run only while it is still added.
+            // the toasts and back navigation run only while it is still added.
             if (response.status && isAdded) {
                 showGreenToast(getString(R.string.lbl_meal_added_to_order))
                 getBaseActivity()!!.onBackPressed()
-            } else if (!response.message.isNullOrEmpty()) {
+            } else if (isAdded && !response.message.isNullOrEmpty()) {
                 showGreenToast(response.message!!)
             }
         }
@@ -388,10 +389,11 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
      * Ensures all option, quantity and size choices are valid
      */
     private fun validateMealOptions() {
-        // A selectedSize of -1 means the meal has sizes but none is picked, which fails
+        // A meal that came with a message (such as no delivery to the area) cannot be ordered. A
+        // selectedSize of -1 means the meal has sizes but none is picked, which fails
         // validation, while null means no size list was read. The elvis operator binds tighter
         // than >=, so with no qtyMin any quantity of 0 or more passes.
-        isOptionsValid = (selectedSize == null || selectedSize != -1) && (orderQty >= meal.qtyMin ?: 0) && validateOptions()
+        isOptionsValid = meal.message.isNullOrEmpty() && (selectedSize == null || selectedSize != -1) && (orderQty >= meal.qtyMin ?: 0) && validateOptions()
         enableOrderButton()
 
     }

@@ -139,11 +139,11 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                         categoriesAdapter.items.addAll(categoryList)
                         categoriesAdapter.notifyDataSetChanged()
                     }
-                    // Both restaurant and menu must be non-null on this path, even though the
-                    // assignment above tolerates a null menu.
+                    // The restaurant must be non-null on this path; a null menu shows as an empty
+                    // one, as assigned above.
                     myMenuAdapter.updateElements(
                         menuState.menuData.restaurant!!,
-                        menuState.menuData.menu!!,
+                        menu,
                         deliveryFilters
                     )
                     hideProgress()
@@ -243,11 +243,11 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
 
             }
 
-            // Rebuilds the list after every search expand or collapse. restaurant must already be
-            // loaded by then, or the `!!` throws.
+            // Rebuilds the list after every search expand or collapse. Before the restaurant has
+            // loaded there is nothing to rebuild: its data rebuilds the list when it comes.
             override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
                 myMenuAdapter.updateElements(
-                    restaurant!!,
+                    restaurant ?: return,
                     menu,
                     deliveryFilters
                 )
@@ -340,6 +340,9 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                     OrderHelper.filters
                 )
             }
+            // The request runs in GlobalScope and can finish after this screen was left; its
+            // toasts need the screen.
+            if (!isAdded) return@launch
             if (response.status) {
                 showGreenToast(getString(R.string.lbl_meal_added_to_order))
             } else if (response.message.isNullOrEmpty().not()) {
@@ -362,11 +365,12 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                         }
                         // A null or empty response is treated as a successful delete. The local
                         // order is cleared before adding, so the meal starts a fresh order for
-                        // this restaurant. Any other text is shown as the error.
+                        // this restaurant, even when this screen was left meanwhile. Any other
+                        // text is shown as the error while the screen is still added.
                         if (response.isNullOrEmpty()) {
                             OrderHelper.clearOrder()
                             addMealToOrder(meal)
-                        } else
+                        } else if (isAdded)
                             showGreenToast(response)
                     }
                 }
@@ -444,6 +448,8 @@ class MenuFragment : BaseFragment(), MenuAdapter.OnRestaurantItemClicked, MenuAd
                         restaurantId!!
                     )
                 }
+                // The screen may have been left while the request ran; the icon and toast need it.
+                if (!isAdded) return@launch
                 if (response.status) {
                     val favIcon =
                         AppCompatResources.getDrawable(requireContext(), R.drawable.ic_favourites)

@@ -3,6 +3,7 @@ package fragments
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import application.FastFoodApplication
 import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
@@ -30,9 +31,11 @@ class MealTest {
         OrderingSteps.tap(options, "40 cm")
         OrderingSteps.tapRow(options, "Sauce")
         OrderingSteps.tap(options, "Spicy sauce")
+        // Extra toppings have no most, and Margherita no least or most quantity.
         OrderingSteps.tapRow(options, "Extra toppings")
         OrderingSteps.tap(options, "Olives")
-        Views.rows(options)[0].findViewById<View>(R.id.plus_order).performClick()
+        repeat(3) { Views.rows(options)[0].findViewById<View>(R.id.plus_order).performClick() }
+        Views.rows(options)[0].findViewById<View>(R.id.minus_order).performClick()
         main.findViewById<EditText>(R.id.meal_comment).setText("No basil")
         assertTrue(order.isEnabled)
         assertTrue(order.text.toString(), order.text.contains("29.00"))
@@ -66,5 +69,11 @@ class MealTest {
         OrderingSteps.tap(OrderingSteps.popup()!!, main.getString(R.string.continue_label))
         AppRunner.waitUntil(what = "the new bag") { OrderHelper.orderData.items?.map { it.title } == listOf("Lemonade") }
         assertEquals("Burger Yard", OrderHelper.orderData.restaurant?.title)
+
+        // For an area Burger Yard does not deliver to, the meal comes with that message and can't be ordered.
+        AppRunner.waitUntil(what = "the menu") { main.getCurrentFragment() is MenuFragment }
+        FastFoodApplication.instance.restaurantRepo.filter.areaId = 11
+        OrderingSteps.openMeal(main, "Lemonade")
+        assertFalse(main.findViewById<Button>(R.id.order_button).isEnabled)
     }
 }

@@ -100,8 +100,17 @@ class MenuTest {
         MenuSteps.waitFrames(main, "the message") { main.findViewById<TextView>(R.id.snackbar_text) != null }
         assertEquals(main.getString(R.string.lbl_meal_added_to_order), main.findViewById<TextView>(R.id.snackbar_text).text.toString())
 
+        // The menu is left before the answer comes: the meal is still added, and the app goes on.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         Views.rows(MenuSteps.row(list, "Order again").findViewById(R.id.menu_meals_recycler))[0]
             .findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
+        main.onBackPressed()
         MenuSteps.waitFrames(main, "a second helping") { OrderHelper.orderData.items?.singleOrNull()?.qty == 4 }
+        Thread.sleep(200)
+        MenuSteps.waitFrames(main, "the answer's end") { true }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

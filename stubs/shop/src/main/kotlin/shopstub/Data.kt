@@ -95,7 +95,7 @@ class OptionD {
     var title = ""
     var type = "checkbox"
     var required = false
-    var maxChoise = 0
+    var maxChoise: Int? = 0
     var minChoise = 0
     var choises = listOf<ChoiceD>()
 }
@@ -121,8 +121,8 @@ class MealD {
     var price = 0.0
     var isPromo = false
     var isTop = false
-    var qtyMin = 1
-    var qtyMax = 20
+    var qtyMin: Int? = 1
+    var qtyMax: Int? = 20
     var weight = ""
     var weightUnit = ""
     var allergens = listOf<Int>()

@@ -162,7 +162,7 @@ class Shop(val data: DataFile) {
     /** Checks a meal's quantity, size and choices and makes a priced line. */
     fun makeItem(m: MealD, qty: Int, sizeId: Int?, picks: Map<Int, List<Int>>, comment: String, key: String = newItemKey()): Item {
         val r = restaurant(m.restaurantId)
-        if (qty < max(1, m.qtyMin) || qty > m.qtyMax) throw Fail("Quantity must be between ${max(1, m.qtyMin)} and ${m.qtyMax}")
+        if (qty < max(1, m.qtyMin ?: 1) || qty > (m.qtyMax ?: Int.MAX_VALUE)) throw Fail("Quantity must be between ${max(1, m.qtyMin ?: 1)} and ${m.qtyMax}")
         var unit = m.price
         val texts = mutableListOf<String>()
         if (m.sizes.isNotEmpty()) {
@@ -175,7 +175,7 @@ class Shop(val data: DataFile) {
             val opt = opts.firstOrNull { it.id == optId } ?: throw Fail("${m.title} has no option $optId")
             if (ids.toSet().size != ids.size) throw Fail("A choice of ${opt.title} is given twice")
             if (opt.type == "radio" && ids.size > 1) throw Fail("Choose one of ${opt.title}")
-            if (opt.maxChoise > 0 && ids.size > opt.maxChoise) throw Fail("Choose at most ${opt.maxChoise} of ${opt.title}")
+            if ((opt.maxChoise ?: 0) > 0 && ids.size > opt.maxChoise!!) throw Fail("Choose at most ${opt.maxChoise} of ${opt.title}")
         }
         for (opt in opts) {
             val chosen = picks[opt.id] ?: emptyList()

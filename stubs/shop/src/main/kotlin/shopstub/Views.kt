@@ -112,7 +112,7 @@ class Views(private val shop: Shop) {
         out["price"] = m.sizes.firstOrNull()?.price ?: m.price
         out["message"] = message
         out["reorder_id"] = past?.key
-        out["amount"] = (past?.qty ?: m.qtyMin).toString()
+        out["amount"] = (past?.qty ?: m.qtyMin)?.toString()
         out["comment"] = past?.comment
         out["options"] = linkedMapOf<String, Any?>().apply {
             for (o in shop.optionsOf(r, m)) put(o.id.toString(), json("title" to o.title, "id" to o.id, "type" to o.type,
