@@ -190,14 +190,14 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             // selectedDay is 1-based, and daysValues and dates are indexed with selectedDay-1.
             val posicion = i
             viewNumber.setOnClickListener {
-                // Moves the highlight, then copies the current slot's hour and minute onto the
-                // newly picked day.
+                // Moves the highlight, then gives the newly picked day its earliest time and shows
+                // that time.
                 daysValues[selectedDay-1].isSelected = false
                 selectedDay = posicion
                 daysValues[selectedDay-1].isSelected = true
-                dates[selectedDay-1].set(Calendar.HOUR_OF_DAY, hours[selectedTime].get(Calendar.HOUR_OF_DAY))
-                dates[selectedDay-1].set(Calendar.MINUTE, hours[selectedTime].get(Calendar.MINUTE))
-                updateButtonForDate()
+                dates[selectedDay-1].set(Calendar.HOUR_OF_DAY, getCloserCalendar().get(Calendar.HOUR_OF_DAY))
+                dates[selectedDay-1].set(Calendar.MINUTE, getCloserCalendar().get(Calendar.MINUTE))
+                updateButtonForDate(timesSimpleDateFormat.format(dates[selectedDay-1].time))
             }
 
             // Uses add rather than roll, so the strip crosses month and year ends (31 Dec is
@@ -278,6 +278,10 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
                 daysLayout.visibility = View.GONE
                 monthText.visibility = View.GONE
                 nowButton.isSelected = false
+                // Today is the strip's first day, whichever day Later had picked.
+                daysValues[selectedDay-1].isSelected = false
+                selectedDay = 1
+                daysValues[selectedDay-1].isSelected = true
                 dayOrder = DayOrder.TODAY
                 todayButton.isSelected = true
                 laterButton.isSelected = false
@@ -344,8 +348,13 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateButtonForDate(time: String? = null) {
         // Without an explicit time, the label is recomputed from the selected day and delivery
-        // type, so switching between pickup and delivery can change it.
-        val time = time ?: timesSimpleDateFormat.format(getCloserCalendar().time)
+        // type, so switching between pickup and delivery can change it; the selected day then
+        // takes that time, so the time sent is the one shown.
+        val time = time ?: getCloserCalendar().let {
+            dates[selectedDay-1].set(Calendar.HOUR_OF_DAY, it.get(Calendar.HOUR_OF_DAY))
+            dates[selectedDay-1].set(Calendar.MINUTE, it.get(Calendar.MINUTE))
+            timesSimpleDateFormat.format(it.time)
+        }
 
         timeText.text = time
         val forText = if(dayOrder == DayOrder.NOW){

@@ -1,6 +1,8 @@
 package fragments
 
+import android.view.View
 import android.widget.TextView
+import application.FastFoodApplication
 import com.landadex.fastfood.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +14,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import support.AppRunner
 import support.RestaurantSteps
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DeliveryTimeTest {
@@ -41,6 +46,42 @@ class DeliveryTimeTest {
         assertTrue(info, info.startsWith(main.getString(R.string.pick_up) + ", " + main.getString(R.string.later)))
         assertTrue(info, info.endsWith(" $slot"))
         assertEquals(listOf("Pizza Corner", "Green Bowl"), RestaurantSteps.names(main))
+    }
+
+    @Test
+    fun theTimeSentIsTheTimeShown() {
+        val main = AppRunner.start()
+        fun tap(id: Int) = main.findViewById<View>(id).performClick()
+        fun open() {
+            main.showFragment(DeliveryTimeFragment.newInstance(), true)
+            AppRunner.waitUntil(what = "the delivery time") { RestaurantSteps.shown(main)?.view != null }
+        }
+        val filter = FastFoodApplication.instance.restaurantRepo.filter
+        // Later, the third day's last slot; today's slots, fewer, looked at; the fourth day, its
+        // second slot, then pick-up.
+        open()
+        tap(R.id.delivery_later_button)
+        tap(R.id.delivery_3_value)
+        tap(R.id.delivery_time_text)
+        ShadowAlertDialog.getLatestAlertDialog().let { shadowOf(it).clickOnItem(it.listView.adapter.count - 1) }
+        tap(R.id.delivery_1_value)
+        tap(R.id.delivery_time_text)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        tap(R.id.delivery_4_value)
+        tap(R.id.delivery_time_text)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        tap(R.id.delivery_type_pickup)
+        val shown = main.findViewById<TextView>(R.id.delivery_time_text).text.toString()
+        tap(R.id.delivery_action_button)
+        assertEquals(shown, SimpleDateFormat("HH:mm", Locale.getDefault()).format(filter.time!!))
+
+        // Later on the third day, then Today: today.
+        open()
+        tap(R.id.delivery_later_button)
+        tap(R.id.delivery_3_value)
+        tap(R.id.delivery_today_button)
+        tap(R.id.delivery_action_button)
+        assertEquals(listOf("today", SimpleDateFormat("dd-MM-yyyy").format(Date())), listOf(filter.whenFor, filter.dayAndMonth))
     }
 
     @Test
