@@ -238,13 +238,13 @@ class OrderTrackerFragment : BaseFragment() {
         loopLoadingData()
     }
 
-    // Reloads the order details every 15 seconds until the fragment is paused
+    // Reloads the order details every 15 seconds while the fragment is resumed
     private fun loopLoadingData() {
 
         runnable = Runnable {
             vmOrder.loadDetailOrderData(checkNotNull(orderId))
             // The runnable posts itself again after each load, so polling keeps going every 15
-            // seconds until onPause removes it.
+            // seconds until onPause removes it; onResume posts it again.
             handler.postDelayed(runnable, 15000)
         }.also {
             handler.postDelayed(it, 15000)
@@ -264,6 +264,14 @@ class OrderTrackerFragment : BaseFragment() {
         // Removing the one pending post ends the polling chain, because only a running callback
         // schedules the next one.
         handler.removeCallbacks(runnable)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Starts the polling chain again after a pause; the one loopLoadingData posted is replaced,
+        // so a single chain runs.
+        handler.removeCallbacks(runnable)
+        handler.postDelayed(runnable, 15000)
     }
 
     companion object {

@@ -66,7 +66,7 @@ class RestaurantDetailsFragment : BaseFragment() {
             // Email
             if (it.email != null) {
                 mainView.restaurant_email.text = it.email
-                mainView.restaurant_email.visibility = View.GONE
+                mainView.restaurant_email.visibility = View.VISIBLE
             }
 
             // Phone

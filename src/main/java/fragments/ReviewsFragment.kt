@@ -70,7 +70,8 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
         initScrollListener()
 
         // Each emission replaces the whole list. The page advances only when isLastReviewPage
-        // returns true, e.g. from 1 to 2.
+        // (the answer's show_next_button) is true, e.g. from 1 to 2, so paging stops after the
+        // last page.
         menuViewModel.liveReviews.observe(this, Observer { it ->
             if(it != null) {
                 listOfReviews = it

@@ -1,17 +1,22 @@
 package fragments
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.landadex.fastfood.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import support.AppRunner
 import support.OrderSteps
 import support.Views
+import viewmodels.order.OrderViewModel
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PendingOrdersTest {
@@ -36,6 +41,15 @@ class PendingOrdersTest {
         // Sent is reached; delivered is not yet.
         assertEquals(View.VISIBLE, OrderSteps.row(steps, 0).findViewById<View>(R.id.scroll_dot).visibility)
         assertEquals(View.GONE, OrderSteps.row(steps, 4).findViewById<View>(R.id.scroll_dot).visibility)
+        // Paused and resumed, it still asks for the order every 15 seconds.
+        val tracker = main.getCurrentFragment()!!
+        val details = OrderViewModel.create(main).liveOrderDetail
+        val shown = details.value
+        listOf(Lifecycle.State.STARTED, Lifecycle.State.RESUMED).forEach {
+            main.supportFragmentManager.beginTransaction().setMaxLifecycle(tracker, it).commitNow()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        AppRunner.waitUntil(what = "the order asked for again") { details.value !== shown }
 
         main.findViewById<View>(R.id.order_details_btn).performClick()
         AppRunner.waitUntil(what = "the pending order's detail") { main.getCurrentFragment() is PendingOrderDetailFragment }

@@ -34,6 +34,7 @@ class RestaurantDetailsTest {
 
         assertEquals("5 Bulgaria Blvd, Sofia", details.findViewById<TextView>(R.id.restaurant_address).text.toString())
         assertEquals("Pizza, Salads", details.findViewById<TextView>(R.id.restaurant_details_info).text.toString())
+        assertEquals(listOf("orders@shop.example"), MenuSteps.texts(details, R.id.restaurant_email))
         val days = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
         assertEquals(days.map { listOf(it, "00:00 - 24:00") }.flatten(), Views.texts(details.findViewById(R.id.restaurant_hours_layout)))
         assertEquals("Payment with: cash, card", details.findViewById<TextView>(R.id.restaurant_payments).text.toString())

@@ -21,6 +21,8 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
     val filters: MutableLiveData<List<String>?>
     val menuState = MutableLiveData<MenuState>()
     var liveReviews: MutableLiveData<MutableList<Review>> = MutableLiveData()
+    // Despite its name, this holds the reviews answer's show_next_button: true while more pages
+    // follow, which is when the reviews screen asks for the next one.
     var isLastReviewPage = true
     val isNoReviews: LiveData<Boolean>
 
