@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landadex.fastfood.R
 import fragments.BaseFragment
 
-class AreasDialogFragment(private val itemSelected: ((Pair<Int, String>) -> Unit)) : BaseFragment() {
+class AreasDialogFragment(private val itemSelected: ((Pair<Int, String>) -> Unit) = {}) : BaseFragment() {
     override fun setUpToolbar() {
         baseActivity.supportActionBar?.title = getString(R.string.select_region)
         baseActivity.supportActionBar?.show()
@@ -75,7 +75,9 @@ class AreasDialogFragment(private val itemSelected: ((Pair<Int, String>) -> Unit
 
         /**
          * The areas travel in the arguments bundle as a Serializable; the callback is held only by
-         * the constructor.
+         * the constructor. The system makes the screen again (after a rotation or a restore)
+         * through the no-argument constructor, with the same areas and a callback that does
+         * nothing.
          */
         fun newInstance(areas: ArrayList<Pair<Int, String>>, itemSelected : (Pair<Int, String>) -> Unit): AreasDialogFragment {
             val arguments = Bundle()

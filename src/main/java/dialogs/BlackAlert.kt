@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Handler
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -162,7 +163,8 @@ class BlackAlert {
                 radioGroup.visibility = View.VISIBLE
                 lineDelimiter.visibility = View.GONE
                 positiveBtn.visibility = View.GONE
-                descriptionView.textSize = v.context.resources.getDimension(R.dimen.extra_mini_text_size)
+                // getDimension gives pixels, so the size is set in pixels.
+                descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, v.context.resources.getDimension(R.dimen.extra_mini_text_size))
                 descriptionView.setTypeface(null, Typeface.BOLD)
 
                 // The radioScroll and negativeBtn fields must already be bound here, since

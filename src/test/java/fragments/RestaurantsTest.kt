@@ -1,10 +1,12 @@
 package fragments
 
+import activities.MainActivity
 import android.Manifest
 import android.content.Context
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -17,6 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import support.AppRunner
 import support.DeviceGeocoder
 import support.RestaurantSteps
@@ -52,11 +57,14 @@ class RestaurantsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun anUnknownAreaIsPickedAsCityThenArea() {
         val main = AppRunner.start()
         RestaurantSteps.findRestaurants(main, "Somewhere 5")
 
         assertEquals(listOf("Sofia", "Plovdiv"), RestaurantSteps.popupChoices().map { it.text.toString() })
+        val header = shadowOf(FastFoodApplication.instance).latestPopupWindow.contentView.findViewById<TextView>(R.id.header_txt)
+        assertEquals(main.resources.getDimension(R.dimen.extra_mini_text_size), header.textSize, 0.1f)
         RestaurantSteps.pickInPopup("Plovdiv")
         AppRunner.waitUntil(what = "the areas") { RestaurantSteps.shown(main) is AreasDialogFragment }
         assertEquals(listOf("Kapana", "Trakia", "Kichuk Parizh"),
@@ -68,6 +76,20 @@ class RestaurantsTest {
         AppRunner.waitUntil(what = "Trakia's restaurants") {
             RestaurantSteps.shown(main) is RestaurantsFragment && RestaurantSteps.names(main) == listOf("Old Town Grill")
         }
+    }
+
+    @Test
+    fun theAreasStayWhenTheScreenIsMadeAgain() {
+        val main = AppRunner.start()
+        RestaurantSteps.findRestaurants(main, "Somewhere 5")
+        RestaurantSteps.pickInPopup("Plovdiv")
+        AppRunner.waitUntil(what = "the areas") { RestaurantSteps.shown(main) is AreasDialogFragment }
+
+        // As on turning the device: the activity and its screens are made again from their saved state.
+        main.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(main), "controller").get()
+        assertEquals(listOf("Kapana", "Trakia", "Kichuk Parizh"), RestaurantSteps.rows(again, R.id.areasRecyclerView).flatMap { Views.texts(it) })
     }
 
     @Test
