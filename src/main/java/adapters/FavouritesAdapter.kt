@@ -54,11 +54,12 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
                 }
                 toString()
             }
-            // The delivery-time text is written only when deliveryTime is present.
+            // The delivery-time text is written only when deliveryTime is present, and cleared
+            // otherwise.
             if (restaurant.deliveryTime != null) {
                 orderTime.text = itemView.context.getString(R.string.delivery_time,
                     ((restaurant.deliveryTime ?: 10) - 10).toString(), restaurant.deliveryTime.toString())
-            }
+            } else orderTime.text = ""
             val ratings = restaurant.rating
             // A missing rating object and a null stars value both show as zero stars.
             if (ratings != null) {

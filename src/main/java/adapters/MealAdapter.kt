@@ -205,7 +205,9 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
                 itemView.option_check_selection.setTextColor(itemView.context.getColor(R.color.orange))
 
             // A saved state wins. Otherwise required options start expanded and optional ones
-            // start collapsed.
+            // start collapsed. The listener of a reused row, which saves another option's state,
+            // goes first.
+            hideViewArrow.setOnCheckedChangeListener(null)
             if (hiddenOptionsList[option.id] != null) hideViewArrow.isChecked = hiddenOptionsList[option.id]!!
             else hideViewArrow.isChecked = option.required
 
@@ -246,9 +248,11 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
                 itemView.option_radio_selection.setTextColor(itemView.context.getColor(R.color.orange))
             }
 
-            // Holders are reused, so buttons from a previous option are removed before the new
-            // ones are added.
+            // Holders are reused, so the listener, the buttons and the checked id of a previous
+            // option are dropped before the new ones are added.
+            radioGroup.setOnCheckedChangeListener(null)
             radioGroup.removeAllViews()
+            radioGroup.clearCheck()
             option.choises?.forEach {
                 val price = TypesFormatter.numberFormatToCurrency(number = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
                 val allTexts = "${it.title?.trim()} (+ $price)"
@@ -266,6 +270,7 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
 
             // Unlike checkbox options, radio options start collapsed unless a saved state says
             // otherwise.
+            hideViewArrow.setOnCheckedChangeListener(null)
             hideViewArrow.isChecked = hiddenOptionsList[option.id] ?: false
 
             if (hideViewArrow.isChecked) radioGroup.visibility = VISIBLE
@@ -314,7 +319,10 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
             itemView.meal_size_title.text = itemView.context.getString(R.string.mandatory)
             itemView.meal_size_selection.text = itemView.context.getString(R.string.single_choice, "", "1")
 
+            // As for radio options, a reused row drops the previous listener and checked id.
+            radioGroup.setOnCheckedChangeListener(null)
             radioGroup.removeAllViews()
+            radioGroup.clearCheck()
             size.choises?.forEach {
                 val price = TypesFormatter.numberFormatToCurrency(number = it.price, currencySymbol = itemView.context.getString(R.string.currency_symbol))
                 val allTexts = "${it.title?.trim()} (+ $price)"

@@ -27,6 +27,9 @@ class MealOptionsCheckBoxAdapter(private var choices: List<Meal.Option.Choise>,
                 itemView.context.getString(R.string.currency_symbol))
             val choiceTitle = "${choice.title?.trim()} (+ $optionPrice)"
             itemView.findViewById<CheckBox>(R.id.meal_option_checkbox).text = choiceTitle
+            // A reused row's listener belongs to the choice it showed before, so it goes before
+            // the new state is set.
+            itemView.findViewById<CheckBox>(R.id.meal_option_checkbox).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.meal_option_checkbox).isChecked = choice.checked
             // The listener stores the new state on the choice itself, so when the row is bound
             // again it shows the choice's current state. It then reports the choice.

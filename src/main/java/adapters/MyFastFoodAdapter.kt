@@ -150,6 +150,7 @@ class MyFastFoodAdapter (
                 itemView.no_deals.visibility = View.GONE
                 itemView.no_promo_text.visibility = View.GONE
                 itemView.my_deals_recycler.visibility = View.VISIBLE
+                itemView.view_more_deals.visibility = View.VISIBLE
 
                 dealAdapter = DealsAdapter(true, itemClickListener)
                 dealRecyclerView = itemView.my_deals_recycler.apply {
@@ -193,6 +194,7 @@ class MyFastFoodAdapter (
                 itemView.no_restaurants.visibility = View.GONE
                 itemView.no_restaurants_text.visibility = View.GONE
                 itemView.my_restaurants_recycler.visibility = View.VISIBLE
+                itemView.view_more_restaurants.visibility = View.VISIBLE
 
                 restAdapter = MyRestaurantsAdapter(itemClickListener)
                 restaurRecyclerView = itemView.my_restaurants_recycler.apply {
@@ -345,6 +347,7 @@ class MyFastFoodAdapter (
                 itemView.no_orders_text_history.visibility = View.GONE
                 itemView.my_orders_recycler_history.visibility = View.VISIBLE
                 itemView.my_orders_header_history.visibility = View.VISIBLE
+                itemView.view_more_orders_history.visibility = View.VISIBLE
 
                 myOrderAdapter = MyOrdersAdapter(true, clickListener)
                 orderRecyclerView = itemView.my_orders_recycler_history.apply {
@@ -382,8 +385,10 @@ class MyFastFoodAdapter (
                 // The header label is set in code from lbl_pending_orders, and only when there are
                 // pending orders.
                 itemView.my_orders_header.text = itemView.context.getString(R.string.lbl_pending_orders)
+                itemView.my_orders_header.visibility = View.VISIBLE
                 itemView.no_orders.visibility = View.GONE
                 itemView.my_orders_recycler.visibility = View.VISIBLE
+                itemView.view_more_orders.visibility = View.VISIBLE
 
                 pendingOrdersAdapter = PendingOrdersAdapter(true, clickListener)
                 orderRecyclerView = itemView.my_orders_recycler.apply {

@@ -59,7 +59,7 @@ class MyOrdersAdapter(private val isHorizontal: Boolean = false,
                         R.string.open_at,
                         TypesFormatter.timeStampToString(order.nextDelivery)
                     )
-            }
+            } else itemView.findViewById<TextView>(R.id.next_delivery).text = ""
             // Both clicks need a non-null id, and reorder also needs a non-null restaurantId.
             // Otherwise the tap throws a NullPointerException.
             itemView.findViewById<Button>(R.id.reorder_btn).setOnClickListener {

@@ -252,6 +252,9 @@ class OrderAdapter(private val onItemClickListener: OnOrderItemClickListener) :
             if (isLast) {
                 totalTitle.setTypeface(totalTitle.typeface, Typeface.BOLD)
                 totalPrice.setTypeface(totalPrice.typeface, Typeface.BOLD)
+            } else {
+                totalTitle.typeface = Typeface.create(totalTitle.typeface, Typeface.NORMAL)
+                totalPrice.typeface = Typeface.create(totalPrice.typeface, Typeface.NORMAL)
             }
         }
 

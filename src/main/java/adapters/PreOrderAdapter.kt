@@ -104,8 +104,9 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
                 holder.bind(item.items, onItemClickListener)
             } else if (holder is OrderTotalsHolder) {
                 // The spacer shows only when the previous row is not a totals row, so a run of
-                // consecutive totals gets a single gap above its first row.
-                val firstItemAsTotal = (getItemViewType(position - 1) == PreOrderViewTypes.VIEW_TYPE_TOTAL.value)
+                // consecutive totals gets a single gap above its first row; a first row has none
+                // before it and gets the gap.
+                val firstItemAsTotal = position > 0 && (getItemViewType(position - 1) == PreOrderViewTypes.VIEW_TYPE_TOTAL.value)
                 holder.bind(item.totals, lastItem, !firstItemAsTotal)
             } else {
                 (holder as OrderAdapter.OrderPromoHolder).bind(item.promos, OrderAdapter.OrderType.PRE_ORDER)
@@ -157,11 +158,14 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
                         listPrice,
                         itemView.context.getString(R.string.currency_symbol)
                     )
+                itemView.findViewById<TextView>(R.id.item_list_price).visibility = View.VISIBLE
             } else
                 itemView.findViewById<TextView>(R.id.item_list_price).visibility = View.GONE
 
             if(orderItem.isPromo == true)
                 itemView.findViewById<ImageView>(R.id.preorder_item_promo_img).visibility = View.VISIBLE
+            else
+                itemView.findViewById<ImageView>(R.id.preorder_item_promo_img).visibility = View.GONE
             if(orderItem.comment != null && orderItem.comment!!.isNotEmpty()){
                 itemView.findViewById<TextView>(R.id.item_comment).text = orderItem.comment
                 itemView.findViewById<TextView>(R.id.item_comment).visibility = View.VISIBLE
@@ -178,7 +182,8 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
         private val space = view.findViewById<Space>(R.id.space)
 
         /**
-         * isFirst shows the spacer above the row, and isLast makes both title and price bold.
+         * isFirst shows the spacer above the row, and isLast makes both title and price bold; any
+         * other row has them plain.
          */
         fun bind(totals: Totals, isLast: Boolean, isFirst: Boolean) {
             space.visibility = (if (isFirst) View.VISIBLE else View.GONE)
@@ -192,6 +197,9 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
             if (isLast) {
                 totalTitle.setTypeface(totalTitle.typeface, Typeface.BOLD)
                 totalPrice.setTypeface(totalPrice.typeface, Typeface.BOLD)
+            } else {
+                totalTitle.typeface = Typeface.create(totalTitle.typeface, Typeface.NORMAL)
+                totalPrice.typeface = Typeface.create(totalPrice.typeface, Typeface.NORMAL)
             }
         }
 

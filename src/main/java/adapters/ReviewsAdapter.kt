@@ -91,11 +91,16 @@ class ReviewsAdapter(
 
             // A comment longer than 100 characters is clamped to two lines ending in an ellipsis,
             // and the show-more label appears. A 101-character comment is clamped; a 100-character
-            // one is not.
+            // one is not, and shows whole without the label.
             if ((review.comment?.length ?: 0) > 100) {
                 comment.maxLines = 2
                 comment.ellipsize = TextUtils.TruncateAt.END
+                showMore.text = itemView.context.getString(R.string.lbl_show_more)
                 showMore.visibility = View.VISIBLE
+            } else {
+                comment.maxLines = Integer.MAX_VALUE
+                comment.ellipsize = null
+                showMore.visibility = View.GONE
             }
             comment.text = review.comment
             // A null or empty comment hides its text view entirely instead of leaving a blank gap.

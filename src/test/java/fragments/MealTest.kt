@@ -3,6 +3,7 @@ package fragments
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import application.FastFoodApplication
 import com.landadex.fastfood.R
 import helper.OrderHelper
@@ -31,6 +32,13 @@ class MealTest {
         OrderingSteps.tap(options, "40 cm")
         OrderingSteps.tapRow(options, "Sauce")
         OrderingSteps.tap(options, "Spicy sauce")
+        // Cleared, the meal comes again, and the same choices show as picked once tapped again.
+        Views.rows(options)[0].findViewById<View>(R.id.clear_orders).performClick()
+        AppRunner.waitUntil(what = "the meal again") { order.text.contains("9.50") }
+        OrderingSteps.tap(options, "40 cm")
+        OrderingSteps.tap(options, "Spicy sauce")
+        Views.rows(options)
+        assertEquals(listOf(true, true), listOf("40 cm", "Spicy sauce").map { (OrderingSteps.findText(options, it) as RadioButton).isChecked })
         // Extra toppings have no most, and Margherita no least or most quantity.
         OrderingSteps.tapRow(options, "Extra toppings")
         OrderingSteps.tap(options, "Olives")

@@ -63,6 +63,8 @@ class MenuTest {
         search.setText("caesar")
         assertEquals(listOf("Salads"), texts(list, R.id.menu_category_title))
         assertEquals(listOf("Caesar salad"), texts(list, R.id.meal_name))
+        search.setText("shopska")
+        assertEquals(listOf("Shopska salad"), texts(list, R.id.meal_name))
         search.setText("zzz")
         assertEquals(listOf(main.getString(R.string.no_search_results)), texts(list, R.id.no_rest_found_tit))
 

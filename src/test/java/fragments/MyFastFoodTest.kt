@@ -3,13 +3,17 @@ package fragments
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import application.FastFoodApplication
 import com.landadex.fastfood.R
+import kotlinx.coroutines.runBlocking
+import networking.Networker
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import support.AccountSteps
 import support.AppRunner
+import support.OrderSteps
 import support.row
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,5 +38,25 @@ class MyFastFoodTest {
 
         list.row(0).performClick()
         AppRunner.waitUntil(what = "Settings") { main.getCurrentFragment() is SettingsFragment }
+    }
+
+    @Test
+    fun sectionsFilledWhileAwayShowTheirHeaderAndViewMore() {
+        val main = AppRunner.start()
+        AppRunner.signInAsNewUser()
+        AccountSteps.openMyAccount(main)
+        AppRunner.waitUntil(what = "the sections") { main.findViewById<RecyclerView>(R.id.my_fastfood_recycler).adapter!!.itemCount == 6 }
+        main.findViewById<RecyclerView>(R.id.my_fastfood_recycler).row(0).performClick()
+        AppRunner.waitUntil(what = "Settings") { main.getCurrentFragment() is SettingsFragment }
+        OrderSteps.placeOrder(main)
+        runBlocking { Networker.addToFavourite(FastFoodApplication.instance.currentUserToken!!, 1) }
+
+        main.onBackPressed()
+        AppRunner.waitUntil(what = "the pending order and the favourite") {
+            main.findViewById<RecyclerView>(R.id.my_fastfood_recycler)?.row(4)?.findViewById<RecyclerView>(R.id.my_restaurants_recycler)?.adapter?.itemCount == 1
+        }
+        val list = main.findViewById<RecyclerView>(R.id.my_fastfood_recycler)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.my_orders_header, R.id.view_more_orders).map { list.row(1).findViewById<View>(it).visibility })
+        assertEquals(View.VISIBLE, list.row(4).findViewById<View>(R.id.view_more_restaurants).visibility)
     }
 }

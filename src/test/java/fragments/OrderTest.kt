@@ -68,6 +68,10 @@ class OrderTest {
         Views.rows(rows)[1].performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         applyPromo(rows, "WELCOME10")
+        // The rows come again with the new payment; still only the grand total is bold.
+        Views.rows(rows)
+        assertEquals(listOf(Typeface.NORMAL, Typeface.NORMAL, Typeface.BOLD),
+            listOf("Subtotal:", "Delivery:", "Total:").map { OrderingSteps.findText(rows, it)!!.typeface.style })
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the payment page") { main.getCurrentFragment() is WebViewFragment }
 

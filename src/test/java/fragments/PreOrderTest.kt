@@ -1,11 +1,13 @@
 package fragments
 
+import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,12 +40,15 @@ class PreOrderTest {
         // The removal reloads the bag, then the screen reloads it once more.
         var reloads = -1
         OrderViewModel.create(main).liveCartData.observeForever { reloads++ }
-        OrderingSteps.tapRow(bag, "Caesar salad")
+        OrderingSteps.tapRow(bag, "Shopska salad")
         OrderingSteps.answer(R.id.btn_ok)
         AppRunner.waitUntil(what = "both reloads") { reloads == 2 }
         assertNotNull(OrderingSteps.findText(main.window.decorView, "Removed from your cart"))
         assertEquals(5, Views.rows(bag).size)
-        assertEquals(listOf("Shopska salad"), OrderHelper.orderData.items!!.map { it.title })
+        assertEquals(listOf("Caesar salad"), OrderHelper.orderData.items!!.map { it.title })
+        // The rows left, whichever rows they reuse: no promotion mark, and only the last total bold.
+        assertFalse(Views.rows(bag)[0].findViewById<View>(R.id.preorder_item_promo_img).isShown)
+        assertEquals(listOf(Typeface.NORMAL, Typeface.NORMAL, Typeface.BOLD), Views.rows(bag).slice(1..3).map { it.findViewById<TextView>(R.id.total_title).typeface.style })
 
         Views.rows(bag).last().findViewById<View>(R.id.btn_empty_bag).performClick()
         OrderingSteps.answer(R.id.btn_ok)

@@ -31,5 +31,8 @@ class ReviewsTest {
         list.scrollToPosition(18)
         MenuSteps.waitFrames(main, "the second page") { main.supportActionBar!!.title.toString() == "Reviews (21)" }
         assertEquals(listOf("Stefan Nikolov", "Dimitar Vasilev"), Views.rows(list).takeLast(2).map { it.findViewById<TextView>(R.id.author).text.toString() })
+        // Rows reused for other reviews show their short comments whole.
+        assertEquals(listOf("Asen Vulchev"), Views.rows(list).filter { it.findViewById<TextView>(R.id.comment).maxLines == 2 || it.findViewById<View>(R.id.comment_show).isShown }
+            .map { it.findViewById<TextView>(R.id.author).text.toString() })
     }
 }

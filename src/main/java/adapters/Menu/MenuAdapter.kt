@@ -150,13 +150,17 @@ class MenuAdapter(
             }
 
             // A non-null nextDelivery marks the restaurant closed and turns the change button into
-            // a pre-order button.
+            // a pre-order button; otherwise both are as the layout has them.
             if (restaurant.nextDelivery != null) {
                 itemView.findViewById<TextView>(R.id.restaurant_closed).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.restaurant_closed).text =
                     itemView.context.getString(R.string.err_restaurant_closed)
                 itemView.findViewById<TextView>(R.id.changeDeliveryTime).text =
                     itemView.context.getString(R.string.menu_pre_order_btn)
+            } else {
+                itemView.findViewById<TextView>(R.id.restaurant_closed).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.changeDeliveryTime).text =
+                    itemView.context.getString(R.string.lbl_change_delivery_time)
             }
 
             itemView.findViewById<TextView>(R.id.changeDeliveryTime).setOnClickListener {

@@ -26,15 +26,23 @@ class MenuMealsAdapter (
     }
 
     /**
-     * This value, not the viewType argument, picks the row layout, so every row in the list shares
-     * one layout. Null, or any value other than -1 or -2, gives the default meal row.
+     * This value picks the row layout, so every row in the list shares one layout. Null, or any
+     * value other than -1 or -2, gives the default meal row.
      */
     private var categoryPosition: Int? = null
     private var listMeals: MutableList<Meal> = mutableListOf()
 
+    // Each layout is its own view type, so a holder made for another category's layout is not
+    // reused for this category's rows.
+    override fun getItemViewType(position: Int): Int = when (categoryPosition) {
+        MenuMealsHolderTypes.MEAL_REORDER.enumValue -> R.layout.menu_meal_reorder_row
+        MenuMealsHolderTypes.MEAL_TOP.enumValue -> R.layout.menu_top_meal_grid_row
+        else -> R.layout.menu_meal_row
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // The layout is fixed when the holder is created, from whatever categoryPosition holds at
-        // that moment.
+        // The layout is picked from categoryPosition, as getItemViewType picked viewType from it
+        // for the same row.
         return when (categoryPosition) {
             MenuMealsHolderTypes.MEAL_REORDER.enumValue -> {
                 val view1 = LayoutInflater.from(parent.context)
@@ -100,7 +108,8 @@ class MenuMealsAdapter (
             if (meal.isTop) {
                 itemView.findViewById<ImageView>(R.id.meal_reorder_award_image).visibility =
                     View.VISIBLE
-            }
+            } else itemView.findViewById<ImageView>(R.id.meal_reorder_award_image).visibility =
+                View.GONE
             // Weight appears only when non-empty. This row joins weight and unit with no space, so
             // "250" and "g" give "250g", while the default row gives "250 g".
             if (!meal.weight.isNullOrEmpty()) {
@@ -108,7 +117,8 @@ class MenuMealsAdapter (
                     meal.weight + meal.weightUnit
                 itemView.findViewById<TextView>(R.id.meal_weight_reorder).visibility =
                     View.VISIBLE
-            }
+            } else itemView.findViewById<TextView>(R.id.meal_weight_reorder).visibility =
+                View.GONE
             itemView.findViewById<TextView>(R.id.meal_full_desc_reorder).text =
                 meal.description
             itemView.setOnClickListener { itemClickListener.onMealClick(meal) }
@@ -130,7 +140,8 @@ class MenuMealsAdapter (
             if (meal.isTop) {
                 itemView.findViewById<ImageView>(R.id.top_meal_grid_award_image).visibility =
                     View.VISIBLE
-            }
+            } else itemView.findViewById<ImageView>(R.id.top_meal_grid_award_image).visibility =
+                View.GONE
             itemView.findViewById<TextView>(R.id.meal_desc).text = meal.title
             itemView.findViewById<TextView>(R.id.top_meal_price).text =
                 TypesFormatter.numberFormatToCurrency(
@@ -154,7 +165,8 @@ class MenuMealsAdapter (
             if (meal.isTop) {
                 itemView.findViewById<ImageView>(R.id.top_meal_award_image).visibility =
                     View.VISIBLE
-            }
+            } else itemView.findViewById<ImageView>(R.id.top_meal_award_image).visibility =
+                View.GONE
             itemView.findViewById<ImageView>(R.id.mealImg).setImageFromUrl(meal.image)
             // A missing image turns invisible rather than gone, so the image slot still takes up
             // space and the row keeps its shape.
@@ -170,7 +182,7 @@ class MenuMealsAdapter (
                 itemView.findViewById<TextView>(R.id.meal_full_desc).text =
                     meal.description
                 itemView.findViewById<TextView>(R.id.meal_full_desc).visibility = View.VISIBLE
-            }
+            } else itemView.findViewById<TextView>(R.id.meal_full_desc).visibility = View.GONE
             itemView.setOnClickListener { itemClickListener.onMealClick(meal) }
         }
     }

@@ -70,6 +70,8 @@ class MenuPromoAdapter(
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.promo_view_more).visibility = View.GONE
+            // A reused row drops the listener that would show another promo's description.
+            holder.itemView.setOnClickListener(null)
         }
     }
 
