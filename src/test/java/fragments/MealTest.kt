@@ -33,8 +33,9 @@ class MealTest {
         OrderingSteps.tapRow(options, "Sauce")
         OrderingSteps.tap(options, "Spicy sauce")
         // Cleared, the meal comes again, and the same choices show as picked once tapped again.
+        Views.rows(options)[0].findViewById<View>(R.id.plus_order).performClick()
         Views.rows(options)[0].findViewById<View>(R.id.clear_orders).performClick()
-        AppRunner.waitUntil(what = "the meal again") { order.text.contains("9.50") }
+        AppRunner.waitUntil(what = "the meal again") { order.text.contains("0.00") }
         OrderingSteps.tap(options, "40 cm")
         OrderingSteps.tap(options, "Spicy sauce")
         Views.rows(options)
