@@ -18,10 +18,10 @@ internal class CityAreaSelectedAction(
 ) : (Pair<Int, String>) -> Unit {
 
     override fun invoke(pair: Pair<Int, String>) {
-        // If filteredCities has a non-empty entry under the area id, the label is the entry for
-        // the city id, a space, then the area name. Otherwise it is the area name alone.
-        fragment.lastLocation = if (filteredCities[pair.first] != null &&
-            !filteredCities[pair.first].isNullOrEmpty()
+        // If filteredCities has a non-empty entry under the city id, the label is that entry, a
+        // space, then the area name. Otherwise it is the area name alone.
+        fragment.lastLocation = if (filteredCities[id?.toInt()] != null &&
+            !filteredCities[id?.toInt()].isNullOrEmpty()
         ) id?.let {
             filteredCities[it.toInt()]
         } + " " + pair.second else pair.second

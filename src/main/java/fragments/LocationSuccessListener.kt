@@ -8,8 +8,9 @@ import com.google.android.gms.tasks.OnSuccessListener
 
 import java.io.IOException
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+
+import kotlinx.coroutines.CancellableContinuation
 
 import viewmodels.RestaurantViewModel
 
@@ -17,7 +18,7 @@ internal class LocationSuccessListener(
     private val onlyRefreshLocation: Boolean,
     private val fragment: RestaurantsFragment,
     private val geocoder: Geocoder,
-    private val cont: Continuation<String>
+    private val cont: CancellableContinuation<String>
 ) : OnSuccessListener<Location> {
 
 
@@ -37,7 +38,8 @@ internal class LocationSuccessListener(
             )
              }
 
-        // With a null location the continuation is not resumed here.
+        // A null location has no address to look up: as after a failed look-up below, lastLocation
+        // is searched again, and without one the wait is cancelled.
         if (it != null) {
             // Asks for at most one result; an empty list makes get(0) throw
             // IndexOutOfBoundsException, which the catch handles like a failed look-up.
@@ -57,10 +59,10 @@ internal class LocationSuccessListener(
             )
 
             cont.resume(s)
-        }
+        } else fragment.lastLocation?.let { cont.resume(it) } ?: cont.cancel()
     } catch (e: Exception) {
             // I/O and null-pointer failures and an empty result fall back to lastLocation when it
-            // is set; any other exception propagates.
+            // is set, else cancel the wait; any other exception propagates.
             when(e){
                 is IOException,
                 is IndexOutOfBoundsException,
@@ -72,7 +74,7 @@ internal class LocationSuccessListener(
                     val address = fragment.lastLocation
                     if (address != null) {
                         cont.resume(address)
-                    }
+                    } else cont.cancel()
 
                 }
                 else -> throw e

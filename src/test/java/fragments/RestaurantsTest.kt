@@ -76,6 +76,7 @@ class RestaurantsTest {
         AppRunner.waitUntil(what = "Trakia's restaurants") {
             RestaurantSteps.shown(main) is RestaurantsFragment && RestaurantSteps.names(main) == listOf("Old Town Grill")
         }
+        assertEquals("Plovdiv Trakia", main.findViewById<TextView>(R.id.location_bar_view).text.toString())
     }
 
     @Test
