@@ -282,7 +282,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, GoogleSignInListe
     private fun getFacebookProfile(accessToken: AccessToken) {
         val token = accessToken.token
         val request = GraphRequest.newMeRequest(accessToken) { jsonObject, _ ->
-            val emailValue = if (jsonObject?.getString("email") != null) jsonObject.getString("email") else ""
+            val emailValue = if (jsonObject?.optString("email") != null) jsonObject.optString("email") else ""
             loginViewModel.loginFbUser(token, emailValue)
         }
         val parameters = Bundle()

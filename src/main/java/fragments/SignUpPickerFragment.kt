@@ -130,8 +130,8 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
     }
 
     /**
-     * Requests only id, name and email for the current user. If the response object is null, an
-     * empty email is sent to loginFbUser.
+     * Requests only id, name and email for the current user. If the response object is null or has
+     * no email (the user did not grant it), an empty email is sent to loginFbUser.
      */
     fun getFacebookProfile(accessToken: AccessToken) {
         val parameters = Bundle()
@@ -140,7 +140,7 @@ class SignUpPickerFragment : BaseDialogFragment(), GoogleSignInListener {
         // that made the request.
         val token = accessToken.token
         val request = GraphRequest.newMeRequest(accessToken) { `object`, _ ->
-            viewModel.loginFbUser(token, `object`?.getString("email") ?: "")
+            viewModel.loginFbUser(token, `object`?.optString("email") ?: "")
         }
         request.parameters = parameters
         request.executeAsync()

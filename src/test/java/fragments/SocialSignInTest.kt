@@ -75,11 +75,31 @@ class SocialSignInTest {
         assertSignedIn(main, "User 4b053bd69a1f")
     }
 
+    // The profile service leaves out the e-mail of a person who did not grant it; the shop names them.
+    @Test
+    fun signsInWithFacebookWithoutTheEmail() {
+        val main = AppRunner.start()
+        AccountSteps.openPicker(main).findViewById<View>(R.id.btn_fb_login).performClick()
+        returnFacebookToken(main, "fb-token-bo-noemail")
+
+        assertSignedIn(main, "User 95688da6a9c0")
+        assertEquals("face-95688da6a9c0@users.shop.example", FastFoodApplication.instance.getCurrentLoggedUser())
+    }
+
+    @Test
+    fun signsInWithFacebookFromSettingsWithoutTheEmail() {
+        val main = AppRunner.start()
+        AccountSteps.openSettings(main).findViewById<View>(R.id.fb_holder).performClick()
+        returnFacebookToken(main, "fb-token-bo-noemail")
+
+        assertSignedIn(main, "User 95688da6a9c0")
+    }
+
     /** What FacebookActivity gives back: a token result for the request it was started with. */
-    private fun returnFacebookToken(main: MainActivity) {
+    private fun returnFacebookToken(main: MainActivity, tokenString: String = "fb-token-ann") {
         val started = shadowOf(main).nextStartedActivityForResult
         val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<LoginClient.Request>("request")!!
-        val token = AccessToken("fb-token-ann", request.applicationId, "fb-1", request.permissions, null, null, null, null, null, null)
+        val token = AccessToken(tokenString, request.applicationId, "fb-1", request.permissions, null, null, null, null, null, null)
         val result = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result)
     }

@@ -70,7 +70,8 @@ class LoginViewModel : ViewModel() {
                 return@launch
             }
             if (response.userInfo == null) return@launch
-            FastFoodApplication.getInstance().createAccount(userName, response.token, response.token)
+            // A profile without an email (not granted) names the account by the shop's user name.
+            FastFoodApplication.getInstance().createAccount(userName.ifEmpty { response.userInfo!!.userName }, response.token, response.token)
             saveUserDataAtPreferences(response.token)
             Networker.sendPushToken()
         }
