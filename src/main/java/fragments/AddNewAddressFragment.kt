@@ -19,6 +19,7 @@ import helper.LoginFieldsValidation
 import kotlinx.android.synthetic.main.fragment_add_new_address.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,6 +39,13 @@ class AddNewAddressFragment : BaseFragment() {
      */
     private var cityId: String = "0"
     lateinit var orderVM: OrderViewModel
+
+    /**
+     * Parent of the coroutines that touch this screen (a save's answer, the regions look-up);
+     * cancelled when the screen is destroyed, so nothing touches it after. A save still goes
+     * through.
+     */
+    private val requestJob = SupervisorJob()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_add_new_address
@@ -110,6 +118,14 @@ class AddNewAddressFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        // The progress overlay of a request still running goes with the screen: its answer no
+        // longer hides it.
+        hideProgress()
+        requestJob.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         setFocusAndKeyboard()
@@ -146,7 +162,7 @@ class AddNewAddressFragment : BaseFragment() {
                 val addressResponse = Networker.addEditAddress(loginToken, addressObj)
                 // The network result is handled on the main thread because it touches views and
                 // the fragment manager.
-                GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(requestJob + Dispatchers.Main) {
                     hideProgress()
                     if (addressResponse.status && !addressResponse.addressId.isNullOrEmpty()) {
                         // go back
@@ -297,7 +313,7 @@ class AddNewAddressFragment : BaseFragment() {
         setRegionsMap(cityId, showBlackAlert = showBlackAlert)
     }
     private fun setRegionsMap(cityId: String, areaId: Int? = null, showBlackAlert: Boolean = false) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(requestJob + Dispatchers.Main) {
             showProgress()
             val regionsResp = withContext(Dispatchers.IO) { orderVM.getRegions(cityId) }
             hideProgress()

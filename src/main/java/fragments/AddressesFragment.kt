@@ -19,6 +19,7 @@ import dialogs.AlertDialogs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import models.AddressModel
@@ -43,6 +44,13 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
     private var isUsedForPickerFragment = false
     private lateinit var orderVM: OrderViewModel
     private var userProfile: UserProfile? = UserProfile()
+
+    /**
+     * Parent of the coroutines that handle a delete's answer; cancelled when the screen is
+     * destroyed, so an answer that comes after the user left touches nothing. The delete still
+     * goes through.
+     */
+    private val requestJob = SupervisorJob()
 
     companion object {
         const val IS_PICKUP = "IS_PICKUP"
@@ -76,6 +84,11 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         adapter = AddressAdapter(addresses, this@AddressesFragment)
         userProfileViewModel = UserProfileViewModel.create(this)
         orderVM = OrderViewModel.create(baseActivity)
+    }
+
+    override fun onDestroy() {
+        requestJob.cancel()
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -179,7 +192,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
                     GlobalScope.launch {
                         val token = FastFoodApplication.getInstance().currentUserToken!!
                         val repr = Networker.deleteAddress(token, addrId)
-                        GlobalScope.launch(Dispatchers.Main) {
+                        GlobalScope.launch(requestJob + Dispatchers.Main) {
                             if (repr.status) {
                                 hideProgress()
                                 adapter.deleteAddress(position)

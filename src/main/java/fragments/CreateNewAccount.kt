@@ -17,6 +17,7 @@ import dialogs.BlackAlert
 import helper.LoginFieldsValidation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import networking.Networker
@@ -33,6 +34,12 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
     private lateinit var ffFirstName: EditText
     private lateinit var createAccButton: Button
     private var isValid = true
+
+    /**
+     * Parent of the registration requests; cancelled with the sheet's view, so an answer that
+     * comes after the sheet is closed or rotated touches nothing.
+     */
+    private val requestJob = SupervisorJob()
 
     override fun hasBottomNavigation(): Boolean {
         return true
@@ -100,9 +107,11 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Clears focus and hides the keyboard so it does not stay open after the sheet closes.
+     * Drops a registration still running, then clears focus and hides the keyboard so it does not
+     * stay open after the sheet closes.
      */
     override fun onDestroyView() {
+        requestJob.cancel()
         super.onDestroyView()
         ffFirstName.clearFocus()
         ffPassword.clearFocus()
@@ -142,7 +151,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
      * userName receives the email field's text.
      */
     private fun createNewAccount(firstName: String, userName: String, password: String) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(requestJob + Dispatchers.Main) {
             // The request runs on IO; the rest of the block continues on Main so it can touch
             // views.
             val apiResponse = withContext(Dispatchers.IO) {

@@ -12,6 +12,7 @@ import com.landadex.fastfood.R
 import kotlinx.coroutines.runBlocking
 import networking.Networker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,10 +48,25 @@ class AddressesTest {
         AppRunner.waitUntil(what = "the edited address") { shows("Sofia, Младост, 2 Other Street") }
         assertEquals(listOf("2 Other Street"), savedAddresses())
 
-        Views.rows(list()!!)[1].findViewById<View>(R.id.btn_delete_address).performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRunner.waitUntil(what = "the deletion") { list()!!.adapter!!.itemCount == 1 }
-        assertEquals(emptyList<String>(), savedAddresses())
+        main.findViewById<View>(R.id.add_new_address).performClick()
+        OrderingSteps.frames()
+        OrderingSteps.fillAddress(main, "Mladost", "3 Third Street", "0888000111")
+        AppRunner.waitUntil(what = "the second address") { shows("Sofia, Младост, 3 Third Street") }
+        fun delete() {
+            Views.rows(list()!!)[1].findViewById<View>(R.id.btn_delete_address).performClick()
+            (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        delete()
+        AppRunner.waitUntil(what = "the deletion") { list()!!.adapter!!.itemCount == 2 }
+        assertEquals(listOf("3 Third Street"), savedAddresses())
+
+        // Left before the answer: it touches the screen no more.
+        assertNull(AppRunner.crashIn {
+            delete()
+            main.onBackPressed()
+            AppRunner.waitUntil(what = "the last deletion") { savedAddresses().isEmpty() }
+            OrderingSteps.frames()
+        })
     }
 
     @Test
@@ -65,5 +81,15 @@ class AddressesTest {
         AppRunner.waitUntil(what = "the refusal") { ShadowAlertDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Please enter the street address", ShadowAlertDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(emptyList<String>(), savedAddresses())
+
+        // Left before the refusal comes: it touches the screen no more, and the progress is gone.
+        ShadowAlertDialog.getLatestDialog().dismiss()
+        assertNull(AppRunner.crashIn {
+            main.findViewById<View>(R.id.btn_save).performClick()
+            main.onBackPressed()
+            Thread.sleep(1000)
+            OrderingSteps.frames()
+        })
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progress_view).visibility)
     }
 }

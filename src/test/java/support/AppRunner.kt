@@ -52,6 +52,15 @@ object AppRunner {
         return main
     }
 
+    /** Runs [block]; returns what the app let escape uncaught meanwhile (a crash on a device), or null. */
+    fun crashIn(block: () -> Unit): Throwable? {
+        var crash: Throwable? = null
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return crash
+    }
+
     /** Runs the main looper until [done] holds; fails after [timeoutMs]. */
     fun waitUntil(timeoutMs: Long = 20_000, what: String = "the condition", done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
