@@ -247,8 +247,8 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
     //Cuisine methods
     override fun onCuisineClick(cuisineId: Int) {
         // The cuisine list comes from the ViewData currently held by the view model; when it has
-        // no cuisines, an empty list is passed.
-        val cuisines = (vmFF.myFastFoodState.value as MyFastFoodViewModel.MyFastFoodState.ViewData).viewData.cuisines
+        // no cuisines, or a reload left Loading or Error there, an empty list is passed.
+        val cuisines = (vmFF.myFastFoodState.value as? MyFastFoodViewModel.MyFastFoodState.ViewData)?.viewData?.cuisines
         cuisineViewModel.addKitchenTypesToFilter(
             listOf(cuisineId),
             allKitchens = cuisines ?: emptyList()
@@ -322,11 +322,12 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Runs only for the positive button; the dialog is dismissed for any button.
                 GlobalScope.launch {
-                    orderVM.deleteOrder(OrderHelper.orderKey!!).let { it ->
+                    // Without a key there is no cart on the server to delete, only the held order.
+                    OrderHelper.orderKey?.let { orderVM.deleteOrder(it) }.let { it ->
                         GlobalScope.launch(Main){
                             // A non-empty result is shown as a message and the current order is
-                            // kept; a null or empty result means the delete went through, so local
-                            // state is cleared and the reorder is tried again.
+                            // kept; a null or empty result means the delete went through (or was
+                            // not needed), so local state is cleared and the reorder is tried again.
                             if(!it.isNullOrEmpty()) showGreenToast(it)
                             else{
                                 OrderHelper.clearOrder()

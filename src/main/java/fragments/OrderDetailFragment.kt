@@ -204,7 +204,8 @@ class OrderDetailFragment : BaseFragment() {
         ) { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 GlobalScope.launch {
-                    val message = orderVM.deleteOrder(OrderHelper.orderKey!!)
+                    // Without a key there is no cart on the server to delete, only the held order.
+                    val message = OrderHelper.orderKey?.let { orderVM.deleteOrder(it) }
                     GlobalScope.launch(Dispatchers.Main) {
                         if (message.isNullOrEmpty()) {
                             // After the cart is cleared, `reOrder` runs again and now finds no

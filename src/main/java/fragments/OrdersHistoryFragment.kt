@@ -31,6 +31,10 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
     private lateinit var recyclerView: RecyclerView
     private val listOfOrders: MutableList<MyFastFoodResponse.OrderShort> = mutableListOf()
     private var pp = 20
+    /**
+     * While true, the scroll listener may request the next page: false while a page is on its
+     * way, and after a page shorter than pp, the last one.
+     */
     private var isLoading = true
     lateinit var orderVM: OrderViewModel
 
@@ -57,6 +61,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                 listOfOrders.addAll(it)
                 orderAdapter.updateOrders(listOfOrders)
             }
+            isLoading = it?.size == pp
             // The empty state is only shown when no orders have arrived at all; later empty pages
             // leave the list visible.
             if (listOfOrders.isEmpty()) {
@@ -79,6 +84,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
             // Incremented before the request, so the first request asks for page 1; without a
             // token nothing is requested and the page stays put.
             page++
+            isLoading = false
             orderVM.loadOrders(page, pp, userToken, filters)
         }
     }
@@ -181,9 +187,10 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
         ) { dialog, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 GlobalScope.launch {
-                    // A null or empty result means the delete succeeded; any other text is shown
-                    // to the user.
-                    val res = orderVM.deleteOrder(OrderHelper.orderKey!!)
+                    // A null or empty result means the delete succeeded, or that without a key
+                    // there was no cart on the server to delete; any other text is shown to the
+                    // user.
+                    val res = OrderHelper.orderKey?.let { orderVM.deleteOrder(it) }
                     GlobalScope.launch(Dispatchers.Main) {
                         if (res.isNullOrEmpty()) {
                             OrderHelper.clearOrder()

@@ -27,6 +27,10 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
      * Page size sent with every request.
      */
     private var pp = 10
+    /**
+     * While true, the scroll listener may request the next page: false while a page is on its
+     * way, and after the last page.
+     */
     private var isLoading = true
     /**
      * Incremented before each request, so the first request asks for page 1.
@@ -70,6 +74,7 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
                 }
                 orderAdapter.updateOrders(listOfOrders)
             }
+            isLoading = vmFF.lastPage
 
             // The empty state is shown when no orders are listed after an emission, whether that
             // emission was null or empty.
@@ -98,6 +103,7 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
             // A page is requested only while vmFF.lastPage is true.
             if (vmFF.lastPage) {
                 page+=1
+                isLoading = false
                 vmFF.loadUpcomingOrders(page, pp, token)
             }
         }
@@ -112,7 +118,8 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
                     if (llm != null) {
                         // For example, with 10 orders loaded, row 9 becoming fully visible
                         // requests the next page. onScrolled can fire several times at that
-                        // position, and the id check when adding stops single duplicates.
+                        // position; isLoading stays false until the page arrives, so it is
+                        // requested once.
                         if (llm.findLastCompletelyVisibleItemPosition() == listOfOrders.size - 1) {
                             loadPendingOrders()
                         }

@@ -1,5 +1,7 @@
 package fragments
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import support.AccountSteps
 import support.AppRunner
 import support.OrderSteps
@@ -38,6 +42,15 @@ class MyFastFoodTest {
 
         list.row(0).performClick()
         AppRunner.waitUntil(what = "Settings") { main.getCurrentFragment() is SettingsFragment }
+
+        // Back offline: the reload fails, and a cuisine of the rows still shown opens the restaurants.
+        shadowOf(main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        main.onBackPressed()
+        AppRunner.waitUntil(what = "the failed reload") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        main.findViewById<RecyclerView>(R.id.my_fastfood_recycler).row(3)
+            .findViewById<RecyclerView>(R.id.my_cuisine_recycler).row(0).performClick()
+        AppRunner.waitUntil(what = "the restaurants") { main.getCurrentFragment() is RestaurantsFragment }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import support.AppRunner
 import support.OrderSteps
 import support.Views
+import support.row
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersHistoryTest {
@@ -95,5 +96,31 @@ class OrdersHistoryTest {
         }
         assertEquals(listOf("Kebapche x3", "Ayran"), OrderHelper.orderData.items?.map { it.title })
         assertFalse("Well baked" in Views.texts(main.window.decorView))
+
+        // A held order without its key has no cart on the server to empty: on yes it is dropped,
+        // from the history, My FastFood and an order's detail alike.
+        fun yesToBagOf(meal: String) {
+            AppRunner.waitUntil(what = "the question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppRunner.waitUntil(what = "the bag of $meal") { main.getCurrentFragment() is PreOrderFragment && meal in Views.texts(main.window.decorView) }
+            OrderHelper.orderKey = null
+        }
+        OrderHelper.orderKey = null
+        OrderSteps.openMyAccount(main)
+        main.findViewById<View>(R.id.view_more_orders_history).performClick()
+        OrderSteps.row(OrderSteps.rows(main, R.id.order_history_recycler, 2), 1).findViewById<View>(R.id.reorder_btn).performClick()
+        yesToBagOf("Margherita")
+        OrderSteps.openMyAccount(main)
+        main.findViewById<RecyclerView>(R.id.my_fastfood_recycler).row(2).findViewById<RecyclerView>(R.id.my_orders_recycler_history)
+            .row(0).findViewById<View>(R.id.reorder_btn).performClick()
+        yesToBagOf("Kebapche x3")
+        OrderSteps.openMyAccount(main)
+        main.findViewById<View>(R.id.view_more_orders_history).performClick()
+        OrderSteps.row(OrderSteps.rows(main, R.id.order_history_recycler, 2), 1).performClick()
+        AppRunner.waitUntil(what = "the tracker") { main.findViewById<View>(R.id.holder_view)?.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.order_details_btn).performClick()
+        AppRunner.waitUntil(what = "the order's items") { "Shopska salad" in Views.texts(main.window.decorView) }
+        main.findViewById<View>(R.id.reorder_btn).performClick()
+        yesToBagOf("Margherita")
     }
 }

@@ -68,13 +68,19 @@ class PendingOrdersTest {
     fun pendingOrdersComeTenAPageAndAreNoPastOrders() {
         val main = AppRunner.start()
         AppRunner.signInAsNewUser()
-        val ids = (1..11).map { OrderSteps.placeOrder(main) }
+        val ids = (1..21).map { OrderSteps.placeOrder(main) }
         OrderSteps.openSettings(main)
         main.findViewById<View>(R.id.pending_orders).performClick()
         val list = OrderSteps.rows(main, R.id.pending_orders_recycler, 10)
-        list.scrollToPosition(9)
-        OrderSteps.rows(main, R.id.pending_orders_recycler, 11)
-        val shown = (0 until 11).map { p ->
+        // Scrolled to the end and on at the end while the page is on its way: it is asked for once.
+        list.scrollBy(0, 100_000)
+        list.scrollBy(0, -1)
+        list.scrollBy(0, 1)
+        Thread.sleep(1000)
+        OrderSteps.rows(main, R.id.pending_orders_recycler, 20)
+        list.scrollBy(0, 100_000)
+        OrderSteps.rows(main, R.id.pending_orders_recycler, 21)
+        val shown = (0 until 21).map { p ->
             list.scrollToPosition(p)
             AppRunner.waitUntil { list.findViewHolderForAdapterPosition(p) != null }
             OrderSteps.row(list, p).findViewById<TextView>(R.id.order_no).text.toString()
