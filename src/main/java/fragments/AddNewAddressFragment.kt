@@ -19,7 +19,6 @@ import helper.LoginFieldsValidation
 import kotlinx.android.synthetic.main.fragment_add_new_address.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,13 +38,6 @@ class AddNewAddressFragment : BaseFragment() {
      */
     private var cityId: String = "0"
     lateinit var orderVM: OrderViewModel
-
-    /**
-     * Parent of the coroutines that touch this screen (a save's answer, the regions look-up);
-     * cancelled when the screen is destroyed, so nothing touches it after. A save still goes
-     * through.
-     */
-    private val requestJob = SupervisorJob()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_add_new_address
@@ -119,10 +111,9 @@ class AddNewAddressFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // The progress overlay of a request still running goes with the screen: its answer no
-        // longer hides it.
+        // The progress overlay of a request still running goes with the screen: its answer finds
+        // the screen gone and touches nothing.
         hideProgress()
-        requestJob.cancel()
         super.onDestroy()
     }
 
@@ -162,7 +153,8 @@ class AddNewAddressFragment : BaseFragment() {
                 val addressResponse = Networker.addEditAddress(loginToken, addressObj)
                 // The network result is handled on the main thread because it touches views and
                 // the fragment manager.
-                GlobalScope.launch(requestJob + Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch
                     hideProgress()
                     if (addressResponse.status && !addressResponse.addressId.isNullOrEmpty()) {
                         // go back
@@ -313,9 +305,10 @@ class AddNewAddressFragment : BaseFragment() {
         setRegionsMap(cityId, showBlackAlert = showBlackAlert)
     }
     private fun setRegionsMap(cityId: String, areaId: Int? = null, showBlackAlert: Boolean = false) {
-        GlobalScope.launch(requestJob + Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
             showProgress()
             val regionsResp = withContext(Dispatchers.IO) { orderVM.getRegions(cityId) }
+            if (!isAdded) return@launch
             hideProgress()
 
             // A null status counts as failure. An empty or null region list returns silently and

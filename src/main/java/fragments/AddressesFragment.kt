@@ -19,7 +19,6 @@ import dialogs.AlertDialogs
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import models.AddressModel
@@ -44,13 +43,6 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
     private var isUsedForPickerFragment = false
     private lateinit var orderVM: OrderViewModel
     private var userProfile: UserProfile? = UserProfile()
-
-    /**
-     * Parent of the coroutines that handle a delete's answer; cancelled when the screen is
-     * destroyed, so an answer that comes after the user left touches nothing. The delete still
-     * goes through.
-     */
-    private val requestJob = SupervisorJob()
 
     companion object {
         const val IS_PICKUP = "IS_PICKUP"
@@ -84,11 +76,6 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
         adapter = AddressAdapter(addresses, this@AddressesFragment)
         userProfileViewModel = UserProfileViewModel.create(this)
         orderVM = OrderViewModel.create(baseActivity)
-    }
-
-    override fun onDestroy() {
-        requestJob.cancel()
-        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -192,14 +179,16 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
                     GlobalScope.launch {
                         val token = FastFoodApplication.getInstance().currentUserToken!!
                         val repr = Networker.deleteAddress(token, addrId)
-                        GlobalScope.launch(requestJob + Dispatchers.Main) {
+                        GlobalScope.launch(Dispatchers.Main) {
+                            // The answer can come after the screen was left: the saved profile
+                            // still loses the address, and the screen is touched only while added.
                             if (repr.status) {
-                                hideProgress()
+                                if (isAdded) hideProgress()
                                 adapter.deleteAddress(position)
                                 // Stores the list that remains after the deletion in the saved
                                 // profile.
                                 refreshUserInfo()
-                            } else {
+                            } else if (isAdded) {
                                 val errTitle = getString(R.string.err_account_manager_title)
                                 val errMsg = repr.message.toString()
                                 showAlertDialog(errTitle, errMsg)

@@ -17,7 +17,6 @@ import dialogs.BlackAlert
 import helper.LoginFieldsValidation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import networking.Networker
@@ -34,12 +33,6 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
     private lateinit var ffFirstName: EditText
     private lateinit var createAccButton: Button
     private var isValid = true
-
-    /**
-     * Parent of the registration requests; cancelled with the sheet's view, so an answer that
-     * comes after the sheet is closed or rotated touches nothing.
-     */
-    private val requestJob = SupervisorJob()
 
     override fun hasBottomNavigation(): Boolean {
         return true
@@ -107,11 +100,9 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Drops a registration still running, then clears focus and hides the keyboard so it does not
-     * stay open after the sheet closes.
+     * Clears focus and hides the keyboard so it does not stay open after the sheet closes.
      */
     override fun onDestroyView() {
-        requestJob.cancel()
         super.onDestroyView()
         ffFirstName.clearFocus()
         ffPassword.clearFocus()
@@ -151,7 +142,7 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
      * userName receives the email field's text.
      */
     private fun createNewAccount(firstName: String, userName: String, password: String) {
-        GlobalScope.launch(requestJob + Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) {
             // The request runs on IO; the rest of the block continues on Main so it can touch
             // views.
             val apiResponse = withContext(Dispatchers.IO) {
@@ -165,13 +156,16 @@ class CreateNewAccount : BaseDialogFragment(), View.OnClickListener {
                     FastFoodApplication.getInstance().createAccount(userName, apiResponse.token, apiResponse.token)
                     FastFoodApplication.getInstance().saveCurrentUserUserProfile(apiResponse.userInfo!!)
 
+                    // The answer can come after the sheet was closed or turned: the account is
+                    // kept, and the sheet and screen change only while it is added.
+                    if (!isAdded) return@launch
                     dismiss()
 
                     activity?.supportFragmentManager?.also { fragmentManager ->
                         baseActivity.removeCurrentAndAddNewFragmentInActivity(fragmentManager, RestaurantsFragment.newInstance(), R.id.container)
                     }
                 }
-            } else {
+            } else if (isAdded) {
                 // Falls back to a generic message when the server sends none.
                 BlackAlert.showBlackAlert(mainView.findViewById(R.id.btn_create_new_ff_acc) as Button, apiResponse.message
                     ?: getString(R.string.err_unknown_api_error), null)

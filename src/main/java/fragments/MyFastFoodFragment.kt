@@ -298,14 +298,15 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                         withContext(IO) { orderVM.getOrder(OrderHelper.filters) }
                     if (result.status) {
                         OrderHelper.setOrderData(result)
-                        getBaseActivity().showFragment(PreOrderFragment.newInstance())
+                        if (isAdded) getBaseActivity().showFragment(PreOrderFragment.newInstance())
                     } else {
                         // On failure the key is reset so the next reorder passes the empty-key
                         // check again.
                         OrderHelper.orderKey = null
                     }
-                    // The message is shown on both success and failure.
-                    showGreenToast(result.message!!)
+                    // The message is shown on both success and failure, while this screen is
+                    // still added: the answer can come after it was left.
+                    if (isAdded) showGreenToast(result.message!!)
                 }
             }
         } else {
@@ -328,7 +329,7 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                             // A non-empty result is shown as a message and the current order is
                             // kept; a null or empty result means the delete went through (or was
                             // not needed), so local state is cleared and the reorder is tried again.
-                            if(!it.isNullOrEmpty()) showGreenToast(it)
+                            if(!it.isNullOrEmpty()) { if (isAdded) showGreenToast(it) }
                             else{
                                 OrderHelper.clearOrder()
                                 reOrder(orderId, restaurantId)

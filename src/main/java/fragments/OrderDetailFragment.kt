@@ -172,16 +172,18 @@ class OrderDetailFragment : BaseFragment() {
                         val apiResponse = withContext(Dispatchers.IO) {
                             orderVM.getOrder(OrderHelper.filters)
                         }
+                        // The answer can come after this screen was left: the bag is still
+                        // filled, but the screen is touched only while it is added.
                         if (apiResponse.status) {
                             OrderHelper.setOrderData(apiResponse)
-                            baseActivity.showFragment(
+                            if (isAdded) baseActivity.showFragment(
                                 PreOrderFragment.newInstance(),
                                 false
                             )
-                            showGreenToast(apiResponse.message!!)
+                            if (isAdded) showGreenToast(apiResponse.message!!)
                         } else {
                             OrderHelper.orderKey = null
-                            showRedToast(apiResponse.message!!)
+                            if (isAdded) showRedToast(apiResponse.message!!)
                         }
                     }
                 } else {
@@ -212,7 +214,7 @@ class OrderDetailFragment : BaseFragment() {
                             // key, so it takes the reorder path.
                             OrderHelper.clearOrder()
                             reOrder()
-                        } else {
+                        } else if (isAdded) {
                             showGreenToast(message)
                         }
                     }

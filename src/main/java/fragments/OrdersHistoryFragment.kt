@@ -165,13 +165,15 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                 val response = withContext(Dispatchers.IO) {
                     orderVM.getOrder(OrderHelper.filters)
                 }
+                // The answer can come after this screen was left: the bag is still filled, but the
+                // screen is touched only while it is added.
                 if (response.status) {
                     OrderHelper.setOrderData(response)
-                    baseActivity.showFragment(PreOrderFragment.newInstance(), false)
-                    showGreenToast(response.message!!)
+                    if (isAdded) baseActivity.showFragment(PreOrderFragment.newInstance(), false)
+                    if (isAdded) showGreenToast(response.message!!)
                 } else {
                     OrderHelper.orderKey = null
-                    showRedToast(response.message!!)
+                    if (isAdded) showRedToast(response.message!!)
                 }
             }
         } else {
@@ -196,7 +198,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                             OrderHelper.clearOrder()
                             // The key is now cleared, so this call takes the fetch path.
                             reOrder(orderId, restaurantId)
-                        } else {
+                        } else if (isAdded) {
                             showGreenToast(res)
                         }
                     }

@@ -60,5 +60,6 @@ class CreateNewAccountTest {
             Thread.sleep(1000)
             shadowOf(Looper.getMainLooper()).idle()
         })
+        AppRunner.waitUntil(what = "the new account") { FastFoodApplication.instance.isLoggedIn() }
     }
 }

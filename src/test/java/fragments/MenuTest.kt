@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -103,16 +104,13 @@ class MenuTest {
         assertEquals(main.getString(R.string.lbl_meal_added_to_order), main.findViewById<TextView>(R.id.snackbar_text).text.toString())
 
         // The menu is left before the answer comes: the meal is still added, and the app goes on.
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        Views.rows(MenuSteps.row(list, "Order again").findViewById(R.id.menu_meals_recycler))[0]
-            .findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
-        main.onBackPressed()
-        MenuSteps.waitFrames(main, "a second helping") { OrderHelper.orderData.items?.singleOrNull()?.qty == 4 }
-        Thread.sleep(200)
-        MenuSteps.waitFrames(main, "the answer's end") { true }
-        Thread.currentThread().uncaughtExceptionHandler = handler
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertNull(AppRunner.crashIn {
+            Views.rows(MenuSteps.row(list, "Order again").findViewById(R.id.menu_meals_recycler))[0]
+                .findViewById<View>(R.id.menu_reorder_btn_reorder).performClick()
+            main.onBackPressed()
+            MenuSteps.waitFrames(main, "a second helping") { OrderHelper.orderData.items?.singleOrNull()?.qty == 4 }
+            Thread.sleep(200)
+            MenuSteps.waitFrames(main, "the answer's end") { true }
+        })
     }
 }

@@ -9,6 +9,7 @@ import com.landadex.fastfood.R
 import helper.OrderHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import support.AppRunner
 import support.OrderSteps
+import support.OrderingSteps
 import support.Views
 import support.row
 
@@ -122,5 +124,16 @@ class OrdersHistoryTest {
         AppRunner.waitUntil(what = "the order's items") { "Shopska salad" in Views.texts(main.window.decorView) }
         main.findViewById<View>(R.id.reorder_btn).performClick()
         yesToBagOf("Margherita")
+
+        // Reordered and left before the answer: the bag is still filled, and the app goes on.
+        OrderHelper.clearOrder()
+        OrderSteps.openMyAccount(main)
+        main.findViewById<View>(R.id.view_more_orders_history).performClick()
+        assertNull(AppRunner.crashIn {
+            OrderSteps.row(OrderSteps.rows(main, R.id.order_history_recycler, 2), 1).findViewById<View>(R.id.reorder_btn).performClick()
+            main.onBackPressed()
+            AppRunner.waitUntil(what = "the bag filled") { OrderHelper.orderData.items?.map { it.title } == listOf("Margherita", "Shopska salad") }
+            OrderingSteps.frames()
+        })
     }
 }
