@@ -1,6 +1,7 @@
 package fragments
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.AppRunner
 import support.OrderSteps
@@ -131,6 +133,9 @@ class OrdersHistoryTest {
         main.findViewById<View>(R.id.view_more_orders_history).performClick()
         assertNull(AppRunner.crashIn {
             OrderSteps.row(OrderSteps.rows(main, R.id.order_history_recycler, 2), 1).findViewById<View>(R.id.reorder_btn).performClick()
+            // Once the request has left (My FastFood, shown again, sets the shared filters anew).
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(200)
             main.onBackPressed()
             AppRunner.waitUntil(what = "the bag filled") { OrderHelper.orderData.items?.map { it.title } == listOf("Margherita", "Shopska salad") }
             OrderingSteps.frames()
