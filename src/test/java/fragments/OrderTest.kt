@@ -1,5 +1,6 @@
 package fragments
 
+import activities.MainActivity
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
@@ -31,6 +32,16 @@ class OrderTest {
 
     private fun placedOrder(): OrderDetails =
         runBlocking { Networker.getOrderDetail(FastFoodApplication.instance.pendingOrderKey!!) }.order!!
+
+    /** Fills the address form that the checkout opened for Pat Doe with [phone], saves it and waits for the checkout. */
+    private fun saveAddress(main: MainActivity, phone: String) {
+        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
+        main.findViewById<EditText>(R.id.phone).setText(phone)
+        // The checkout's area fills the form's area field once the city's areas have come.
+        AppRunner.waitUntil(what = "the area") { main.findViewById<EditText>(R.id.region_txt).text.isNotEmpty() }
+        main.findViewById<View>(R.id.btn_save).performClick()
+        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
+    }
 
     private fun applyPromo(rows: RecyclerView, code: String) {
         val row = Views.rows(rows)[2]
@@ -121,11 +132,7 @@ class OrderTest {
         OrderingSteps.checkout(main, "Caesar salad", "Shopska salad")
         main.findViewById<View>(R.id.btn_checkout).performClick()
         OrderingSteps.frames()
-        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
-        main.findViewById<EditText>(R.id.phone).setText("0888000444")
-        AppRunner.waitUntil(what = "the area") { main.findViewById<EditText>(R.id.region_txt).text.isNotEmpty() }
-        main.findViewById<View>(R.id.btn_save).performClick()
-        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
+        saveAddress(main, "0888000444")
         // The order is sent and the screen left before the answer: the order is kept, the bag emptied.
         val progress = main.findViewById<View>(R.id.progress_view)
         main.findViewById<View>(R.id.btn_checkout).performClick()
@@ -146,12 +153,7 @@ class OrderTest {
         assertTrue(main.getCurrentFragment() is AddNewAddressFragment)
         main.findViewById<View>(R.id.btn_save).performClick()
         assertEquals(main.getString(R.string.err_field_phone_invalid), main.findViewById<TextInputLayout>(R.id.text_input_phone).error)
-        main.findViewById<EditText>(R.id.names).setText("Pat Doe")
-        main.findViewById<EditText>(R.id.phone).setText("0888000333")
-        // The checkout's area fills the form's area field once the city's areas have come.
-        AppRunner.waitUntil(what = "the area") { main.findViewById<EditText>(R.id.region_txt).text.isNotEmpty() }
-        main.findViewById<View>(R.id.btn_save).performClick()
-        AppRunner.waitUntil(what = "the checkout") { main.getCurrentFragment() is OrderFragment && main.findViewById<View>(R.id.btn_checkout) != null }
+        saveAddress(main, "0888000333")
         main.findViewById<View>(R.id.btn_checkout).performClick()
         AppRunner.waitUntil(what = "the tracker") { main.getCurrentFragment() is OrderTrackerFragment }
         val order = placedOrder()
