@@ -19,7 +19,7 @@ import models.Cuisine
  */
 class AllFilterCuisines(
     private val context: Context,
-    private val listener: OnCuisineCLicked
+    private val listener: OnCuisineClicked
 ) : RecyclerView.Adapter<AllFilterCuisines.CuisineViewHolder>() {
 
     private var cuisines: List<Cuisine> = listOf()
@@ -29,7 +29,7 @@ class AllFilterCuisines(
      */
     private var selected: MutableList<Int> = mutableListOf()
 
-    fun updateElementsElements(list: List<Cuisine>, selected: MutableList<Int>) {
+    fun updateElements(list: List<Cuisine>, selected: MutableList<Int>) {
         this.cuisines = list
         this.selected = selected
         notifyDataSetChanged()
@@ -58,7 +58,7 @@ class AllFilterCuisines(
 
     class CuisineViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    interface OnCuisineCLicked {
+    interface OnCuisineClicked {
         fun clickedCuisine(cuisine: Cuisine)
     }
 }

@@ -24,7 +24,7 @@ import viewmodels.cuisines.CuisinesViewModel
  * Full, searchable list of cuisines with multi-select. The selection is kept as cuisine ids, and
  * Done applies it to the filter.
  */
-class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked {
+class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineClicked {
 
     private lateinit var cuisineAdapter: AllFilterCuisines
 
@@ -76,11 +76,11 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
             when (it) {
                 is CuisinesViewModel.ViewAction.ShowResult -> {
                     // The current selection goes along so the adapter can mark the ticked rows.
-                    cuisineAdapter.updateElementsElements(it.result, selectedCuisines)
+                    cuisineAdapter.updateElements(it.result, selectedCuisines)
                     mainView.findViewById<Group>(R.id.group_noResult).visibility = View.GONE
                 }
                 is CuisinesViewModel.ViewAction.ShowNoResultImage -> {
-                    cuisineAdapter.updateElementsElements(emptyList(), selectedCuisines)
+                    cuisineAdapter.updateElements(emptyList(), selectedCuisines)
                     mainView.findViewById<Group>(R.id.group_noResult).visibility = View.VISIBLE
                 }
                 else -> {
@@ -163,7 +163,7 @@ class CuisineFilterFragment : BaseFragment(), AllFilterCuisines.OnCuisineCLicked
                     .sortedByDescending { cuisine -> cuisine.numberRestaurants }
             cuisinesList.clear()
             cuisinesList.addAll(list)
-            cuisineAdapter.updateElementsElements(
+            cuisineAdapter.updateElements(
                 list,
                 selectedCuisines
             )
