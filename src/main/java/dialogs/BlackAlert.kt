@@ -122,11 +122,11 @@ class BlackAlert {
             }
 
             // The listener is attached after the initial check, so pre-selecting selectedItem does
-            // not fire a selection callback; i is the chosen map key.
-            radioGroup.setOnCheckedChangeListener { radioGroup, i ->
+            // not fire a selection callback; checkedId is the chosen map key.
+            radioGroup.setOnCheckedChangeListener { _, checkedId ->
 
                 // Deliver the chosen id after a short delay and close the popup right away
-                Handler().postDelayed({ positiveListener.onPositiveClick(i) }, 300)
+                Handler().postDelayed({ positiveListener.onPositiveClick(checkedId) }, 300)
                 popupWindow?.dismiss()
             }
             radioGroup.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class BlackAlert {
         }
 
 
-        fun hideBalckAlert() {
+        fun hideBlackAlert() {
             if (popupWindow?.isShowing == true){
                 popupWindow?.dismiss()
             }
@@ -196,22 +196,22 @@ class BlackAlert {
             // Only a ConstraintLayout root is repositioned; any other root keeps its inflated
             // layout.
             if (v is ConstraintLayout) {
-                val consJson = ConstraintSet()
-                consJson.clone(v)
+                val constraintSet = ConstraintSet()
+                constraintSet.clone(v)
 
-                consJson.connect(descriptionView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
-                consJson.connect(descriptionView.id, ConstraintSet.BOTTOM, radioScroll.id, ConstraintSet.TOP, 0)
+                constraintSet.connect(descriptionView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+                constraintSet.connect(descriptionView.id, ConstraintSet.BOTTOM, radioScroll.id, ConstraintSet.TOP, 0)
 
-                consJson.connect(negativeBtn.id, ConstraintSet.TOP, radioScroll.id, ConstraintSet.BOTTOM, 0)
-                consJson.connect(negativeBtn.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
+                constraintSet.connect(negativeBtn.id, ConstraintSet.TOP, radioScroll.id, ConstraintSet.BOTTOM, 0)
+                constraintSet.connect(negativeBtn.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
 
-                consJson.connect(negativeBtn.id, ConstraintSet.START, descriptionView.id, ConstraintSet.START, 0)
-                consJson.connect(negativeBtn.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
+                constraintSet.connect(negativeBtn.id, ConstraintSet.START, descriptionView.id, ConstraintSet.START, 0)
+                constraintSet.connect(negativeBtn.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
                 // This later START connection to the parent replaces the one to descriptionView
                 // set two lines above.
-                consJson.connect(negativeBtn.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+                constraintSet.connect(negativeBtn.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
 
-                consJson.applyTo(v)
+                constraintSet.applyTo(v)
             }
         }
 
