@@ -337,10 +337,10 @@ class MealAdapter(val meal: Meal, private val optionsClickListener: OnChoiceClic
             }
 
             // Exactly one size ends up checked; a checkedId that matches nothing reports null.
-            radioGroup.setOnCheckedChangeListener { p0, p1 ->
+            radioGroup.setOnCheckedChangeListener { _, checkedId ->
                 var selected: Int? = null
                 size.choises?.forEach {
-                    if (it.sizeId == null || it.sizeId != p1)
+                    if (it.sizeId == null || it.sizeId != checkedId)
                         it.checked = false
                     else {
                         it.checked = true
