@@ -45,18 +45,18 @@ class MenuMealsAdapter (
         // for the same row.
         return when (categoryPosition) {
             MenuMealsHolderTypes.MEAL_REORDER.enumValue -> {
-                val view1 = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.menu_meal_reorder_row, parent, false)
-                MenuReOrderViewHolder(view1)
+                MenuReOrderViewHolder(view)
             }
             MenuMealsHolderTypes.MEAL_TOP.enumValue -> {
-                val view2 = LayoutInflater.from(parent.context)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.menu_top_meal_grid_row, parent, false)
-                MenuTopMealViewHolder(view2)
+                MenuTopMealViewHolder(view)
             }
             else -> {
-                val view3 = LayoutInflater.from(parent.context).inflate(R.layout.menu_meal_row, parent, false)
-                MenuMealViewHolder(view3)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.menu_meal_row, parent, false)
+                MenuMealViewHolder(view)
             }
         }
     }
