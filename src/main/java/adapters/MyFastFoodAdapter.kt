@@ -408,20 +408,20 @@ class MyFastFoodAdapter (
 
     class ProfileViewHolder(view: View): RecyclerView.ViewHolder(view){
         /**
-         * profileCount[0] is shown as the name in lbl_welcome, and its first character is the
+         * profileInfo[0] is shown as the name in lbl_welcome, and its first character is the
          * avatar text. When the list is empty, these texts are left as they were and only the
          * click listener is set.
          */
         fun bind(
-            profileCount: List<String>, profileClickListener: OnProfileClickListener
+            profileInfo: List<String>, profileClickListener: OnProfileClickListener
         ){
-            if (profileCount.isNotEmpty()) {
-                itemView.client_names.text = itemView.context.getString(R.string.lbl_welcome, profileCount[0])
-                itemView.avatar_image.text = profileCount[0].first().toString()
+            if (profileInfo.isNotEmpty()) {
+                itemView.client_names.text = itemView.context.getString(R.string.lbl_welcome, profileInfo[0])
+                itemView.avatar_image.text = profileInfo[0].first().toString()
                 // The second entry is optional. A list of size 1 falls through to the catch and
                 // shows an empty comment.
                 try {
-                    itemView.profile_comments.text = profileCount[1]
+                    itemView.profile_comments.text = profileInfo[1]
                 } catch (ex: java.lang.IndexOutOfBoundsException){
                     itemView.profile_comments.text = ""
                 }
