@@ -37,7 +37,7 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
         private val orderTime: TextView = view.findViewById(R.id.order_time)
         private val restRating: AppCompatRatingBar = view.findViewById(R.id.rest_rating)
         private val totalRatings: TextView = view.findViewById(R.id.total_ratings)
-        private val pictureUrl: ImageView = view.findViewById(R.id.restaurant_image)
+        private val restaurantImage: ImageView = view.findViewById(R.id.restaurant_image)
         private val favouriteCheck: CheckBox = view.findViewById(R.id.favourite_check)
 
         fun bind(restaurant: RestaurantF, clickListener: OnFavouriteListClickListener) {
@@ -71,7 +71,7 @@ class FavouritesAdapter(private var restaurantList: List<RestaurantF>,
             totalRatings.text = itemView.context.getString(R.string.total_ratings,
                 restaurant.rating?.total?.toInt() ?: 0)
 
-            pictureUrl.setImageFromUrl(restaurant.pictureUrl)
+            restaurantImage.setImageFromUrl(restaurant.pictureUrl)
 
             itemView.setOnClickListener {
                 clickListener.onRestaurantClicked(restaurant)
