@@ -28,7 +28,7 @@ class ReviewsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder = if (viewType == VIEW_TYPE_LOADING) ReviewsViewLoading(
+        return if (viewType == VIEW_TYPE_LOADING) ReviewsViewLoading(
             LayoutInflater.from(
                 parent.context
             ).inflate(R.layout.loading_view, parent, false)
@@ -37,7 +37,6 @@ class ReviewsAdapter(
                 parent.context
             ).inflate(R.layout.restaurant_reviews_row, parent, false)
         )
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -48,7 +47,7 @@ class ReviewsAdapter(
             // updateReviewsList last set.
             val review = reviewsList[position]
             if (holder is ReviewsViewHolder) {
-                (holder as ReviewsViewHolder).bind(review, onItemClickListener)
+                holder.bind(review, onItemClickListener)
             }
         }
     }
