@@ -340,16 +340,10 @@ class OrderAdapter(private val onItemClickListener: OnOrderItemClickListener) :
                 // delivery branch makes it visible again for recycled holders.
                 itemView.findViewById<CardView>(R.id.contactInfoCardView).visibility = View.GONE
                 addressHeaderLbl = itemView.context.getString(R.string.lbl_pickup_address_header)
-                if (!address.isValid()) {
-                    val type = OrderType.PENDING_ORDER
-                }
             } else {
                 itemView.findViewById<CardView>(R.id.contactInfoCardView).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.address_header).text =
                     itemView.context.getString(R.string.delivery_information)
-                if (!address.isValid()) {
-                    val type = OrderType.PENDING_ORDER
-                }
                 addressHeaderLbl = itemView.context.getString(R.string.lbl_delivery_address_header)
             }
             addrTitle.text = addressHeaderLbl
