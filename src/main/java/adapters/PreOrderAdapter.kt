@@ -106,8 +106,8 @@ class PreOrderAdapter(private val onItemClickListener: OnOrderItemClickListener)
                 // The spacer shows only when the previous row is not a totals row, so a run of
                 // consecutive totals gets a single gap above its first row; a first row has none
                 // before it and gets the gap.
-                val firstItemAsTotal = position > 0 && (getItemViewType(position - 1) == PreOrderViewTypes.VIEW_TYPE_TOTAL.value)
-                holder.bind(item.totals, lastItem, !firstItemAsTotal)
+                val previousIsTotal = position > 0 && (getItemViewType(position - 1) == PreOrderViewTypes.VIEW_TYPE_TOTAL.value)
+                holder.bind(item.totals, lastItem, !previousIsTotal)
             } else {
                 (holder as OrderAdapter.OrderPromoHolder).bind(item.promos, OrderAdapter.OrderType.PRE_ORDER)
             }
