@@ -27,7 +27,7 @@ class DealsAdapter(private var isHorizontal: Boolean = false,
     private var dealsList = listOf<Deal>()
 
     class DealsAdapterHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(deal: Deal, isHorizontal: Boolean, horizontalListClick: MyFastFoodAdapter.OnDealClickListener) {
+        fun bind(deal: Deal, isHorizontal: Boolean, clickListener: MyFastFoodAdapter.OnDealClickListener) {
             val restaurantImage: ImageView = this.itemView.findViewById(R.id.deals_restaurant_image)
             restaurantImage.setImageFromUrl(deal.restaurant?.cover)
 
@@ -75,7 +75,7 @@ class DealsAdapter(private var isHorizontal: Boolean = false,
             }
 
             itemView.setOnClickListener {
-                horizontalListClick.onDealClick(deal)
+                clickListener.onDealClick(deal)
             }
         }
     }

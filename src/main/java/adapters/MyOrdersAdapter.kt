@@ -18,7 +18,7 @@ import helper.TypesFormatter
 import responses.MyFastFoodResponse
 
 class MyOrdersAdapter(private val isHorizontal: Boolean = false,
-                      private val onHorizontalListClickListener: MyFastFoodAdapter.OnOrderClickListener)
+                      private val onOrderClickListener: MyFastFoodAdapter.OnOrderClickListener)
     : RecyclerView.Adapter<MyOrdersAdapter.OrderAdapterHolder>() {
 
     private var ordersList = listOf<MyFastFoodResponse.OrderShort>()
@@ -27,7 +27,7 @@ class MyOrdersAdapter(private val isHorizontal: Boolean = false,
      * Declared inner so bind can read isHorizontal and the current ordersList.
      */
     inner class OrderAdapterHolder(view: View) : RecyclerView.ViewHolder(view) {
-        fun bind(order: MyFastFoodResponse.OrderShort, horizontalListClick: MyFastFoodAdapter.OnOrderClickListener) {
+        fun bind(order: MyFastFoodResponse.OrderShort, clickListener: MyFastFoodAdapter.OnOrderClickListener) {
             val ordersImage: ImageView = this.itemView.findViewById(R.id.my_orders_image)
             ordersImage.setImageFromUrl(order.logo)
 
@@ -63,10 +63,10 @@ class MyOrdersAdapter(private val isHorizontal: Boolean = false,
             // Both clicks need a non-null id, and reorder also needs a non-null restaurantId.
             // Otherwise the tap throws a NullPointerException.
             itemView.findViewById<Button>(R.id.reorder_btn).setOnClickListener {
-                horizontalListClick.onOrderReorderClick(order.id!!, order.restaurantId!!)
+                clickListener.onOrderReorderClick(order.id!!, order.restaurantId!!)
             }
             itemView.setOnClickListener {
-                horizontalListClick.onOrderClick(order.id!!)
+                clickListener.onOrderClick(order.id!!)
             }
         }
     }
@@ -87,7 +87,7 @@ class MyOrdersAdapter(private val isHorizontal: Boolean = false,
     }
 
     override fun onBindViewHolder(holder: OrderAdapterHolder, position: Int) {
-        holder.bind(ordersList[position], onHorizontalListClickListener)
+        holder.bind(ordersList[position], onOrderClickListener)
     }
 
     override fun getItemCount(): Int = ordersList.size
