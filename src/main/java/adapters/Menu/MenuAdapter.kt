@@ -191,7 +191,6 @@ class MenuAdapter(
 
             // deliveryFilters is lateinit and only set by the three-argument updateElements;
             // binding the header before that throws UninitializedPropertyAccessException.
-            val deliveryFilters = deliveryFilters
             itemView.findViewById<TextView>(R.id.deliveryType).text =
                 deliveryFilters.formatDeliveryToString(itemView.context, null)
 
