@@ -332,7 +332,7 @@ class MenuAdapter(
         menuCategoryList.addAll(newMenu.map {
             // A menu whose position is -2 becomes a TopMeal row, laid out in a two-column grid by
             // setMenu.
-            if (it.position == -2) {
+            if (it.position == MenuMealsAdapter.MenuMealsHolderTypes.MEAL_TOP.enumValue) {
                 MenuModel.TopMeal(it)
             } else {
                 MenuModel.MenuCategory(it)
