@@ -22,11 +22,11 @@ class DealsFragment : BaseFragment(), MyFastFoodAdapter.OnDealClickListener {
 
     private lateinit var dealAdapter: DealsAdapter
     private var page: Int = 0
-    private var pp: Int = 20
+    private var pageSize: Int = 20
     private val listOfDeals: MutableList<Deal> = ArrayList()
     private lateinit var vmFF: MyFastFoodViewModel
     private lateinit var recyclerView: RecyclerView
-    private var isLoading = true
+    private var canLoadMore = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,10 +81,10 @@ class DealsFragment : BaseFragment(), MyFastFoodAdapter.OnDealClickListener {
         val currentToken = FastFoodApplication.instance.currentUserToken
         if (!currentToken.isNullOrEmpty()) {
             // The next page is requested only while vmFF.lastPage is true. Page starts at 0, so
-            // the first request asks for page 1 with pp (20) deals.
+            // the first request asks for page 1 with pageSize (20) deals.
             if (vmFF.lastPage) {
                 page++
-                vmFF.loadDeals(page, pp, currentToken)
+                vmFF.loadDeals(page, pageSize, currentToken)
             }
         }
     }
@@ -94,11 +94,11 @@ class DealsFragment : BaseFragment(), MyFastFoodAdapter.OnDealClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lManager = recyclerView.layoutManager as LinearLayoutManager?
-                if (isLoading) {
+                if (canLoadMore) {
                     // Loads the next page once the last deal is fully visible. With an empty list
                     // both sides are -1 (RecyclerView.NO_POSITION), so a scroll event also
                     // triggers a load.
-                    if (lManager != null && lManager!!.findLastCompletelyVisibleItemPosition() == listOfDeals.size - 1) {
+                    if (lManager != null && lManager.findLastCompletelyVisibleItemPosition() == listOfDeals.size - 1) {
                         loadMoreDeals()
                     }
                 }

@@ -30,12 +30,12 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
     private var page = 0
     private lateinit var recyclerView: RecyclerView
     private val listOfOrders: MutableList<MyFastFoodResponse.OrderShort> = mutableListOf()
-    private var pp = 20
+    private var pageSize = 20
     /**
      * While true, the scroll listener may request the next page: false while a page is on its
-     * way, and after a page shorter than pp, the last one.
+     * way, and after a page shorter than pageSize, the last one.
      */
-    private var isLoading = true
+    private var canLoadMore = true
     lateinit var orderVM: OrderViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                 listOfOrders.addAll(it)
                 orderAdapter.updateOrders(listOfOrders)
             }
-            isLoading = it?.size == pp
+            canLoadMore = it?.size == pageSize
             // The empty state is only shown when no orders have arrived at all; later empty pages
             // leave the list visible.
             if (listOfOrders.isEmpty()) {
@@ -84,8 +84,8 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
             // Incremented before the request, so the first request asks for page 1; without a
             // token nothing is requested and the page stays put.
             page++
-            isLoading = false
-            orderVM.loadOrders(page, pp, userToken, filters)
+            canLoadMore = false
+            orderVM.loadOrders(page, pageSize, userToken, filters)
         }
     }
 
@@ -96,7 +96,7 @@ class OrdersHistoryFragment : BaseFragment(), MyFastFoodAdapter.OnOrderClickList
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
                 // Load the next page once the last item is fully visible
-                if (isLoading && layoutManager != null) {
+                if (canLoadMore && layoutManager != null) {
                     // With 20 orders shown, reaching position 19 requests the next page.
                     if (layoutManager.findLastCompletelyVisibleItemPosition()
                         == listOfOrders.size - 1

@@ -26,12 +26,12 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
     /**
      * Page size sent with every request.
      */
-    private var pp = 10
+    private var pageSize = 10
     /**
      * While true, the scroll listener may request the next page: false while a page is on its
      * way, and after the last page.
      */
-    private var isLoading = true
+    private var canLoadMore = true
     /**
      * Incremented before each request, so the first request asks for page 1.
      */
@@ -74,7 +74,7 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
                 }
                 orderAdapter.updateOrders(listOfOrders)
             }
-            isLoading = vmFF.lastPage
+            canLoadMore = vmFF.lastPage
 
             // The empty state is shown when no orders are listed after an emission, whether that
             // emission was null or empty.
@@ -103,8 +103,8 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
             // A page is requested only while vmFF.lastPage is true.
             if (vmFF.lastPage) {
                 page+=1
-                isLoading = false
-                vmFF.loadUpcomingOrders(page, pp, token)
+                canLoadMore = false
+                vmFF.loadUpcomingOrders(page, pageSize, token)
             }
         }
     }
@@ -114,11 +114,11 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val llm = recyclerView.layoutManager as LinearLayoutManager?
-                if (isLoading) {
+                if (canLoadMore) {
                     if (llm != null) {
                         // For example, with 10 orders loaded, row 9 becoming fully visible
                         // requests the next page. onScrolled can fire several times at that
-                        // position; isLoading stays false until the page arrives, so it is
+                        // position; canLoadMore stays false until the page arrives, so it is
                         // requested once.
                         if (llm.findLastCompletelyVisibleItemPosition() == listOfOrders.size - 1) {
                             loadPendingOrders()

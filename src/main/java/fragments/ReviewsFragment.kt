@@ -30,14 +30,14 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
     /**
      * Page size sent with every loadReviews call.
      */
-    private var pp = 20
+    private var pageSize = 20
     private lateinit var recyclerView: RecyclerView
 
     /**
      * While true, the scroll listener may request the next page; it is reset from isLastReviewPage
      * on each emission.
      */
-    private var isLoading = true
+    private var canLoadMore = true
 
     companion object {
         const val RESTAURANT_ID = "RESTAURANT_ID"
@@ -75,8 +75,8 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
         menuViewModel.liveReviews.observe(this, Observer { it ->
             if(it != null) {
                 listOfReviews = it
-                isLoading = menuViewModel.isLastReviewPage
-                if (isLoading)
+                canLoadMore = menuViewModel.isLastReviewPage
+                if (canLoadMore)
                     page += 1
             }
 
@@ -98,7 +98,7 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
 
     private fun loadMoreReviews() {
         showProgress()
-        menuViewModel.loadReviews(restaurantId!!,page, pp)
+        menuViewModel.loadReviews(restaurantId!!,page, pageSize)
         // hideProgress runs as soon as loadReviews returns, whether or not reviews have arrived.
         hideProgress()
     }
@@ -110,7 +110,7 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
 
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
-                if (isLoading) {
+                if (canLoadMore) {
                     // Loads when the last item is fully visible; with 20 reviews that is position
                     // 19.
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == listOfReviews.size - 1) {
