@@ -130,50 +130,50 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
                         // Rebuilt from scratch on every emission, so a repeated ViewData never
                         // duplicates rows.
                         listMyFastFood = mutableListOf()
-                        val transportItem1 = MyFastFoodAdapter.MyFastFoodTransporter()
+                        val profileRow = MyFastFoodAdapter.MyFastFoodTransporter()
                         // The profile row is always first; the sections that follow are added only
                         // when non-null, and the order of these blocks is the order of the rows on
                         // screen.
-                        transportItem1.profileInfo =
+                        profileRow.profileInfo =
                             listOf(
                                 userNames,
                                 MyFastFoodItemsCounter(favoritesCount = data.favoritesCount).formatCounts(
                                     requireContext()
                                 )
                             )
-                        listMyFastFood.add(transportItem1)
+                        listMyFastFood.add(profileRow)
 
                         data.pendingOrders?.let { pendingOrders ->
-                            val transportItem10 = MyFastFoodAdapter.MyFastFoodTransporter()
-                            transportItem10.pendingOrders =
+                            val pendingOrdersRow = MyFastFoodAdapter.MyFastFoodTransporter()
+                            pendingOrdersRow.pendingOrders =
                                pendingOrders
-                            listMyFastFood.add(transportItem10)
+                            listMyFastFood.add(pendingOrdersRow)
                         }
 
                         data.orders?.let { orders ->
-                            val transportItem8 = MyFastFoodAdapter.MyFastFoodTransporter()
-                            transportItem8.orders = orders
-                            listMyFastFood.add(transportItem8)
+                            val ordersRow = MyFastFoodAdapter.MyFastFoodTransporter()
+                            ordersRow.orders = orders
+                            listMyFastFood.add(ordersRow)
                         }
 
                         data.cuisines?.let { cuisinesData ->
-                            val transportItem9 = MyFastFoodAdapter.MyFastFoodTransporter()
-                            transportItem9.cuisines = cuisinesData
-                            listMyFastFood.add(transportItem9)
+                            val cuisinesRow = MyFastFoodAdapter.MyFastFoodTransporter()
+                            cuisinesRow.cuisines = cuisinesData
+                            listMyFastFood.add(cuisinesRow)
                         }
 
                         data.restaurants?.let { restaurants ->
-                            val transportItem5 =
+                            val restaurantsRow =
                                 MyFastFoodAdapter.MyFastFoodTransporter()
-                            transportItem5.restaurants =
+                            restaurantsRow.restaurants =
                                 restaurants
-                            listMyFastFood.add(transportItem5)
+                            listMyFastFood.add(restaurantsRow)
                         }
 
                         data.deals?.let { deals ->
-                            val transportItem5 = MyFastFoodAdapter.MyFastFoodTransporter()
-                            transportItem5.deals = deals
-                            listMyFastFood.add(transportItem5)
+                            val dealsRow = MyFastFoodAdapter.MyFastFoodTransporter()
+                            dealsRow.deals = deals
+                            listMyFastFood.add(dealsRow)
                         }
 
 
@@ -367,9 +367,9 @@ class MyFastFoodFragment: BaseFragment(), MyFastFoodAdapter.OnDealClickListener,
         baseActivity.showFragment(PendingOrdersFragment.newInstance())
     }
 
-    private fun transferToRestaurant(integer: Int?) {
+    private fun transferToRestaurant(restaurantId: Int?) {
         // A missing restaurant id opens the favourites list instead of a menu.
-        integer?.let {
+        restaurantId?.let {
            baseActivity.showFragment(MenuFragment.newInstance(it))
         } ?: run {
             baseActivity.showFragment(FavouriteFragment())
