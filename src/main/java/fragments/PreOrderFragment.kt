@@ -32,7 +32,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
 
     lateinit var orderVM: OrderViewModel
     private lateinit var preOrderAdapter: PreOrderAdapter
-    private lateinit var prePreOrderOptions: MutableList<PreOrderAdapter.PreOrderTransporter>
+    private lateinit var preOrderOptions: MutableList<PreOrderAdapter.PreOrderTransporter>
     private lateinit var recyclerView: RecyclerView
     private lateinit var order: OrderHelper
     private var isBagEmpty = false
@@ -79,14 +79,14 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                 setHasFixedSize(true)
             }
 
-            prePreOrderOptions = mutableListOf()
-            preOrderAdapter.updateItemsList(prePreOrderOptions)
+            preOrderOptions = mutableListOf()
+            preOrderAdapter.updateItemsList(preOrderOptions)
 
             orderVM.liveCartData.apply {
                 observe(this@PreOrderFragment, Observer {
                     if (it != null) {
                         //clearing every time new data loaded
-                        prePreOrderOptions = mutableListOf()
+                        preOrderOptions = mutableListOf()
                         val message = it.message
                         if (!message.isNullOrEmpty()) {
                             showGreenToast(message)
@@ -118,7 +118,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                                 items.map { item ->
                                     val p = PreOrderAdapter.PreOrderTransporter()
                                     p.items = item
-                                    prePreOrderOptions.add(p)
+                                    preOrderOptions.add(p)
                                 }
                             }
 
@@ -128,7 +128,7 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                             promos.map { promo ->
                                 val p = PreOrderAdapter.PreOrderTransporter()
                                 p.promos = promo
-                                prePreOrderOptions.add(p)
+                                preOrderOptions.add(p)
                             }
                         }
 
@@ -149,11 +149,11 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
                             totals.map { total ->
                                 val p = PreOrderAdapter.PreOrderTransporter()
                                 p.totals = total
-                                prePreOrderOptions.add(p)
+                                preOrderOptions.add(p)
                             }
                         }
 
-                        preOrderAdapter.updateItemsList(prePreOrderOptions)
+                        preOrderAdapter.updateItemsList(preOrderOptions)
                         hideProgress()
                     }
                 })
@@ -312,14 +312,14 @@ class PreOrderFragment : BaseFragment(), PreOrderAdapter.OnOrderItemClickListene
 
     private fun checkMinOrderAmount() {
         if (minOrderSum > totalListPrice) {
-            val q = TypesFormatter.numberFormatToCurrency(
+            val minOrderSumText = TypesFormatter.numberFormatToCurrency(
                 minOrderSum,
                 getString(R.string.currency_symbol)
             )
             val text = requireContext().getString(
                 R.string.err_min_order_sum,
                 order.orderData.restaurant?.title,
-                q
+                minOrderSumText
             )
             mainView.text_error.text = text
             mainView.text_error.visibility = View.VISIBLE
