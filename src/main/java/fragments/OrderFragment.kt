@@ -142,31 +142,31 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                     }
                 }
 
-                response.items?.forEach { items ->
+                response.items?.forEach { item ->
                     val itemsTransporter =
                         OrderAdapter.OrderTransporter()
-                    itemsTransporter.items = items
+                    itemsTransporter.items = item
                     orderOptions.add(itemsTransporter)
                 }
 
-                response.promos?.forEach { promos ->
+                response.promos?.forEach { promo ->
                     val promosTransporter =
                         OrderAdapter.OrderTransporter()
-                    promosTransporter.promos = promos
+                    promosTransporter.promos = promo
                     orderOptions.add(promosTransporter)
                 }
 
                 // The last totals entry is taken as the grand total, a missing price counting as
                 // 0.0, as on the bag screen. An empty list keeps the previous totals.
-                response.totals?.let { total ->
-                    if (total.isNotEmpty()) {
-                        orderTotalPrice = total[total.size - 1].price ?: 0.0
-                        orderTotalPriceWithoutTips = total[total.size - 1].price ?: 0.0
+                response.totals?.let { totals ->
+                    if (totals.isNotEmpty()) {
+                        orderTotalPrice = totals[totals.size - 1].price ?: 0.0
+                        orderTotalPriceWithoutTips = totals[totals.size - 1].price ?: 0.0
                     }
-                    total.forEach { totals ->
+                    totals.forEach { total ->
                         val totalsTransporter =
                             OrderAdapter.OrderTransporter()
-                        totalsTransporter.totals = totals
+                        totalsTransporter.totals = total
                         orderOptions.add(totalsTransporter)
                     }
                 }
@@ -441,7 +441,7 @@ class OrderFragment : BaseFragment(), OrderAdapter.OnOrderItemClickListener {
                 ) { dialog, which ->
 
                     val set: MutableMap<String, String> =
-                        paymentsTypes.filter { it.value == items[which] }.toMutableMap() as MutableMap
+                        paymentsTypes.filter { it.value == items[which] }.toMutableMap()
                     order.filters.paymentMethod = set.keys.first()
                     adapter.updatePaymentMethod(set.keys.first())
                     // Picking the card again keeps the tip already chosen, which its chip still
