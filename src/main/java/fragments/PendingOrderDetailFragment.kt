@@ -88,24 +88,24 @@ class PendingOrderDetailFragment : BaseFragment(), OrderAdapter.OnOrderItemClick
                     // unless a previous emission set it.
                     if (order.restaurant!!.acceptPromoCode != null)
                         hasPromo = order.restaurant!!.acceptPromoCode!!
-                    val restaurant = OrderAdapter.OrderTransporter()
-                    restaurant.restaurant = order.restaurant!!
-                    orderOptions.add(restaurant)
+                    val restaurantTransporter = OrderAdapter.OrderTransporter()
+                    restaurantTransporter.restaurant = order.restaurant!!
+                    orderOptions.add(restaurantTransporter)
                 }
 
                 if (order?.items != null) {
-                    for (itItems in order.items!!) {
-                        val items = OrderAdapter.OrderTransporter()
-                        items.items = itItems
-                        orderOptions.add(items)
+                    for (item in order.items!!) {
+                        val itemsTransporter = OrderAdapter.OrderTransporter()
+                        itemsTransporter.items = item
+                        orderOptions.add(itemsTransporter)
                     }
                 }
 
                 if (order?.promos != null) {
-                    for (itPromos in order.promos!!) {
-                        val promos = OrderAdapter.OrderTransporter()
-                        promos.promos = itPromos
-                        orderOptions.add(promos)
+                    for (promo in order.promos!!) {
+                        val promosTransporter = OrderAdapter.OrderTransporter()
+                        promosTransporter.promos = promo
+                        orderOptions.add(promosTransporter)
                     }
                 }
 
@@ -116,10 +116,10 @@ class PendingOrderDetailFragment : BaseFragment(), OrderAdapter.OnOrderItemClick
                         orderTotalPrice =
                             order.totals!![order.totals!!.size - 1].price!!
                     }
-                    for (itTotals in order.totals!!) {
-                        val totals = OrderAdapter.OrderTransporter()
-                        totals.totals = itTotals
-                        orderOptions.add(totals)
+                    for (total in order.totals!!) {
+                        val totalsTransporter = OrderAdapter.OrderTransporter()
+                        totalsTransporter.totals = total
+                        orderOptions.add(totalsTransporter)
                     }
                 }
 
