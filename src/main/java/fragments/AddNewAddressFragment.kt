@@ -56,7 +56,7 @@ class AddNewAddressFragment : BaseFragment() {
     override fun myOnCreateView() {
         // Sets the adapter for City Spinner
         val spinnerArrayAdapter: ArrayAdapter<CitiesSpinnerList> =
-            ArrayAdapter(baseActivity, android.R.layout.simple_list_item_1, citesLabels)
+            ArrayAdapter(baseActivity, android.R.layout.simple_list_item_1, cityLabels)
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         mainView.city_spinner.adapter = spinnerArrayAdapter
         mainView.city_spinner.onItemSelectedListener = object :
@@ -66,14 +66,14 @@ class AddNewAddressFragment : BaseFragment() {
                 // never clears its fields.
                 if (!addressObj.id.isNullOrEmpty()) return
 
-                val c = parent.selectedItem as CitiesSpinnerList
+                val city = parent.selectedItem as CitiesSpinnerList
                 // Skips the placeholder and the city already held. This keeps a programmatic
                 // setSelection of the known city from wiping the entered fields.
-                if (c.id != "0" && c.id != cityId) {
-                    onCityChanged(c.id)
+                if (city.id != "0" && city.id != cityId) {
+                    onCityChanged(city.id)
                     // The regions request runs asynchronously; cityId is updated right away, so a
                     // repeat selection of the same city is ignored.
-                    cityId = c.id
+                    cityId = city.id
                     mainView.region_txt.setText(null)
                     mainView.address_street.setText(null)
                     mainView.optional.setText(null)
@@ -291,14 +291,14 @@ class AddNewAddressFragment : BaseFragment() {
     /**
      * The list is rebuilt on every access, with the placeholder always first at position 0.
      */
-    private val citesLabels: ArrayList<CitiesSpinnerList>
+    private val cityLabels: ArrayList<CitiesSpinnerList>
         get() {
-            val citesLabels = ArrayList<CitiesSpinnerList>()
-            citesLabels.add(CitiesSpinnerList("0", resources.getString(R.string.lbl_pls_select)))
+            val cityLabels = ArrayList<CitiesSpinnerList>()
+            cityLabels.add(CitiesSpinnerList("0", resources.getString(R.string.lbl_pls_select)))
             FastFoodApplication.instance.citiesList?.forEach {
-                citesLabels.add(CitiesSpinnerList(it.id, it.title))
+                cityLabels.add(CitiesSpinnerList(it.id, it.title))
             }
-            return citesLabels
+            return cityLabels
         }
 
     private fun onCityChanged(cityId: String, showBlackAlert: Boolean = false) {
@@ -330,11 +330,11 @@ class AddNewAddressFragment : BaseFragment() {
         val alertList = regionsList.map { (it.id?.toInt() ?: 0) to (it.name ?: "") }
             .run { ArrayList(this) }
 
-        val alert = AreasDialogFragment.newInstance(alertList) { selPairs ->
+        val alert = AreasDialogFragment.newInstance(alertList) { selectedArea ->
             mainView.address_street.setText(null)
             mainView.optional.setText(null)
             mainView.street_x.setText(null)
-            populateRegionsFields(selPairs.first)
+            populateRegionsFields(selectedArea.first)
         }
         baseActivity.addFragment(alert)
     }
@@ -363,8 +363,7 @@ class AddNewAddressFragment : BaseFragment() {
     }
 
     override fun setUpToolbar() {
-        val bar = baseActivity.supportActionBar
-        bar?.title = getString(R.string.address)
+        baseActivity.supportActionBar?.title = getString(R.string.address)
         baseActivity.supportActionBar?.show()
         baseActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         baseActivity.supportActionBar?.setHomeButtonEnabled(true)
