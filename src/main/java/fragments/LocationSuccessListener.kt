@@ -23,42 +23,40 @@ internal class LocationSuccessListener(
 
 
 
-    override fun onSuccess(it: Location?) {
+    override fun onSuccess(location: Location?) {
         try {
-        println("Location found: ${it?.latitude}, ${it?.longitude}")
+        println("Location found: ${location?.latitude}, ${location?.longitude}")
 
         // When only refreshing, the view model keeps its location; otherwise a null fix is stored
         // as 0.0, 0.0.
         if (!onlyRefreshLocation) {
             fragment.restaurantViewModel.setLocation(
                 LatLng(
-                    it?.latitude ?: 0.0,
-                    it?.longitude ?: 0.0
+                    location?.latitude ?: 0.0,
+                    location?.longitude ?: 0.0
                 )
             )
              }
 
         // A null location has no address to look up: as after a failed look-up below, lastLocation
         // is searched again, and without one the wait is cancelled.
-        if (it != null) {
+        if (location != null) {
             // Asks for at most one result; an empty list makes get(0) throw
             // IndexOutOfBoundsException, which the catch handles like a failed look-up.
             val address = geocoder.getFromLocation(
-                    it.latitude,
-                    it.longitude,
+                    location.latitude,
+                    location.longitude,
                     1
                 ).get(0)
 
             println("Location found: Address -> $address")
             // Joins adminArea, thoroughfare and featureName with single spaces; a missing part
             // leaves a double space, e.g. "A  C".
-            val s = String.format(
+            cont.resume(String.format(
                 "%s %s %s",
                 address.adminArea ?: "", address.thoroughfare ?: "",
                 address.featureName ?: ""
-            )
-
-            cont.resume(s)
+            ))
         } else fragment.lastLocation?.let { cont.resume(it) } ?: cont.cancel()
     } catch (e: Exception) {
             // I/O and null-pointer failures and an empty result fall back to lastLocation when it
