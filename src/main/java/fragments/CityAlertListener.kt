@@ -17,17 +17,17 @@ class CityAlertListener(
         selectedItemId?.let {
             // Compares the selected number as text with each city's string id; no match leaves id
             // null.
-            val id = cities.find { cities ->
-                cities.id == it.toString()
+            val id = cities.find { city ->
+                city.id == it.toString()
             }?.id
             // Keeps areas of the selected city only; an area with a null id becomes 0.
-            val areas = areas.filter { area ->
+            val cityAreas = areas.filter { area ->
                 area.cityId == id?.toInt()
             }.map {
                 Pair(it.id ?: 0, it.name)
             }
             val dialog = AreasDialogFragment.newInstance(
-                ArrayList(areas),
+                ArrayList(cityAreas),
                 CityAreaSelectedAction(fragment, filteredCities, id)
             )
 
