@@ -224,7 +224,7 @@ open class BaseActivity : AppCompatActivity() {
             Log.w("BaseActivity", "signInResult:failed code=" + e.statusCode)
             // Fragments that are not listeners get no error, and the failure is only logged.
             if(fragment is GoogleSignInListener)
-                (fragment as GoogleSignInListener).onError(e.localizedMessage ?: "")
+                fragment.onError(e.localizedMessage ?: "")
         }
 
     }

@@ -109,7 +109,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
         // newInstance. Without arguments, this line throws.
         adapter = MealAdapter(meal, this, this)
         mealViewModel = MealViewModel.create(this)
-        orderVm = OrderViewModel.create(getBaseActivity()!!)
+        orderVm = OrderViewModel.create(getBaseActivity())
 
     }
 
@@ -158,7 +158,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
         mealViewModel.loadMealInfo(meal.id, mealReOrderId ?: "")
 
         mainView.findViewById<Button>(R.id.order_button).setOnClickListener {
-            getBaseActivity()!!.hideKeyBoard(it)
+            getBaseActivity().hideKeyBoard(it)
             // Validate the meal options before ordering
             validateMealOptions()
             if (!isOptionsValid) {
@@ -365,7 +365,7 @@ class MealFragment : BaseFragment(), MealAdapter.OnChoiceClickListener, MealAdap
             // the toasts and back navigation run only while it is still added.
             if (response.status && isAdded) {
                 showGreenToast(getString(R.string.lbl_meal_added_to_order))
-                getBaseActivity()!!.onBackPressed()
+                getBaseActivity().onBackPressed()
             } else if (isAdded && !response.message.isNullOrEmpty()) {
                 showGreenToast(response.message!!)
             }
