@@ -170,10 +170,9 @@ class AccountSettingsFragment : BaseFragment() {
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
-        val arg = arguments
         // Any value other than 0 or 1 falls through to the email branch in myOnCreateView. Until
         // this line runs, type stays 0 (NAMES_EDIT).
-        type = arg?.getInt(TYPE)!!
+        type = arguments?.getInt(TYPE)!!
         userProfileViewModel = UserProfileViewModel.create(this)
         nameErrorText = getString(R.string.err_user_names_validation)
         passErrorTxt = getString(R.string.err_password_validation)

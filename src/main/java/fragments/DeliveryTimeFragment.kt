@@ -169,9 +169,8 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             // findViewById return null and the text assignment fail.
             val idDay = String.format("delivery_day_%d_value", i)
             val idNumber = String.format("delivery_%d_value", i)
-            val r = resources
-            val idDayResource = r.getIdentifier(idDay, "id", context?.packageName)
-            val idNumberResource = r.getIdentifier(idNumber, "id", context?.packageName)
+            val idDayResource = resources.getIdentifier(idDay, "id", context?.packageName)
+            val idNumberResource = resources.getIdentifier(idNumber, "id", context?.packageName)
             val viewDay = mainView.findViewById<TextView>(idDayResource)
             val viewNumber = mainView.findViewById<TextView>(idNumberResource)
             viewDay.text = day
@@ -188,12 +187,11 @@ class DeliveryTimeFragment : BaseFragment(), View.OnClickListener {
             }
 
             // selectedDay is 1-based, and daysValues and dates are indexed with selectedDay-1.
-            val posicion = i
             viewNumber.setOnClickListener {
                 // Moves the highlight, then gives the newly picked day its earliest time and shows
                 // that time.
                 daysValues[selectedDay-1].isSelected = false
-                selectedDay = posicion
+                selectedDay = i
                 daysValues[selectedDay-1].isSelected = true
                 dates[selectedDay-1].set(Calendar.HOUR_OF_DAY, getCloserCalendar().get(Calendar.HOUR_OF_DAY))
                 dates[selectedDay-1].set(Calendar.MINUTE, getCloserCalendar().get(Calendar.MINUTE))
