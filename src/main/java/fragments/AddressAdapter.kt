@@ -12,9 +12,9 @@ import com.landadex.fastfood.R
 class AddressAdapter(
     context: Context,
     resourse: Int,
-    list_item: Int,
+    textViewResourceId: Int,
     private val addresses: List<RestaurantsFragment.AddressList>
-) : ArrayAdapter<RestaurantsFragment.AddressList>(context, resourse, list_item, addresses) {
+) : ArrayAdapter<RestaurantsFragment.AddressList>(context, resourse, textViewResourceId, addresses) {
 
 
     /**

@@ -178,11 +178,11 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
                     // because the adapter and dialogs touch views.
                     GlobalScope.launch {
                         val token = FastFoodApplication.getInstance().currentUserToken!!
-                        val repr = Networker.deleteAddress(token, addrId)
+                        val response = Networker.deleteAddress(token, addrId)
                         GlobalScope.launch(Dispatchers.Main) {
                             // The answer can come after the screen was left: the saved profile
                             // still loses the address, and the screen is touched only while added.
-                            if (repr.status) {
+                            if (response.status) {
                                 if (isAdded) hideProgress()
                                 adapter.deleteAddress(position)
                                 // Stores the list that remains after the deletion in the saved
@@ -190,7 +190,7 @@ class AddressesFragment : BaseFragment(), AddressAdapter.OnAddressListClickListe
                                 refreshUserInfo()
                             } else if (isAdded) {
                                 val errTitle = getString(R.string.err_account_manager_title)
-                                val errMsg = repr.message.toString()
+                                val errMsg = response.message.toString()
                                 showAlertDialog(errTitle, errMsg)
                             }
                         }

@@ -190,15 +190,15 @@ class OrderTrackerFragment : BaseFragment() {
 
     private fun populateTrackerList() {
 
-        val listTemp = arrayListOf<TrackStatus>()
+        val steps = arrayListOf<TrackStatus>()
 
-        listTemp.add(TrackStatus(
+        steps.add(TrackStatus(
                 order.status1,
                 getString(R.string.lbl_track_status1),
                 getString(R.string.lbl_track_description1),
                 order.added))
 
-        listTemp.add(TrackStatus(
+        steps.add(TrackStatus(
                 order.status2,
                 getString(R.string.lbl_track_status2),
                 getString(R.string.lbl_track_description2),
@@ -208,27 +208,27 @@ class OrderTrackerFragment : BaseFragment() {
         // any other non-pickup type shows 4.
         if (order.order?.type == "delivery") {
 
-            listTemp.add(TrackStatus(
+            steps.add(TrackStatus(
                     order.status3,
                     getString(R.string.lbl_track_status3),
                     getString(R.string.lbl_track_description3),
                     order.inRest))
         }
 
-        listTemp.add(TrackStatus(
+        steps.add(TrackStatus(
                 order.status4,
                 getString(R.string.lbl_track_status4),
                 getString(R.string.lbl_track_description4),
                 order.onAddress))
 
-        listTemp.add(TrackStatus(
+        steps.add(TrackStatus(
                 order.status5,
                 getString(R.string.lbl_track_status5),
                 getString(R.string.lbl_track_description5),
                 order.final))
 
         // The whole list is replaced on each update, so steps never pile up across polls.
-        trackerList = listTemp
+        trackerList = steps
     }
 
     private fun loadData() {

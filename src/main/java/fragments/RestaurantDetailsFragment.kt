@@ -132,11 +132,11 @@ class RestaurantDetailsFragment : BaseFragment() {
         }
     }
 
-    private fun openGoogleMaps(startLatitude: Double, startLongitude: Double) {
+    private fun openGoogleMaps(latitude: Double, longitude: Double) {
         // daddr sets the coordinates as the navigation destination.
         val navigation = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("http://maps.google.com/maps?daddr=$startLatitude,$startLongitude")
+            Uri.parse("http://maps.google.com/maps?daddr=$latitude,$longitude")
         )
         // Limits the intent to the Google Maps app; startActivity throws ActivityNotFoundException
         // when that app is not installed.
@@ -147,13 +147,13 @@ class RestaurantDetailsFragment : BaseFragment() {
     private fun populatePaymentMethods() {
         // The pickup filter selects the pickup payment flags, any other value selects the delivery
         // ones; a flag of 1 means the method is offered.
-        val titleEquals =
+        val isPickup =
             FastFoodApplication.instance.restaurantRepo.filter.orderMethod == "pickup"
 
         val stringBuilder = StringBuilder()
         stringBuilder.append(getString(R.string.lbl_payment_with))
 
-        if (titleEquals) {
+        if (isPickup) {
             if (restaurant?.codPaymentPickUp == 1)
                 stringBuilder.append(getString(R.string.payment_cod))
 
