@@ -9,18 +9,18 @@ class ListOfTotalsConverter {
     /**
      * Null stays null instead of becoming the JSON text "null".
      */
-    fun fromList(theString: List<Totals>?): String? {
-        if (theString == null) {
-            return null
-        }
-        return Gson().toJson(theString, object : TypeToken<List<Totals>>() {}.type)
-    }
-
-    fun stringToList(theList: String?): List<Totals>? {
+    fun fromList(theList: List<Totals>?): String? {
         if (theList == null) {
             return null
         }
+        return Gson().toJson(theList, object : TypeToken<List<Totals>>() {}.type)
+    }
+
+    fun stringToList(theString: String?): List<Totals>? {
+        if (theString == null) {
+            return null
+        }
         // TypeToken keeps the Totals element type, which erasure would otherwise drop.
-        return Gson().fromJson(theList, object : TypeToken<List<Totals>>() {}.type)
+        return Gson().fromJson(theString, object : TypeToken<List<Totals>>() {}.type)
     }
 }
