@@ -136,13 +136,13 @@ public final class RestaurantDao_Impl implements RestaurantDao {
                 }
                 // deliveries and working both go through the same MapConverter method. A null
                 // result from the converter stores NULL.
-                final String _tmp = __mapConverter.ratingToJson(value.getDeliveries());
+                final String _tmp = __mapConverter.mapToJson(value.getDeliveries());
                 if (_tmp == null) {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, _tmp);
                 }
-                final String _tmp_1 = __mapConverter.ratingToJson(value.getWorking());
+                final String _tmp_1 = __mapConverter.mapToJson(value.getWorking());
                 if (_tmp_1 == null) {
                     stmt.bindNull(11);
                 } else {
@@ -460,13 +460,13 @@ public final class RestaurantDao_Impl implements RestaurantDao {
                 } else {
                     stmt.bindString(9, value.getPictureUrl());
                 }
-                final String _tmp = __mapConverter.ratingToJson(value.getDeliveries());
+                final String _tmp = __mapConverter.mapToJson(value.getDeliveries());
                 if (_tmp == null) {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, _tmp);
                 }
-                final String _tmp_1 = __mapConverter.ratingToJson(value.getWorking());
+                final String _tmp_1 = __mapConverter.mapToJson(value.getWorking());
                 if (_tmp_1 == null) {
                     stmt.bindNull(11);
                 } else {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import models.Delivery
 
 class MapConverter {
-    fun ratingToJson(value: Map<String, Delivery>?): String {
+    fun mapToJson(value: Map<String, Delivery>?): String {
         return Gson().toJson(value)
     }
 
