@@ -13,6 +13,6 @@ class ArrIntConverter {
     fun jsonToList(value: String): List<Int> {
         // Decodes through an array class because List<Int>::class cannot carry the element type.
         // The text "null" reads back as an empty list, the restaurant's default.
-        return (Gson().fromJson(value, Array<Int>::class.java) as Array<Int>?)?.toList().orEmpty()
+        return Gson().fromJson(value, Array<Int>::class.java)?.toList().orEmpty()
     }
 }

@@ -10,6 +10,6 @@ class DeliveryConverter {
     }
 
     fun jsonToDelivery(value: String): Delivery? {
-        return Gson().fromJson(value, Delivery::class.java) as Delivery?
+        return Gson().fromJson(value, Delivery::class.java)
     }
 }

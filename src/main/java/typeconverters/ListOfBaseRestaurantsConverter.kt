@@ -21,7 +21,7 @@ class ListOfBaseRestaurantsConverter {
         if (value == null) {
             return null
         }
-        return Gson().fromJson(value, BaseRestaurant::class.java) as? BaseRestaurant
+        return Gson().fromJson(value, BaseRestaurant::class.java)
     }
 
 }

@@ -10,5 +10,5 @@ class RatingConverter {
     fun ratingToJson(value: Restaurant.Rating?): String = Gson().toJson(value)
 
     fun jsonToRating(value: String): Restaurant.Rating? =
-        Gson().fromJson(value, Restaurant.Rating::class.java) as Restaurant.Rating?
+        Gson().fromJson(value, Restaurant.Rating::class.java)
 }

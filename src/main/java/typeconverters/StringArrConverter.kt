@@ -9,5 +9,5 @@ class StringArrConverter {
      * Decodes through an array class because List<String>::class cannot carry the element type.
      * The text "null" reads back as an empty list, the restaurant's default.
      */
-    fun jsonToList(value: String): List<String> = (Gson().fromJson(value, Array<String>::class.java) as Array<String>?)?.toList().orEmpty()
+    fun jsonToList(value: String): List<String> = Gson().fromJson(value, Array<String>::class.java)?.toList().orEmpty()
 }
