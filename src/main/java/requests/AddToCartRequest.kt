@@ -64,22 +64,22 @@ class AddToCartRequest(item: AddToCart) {
      * Flattens options into indexed keys, e.g. {3: ["a", "b"]} gives option_id[3][0]=a and
      * option_id[3][1]=b. A null or empty map gives an empty result.
      */
-    private fun convertItemOptions(option: Map<Int, List<String>>?, key: String = "option_id"): Map<String, String> {
+    private fun convertItemOptions(options: Map<Int, List<String>>?, key: String = "option_id"): Map<String, String> {
 
-        val list = mutableMapOf<String, String>()
+        val params = mutableMapOf<String, String>()
 
-        if (option != null && option.isNotEmpty()) {
+        if (options != null && options.isNotEmpty()) {
 
-            option.forEach { id, list1 ->
+            options.forEach { id, choiceIds ->
 
-                val ponWithoutRadio = "$key[$id]"
+                val optionKey = "$key[$id]"
 
-                list1.forEachIndexed { indexS, s ->
-                    list["$ponWithoutRadio[$indexS]"] = s
+                choiceIds.forEachIndexed { index, choiceId ->
+                    params["$optionKey[$index]"] = choiceId
                 }
             }
         }
 
-        return list
+        return params
     }
 }
