@@ -3,37 +3,37 @@ package requests
 import application.FastFoodApplication
 import models.order.CartRequest
 
-class GetCartRequest(items: CartRequest) {
+class GetCartRequest(cartRequest: CartRequest) {
 
     var postData: HashMap<String, String> = HashMap()
 
     init {
 
         // Optional keys are left out entirely when null or empty, so order_key may be absent.
-        if (!items.orderKey.isNullOrEmpty())
-            postData["order_key"] = items.orderKey!!
+        if (!cartRequest.orderKey.isNullOrEmpty())
+            postData["order_key"] = cartRequest.orderKey!!
 
-        postData["ordermethod"] = items.orderMethod
-        postData["whenFor"] = items.whenFor
+        postData["ordermethod"] = cartRequest.orderMethod
+        postData["whenFor"] = cartRequest.whenFor
 
-        if (!items.whenForDate.isNullOrEmpty())
-            postData["whenForDate"] = items.whenForDate!!
+        if (!cartRequest.whenForDate.isNullOrEmpty())
+            postData["whenForDate"] = cartRequest.whenForDate!!
 
-        if (!items.whenForTime.isNullOrEmpty())
-            postData["whenForTime"] = items.whenForTime!!
+        if (!cartRequest.whenForTime.isNullOrEmpty())
+            postData["whenForTime"] = cartRequest.whenForTime!!
 
         // area_id is sent only for non-pickup orders that have an area.
-        if (items.orderMethod != "pickup" && items.areaId != null)
-            postData["area_id"] = "${items.areaId!!}"
+        if (cartRequest.orderMethod != "pickup" && cartRequest.areaId != null)
+            postData["area_id"] = "${cartRequest.areaId!!}"
 
-        if (!items.token.isNullOrEmpty())
-            postData["token"] = items.token!!
+        if (!cartRequest.token.isNullOrEmpty())
+            postData["token"] = cartRequest.token!!
 
         // reorder and restaurant_id are sent together and only when reorder is true, so reorder is
         // always "true" here.
-        if (items.reorder) {
-            postData["reorder"] = items.reorder.toString()
-            postData["restaurant_id"] = items.restaurantId.toString()
+        if (cartRequest.reorder) {
+            postData["reorder"] = cartRequest.reorder.toString()
+            postData["restaurant_id"] = cartRequest.restaurantId.toString()
         }
 
         val location = FastFoodApplication.instance.lastKnownLocation
