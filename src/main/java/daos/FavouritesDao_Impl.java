@@ -140,12 +140,12 @@ public final class FavouritesDao_Impl implements FavouritesDao {
     }
 
     @Override
-    public void deleteByID(int i) {
+    public void deleteByID(int id) {
         this.__db.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = this.__preparedStmtOfDeleteByID.acquire();
         // The id is bound before the transaction starts. The statement is handed back in finally,
         // so it returns to the pool even on failure.
-        statement.bindLong(1, i);
+        statement.bindLong(1, id);
         this.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -178,9 +178,9 @@ public final class FavouritesDao_Impl implements FavouritesDao {
      * Returns null when no row has this id; otherwise it returns the id itself.
      */
     @Override
-    public Integer getFavouriteByID(int i) {
+    public Integer getFavouriteByID(int id) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT id FROM Favourites WHERE id = ? ", 1);
-        statement.bindLong(1, i);
+        statement.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
         Integer num = null;
         Cursor cursor = DBUtil.query(this.__db, statement, false, null);
