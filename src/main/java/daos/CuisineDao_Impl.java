@@ -190,17 +190,17 @@ public final class CuisineDao_Impl implements CuisineDao {
                 try {
                     // Columns are looked up by name, so this throws if the table lacks one of
                     // them.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "position");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
                     ArrayList<Cuisine> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // id is read without a NULL check, so a NULL id comes back as 0.
-                        Cuisine cuisine = new Cuisine(cursor.getInt(columnIndexOrThrow));
-                        cuisine.setImageUrl(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2));
-                        cuisine.setPosition(cursor.isNull(columnIndexOrThrow3) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow3)));
-                        cuisine.setTitle(cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4));
+                        Cuisine cuisine = new Cuisine(cursor.getInt(idIndex));
+                        cuisine.setImageUrl(cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex));
+                        cuisine.setPosition(cursor.isNull(positionIndex) ? null : Integer.valueOf(cursor.getInt(positionIndex)));
+                        cuisine.setTitle(cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex));
                         arrayList.add(cuisine);
                     }
                     return arrayList;
@@ -224,16 +224,16 @@ public final class CuisineDao_Impl implements CuisineDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "position");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
             ArrayList<Cuisine> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                Cuisine cuisine = new Cuisine(cursor.getInt(columnIndexOrThrow));
-                cuisine.setImageUrl(cursor.isNull(columnIndexOrThrow2) ? null : cursor.getString(columnIndexOrThrow2));
-                cuisine.setPosition(cursor.isNull(columnIndexOrThrow3) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow3)));
-                cuisine.setTitle(cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4));
+                Cuisine cuisine = new Cuisine(cursor.getInt(idIndex));
+                cuisine.setImageUrl(cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex));
+                cuisine.setPosition(cursor.isNull(positionIndex) ? null : Integer.valueOf(cursor.getInt(positionIndex)));
+                cuisine.setTitle(cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex));
                 arrayList.add(cuisine);
             }
             return arrayList;

@@ -162,10 +162,10 @@ public final class FavouritesDao_Impl implements FavouritesDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             ArrayList<models.Favourites> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(new models.Favourites(cursor.getInt(columnIndexOrThrow)));
+                arrayList.add(new models.Favourites(cursor.getInt(idIndex)));
             }
             return arrayList;
         } finally {
