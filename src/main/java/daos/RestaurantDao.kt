@@ -41,5 +41,5 @@ interface RestaurantDao {
     fun getOnlyFavourites(): List<RestaurantF>
 
     @Query("SELECT * FROM Restaurant WHERE id = ?")
-    fun getRestByIds(id: String?): Restaurant?
+    fun getRestaurantById(id: String?): Restaurant?
 }

@@ -2323,7 +2323,7 @@ public final class RestaurantDao_Impl implements RestaurantDao {
      * calling thread.
      */
     @Override
-    public Restaurant getRestByIds(final String id) {
+    public Restaurant getRestaurantById(final String id) {
         // A null argument never matches, because "id = NULL" is not true in SQL, so the method
         // then returns null. The id is bound as text while inserts write id with bindLong. If the
         // column is declared INTEGER, SQLite's affinity rules compare "42" with 42 as numbers.
