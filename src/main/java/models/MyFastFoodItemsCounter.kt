@@ -11,7 +11,6 @@ class MyFastFoodItemsCounter(private val dealsCount : Int? = null,private val or
      * pending, deal and order counts.
      */
     fun formatCounts (context : Context) : String {
-        val text = context.getString(R.string.you_have)
         val result = StringBuilder()
         if (pendingOrdersCount != null){
             if (pendingOrdersCount > 0)
