@@ -3,13 +3,13 @@ package typeconverters
 import com.google.gson.Gson
 import models.order.BaseRestaurant
 
-class ListOfBaseRestaurantsConverter {
+class BaseRestaurantConverter {
 
 
     /**
-     * Despite the names, this stores one BaseRestaurant, not a list; null stays null both ways.
+     * Stores one BaseRestaurant as JSON; null stays null both ways.
      */
-    fun fromList(value: BaseRestaurant?): String? {
+    fun restaurantToJson(value: BaseRestaurant?): String? {
         if (value == null) {
             return null
         }
@@ -17,7 +17,7 @@ class ListOfBaseRestaurantsConverter {
     }
 
 
-    fun stringToList(value: String?): BaseRestaurant? {
+    fun jsonToRestaurant(value: String?): BaseRestaurant? {
         if (value == null) {
             return null
         }
