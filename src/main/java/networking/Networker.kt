@@ -184,7 +184,7 @@ object Networker : DataRequests {
 
         val request = MultipartBody.Builder().setType(MultipartBody.FORM)
         // The server expects the first name in a field called "names".
-        request.addFormDataPart("names", firstName.toString())
+        request.addFormDataPart("names", firstName)
         request.addFormDataPart("username", username)
         request.addFormDataPart("password", password)
         val registerResponse: Response<LoginResponse>
@@ -218,7 +218,7 @@ object Networker : DataRequests {
             // The returns inside this let are non-local, so they leave login itself with
             // loginResponse. For a non-2xx reply or an empty 2xx body, neither the status
             // assignment below nor the outer catch runs.
-            val loginResponse1: LoginResponse = retrofitApi.login(request.build()).execute().let {
+            val serverResponse: LoginResponse = retrofitApi.login(request.build()).execute().let {
                 if (!it.isSuccessful) {
                     val fastFoodResponse = errorBodyToBaseResponse(it.errorBody())
                     loginResponse.status = fastFoodResponse.status
@@ -231,12 +231,12 @@ object Networker : DataRequests {
             try {
                 // Any 2xx reply that has a body counts as a successful login here. The status
                 // field the server put in the body is overwritten with true.
-                loginResponse1.status = true
-                loginResponse1
+                serverResponse.status = true
+                serverResponse
             } catch (throwable: Throwable) {
-                loginResponse1.status = false
-                loginResponse1.message = throwable.message
-                loginResponse1
+                serverResponse.status = false
+                serverResponse.message = throwable.message
+                serverResponse
             }
         } catch (throwable: Throwable) {
             loginResponse.status = false
@@ -250,11 +250,11 @@ object Networker : DataRequests {
         val infoRequest = MultipartBody.Builder().setType(MultipartBody.FORM)
         infoRequest.addFormDataPart("token", token)
         val loginResponse = LoginResponse()
-        val loginResponse1: Response<UserProfile>
+        val response: Response<UserProfile>
         try {
-            loginResponse1 = retrofitApi.getUserInfo(infoRequest.build()).execute()
-            if (loginResponse1.isSuccessful) {
-                val userProfile = loginResponse1.body()
+            response = retrofitApi.getUserInfo(infoRequest.build()).execute()
+            if (response.isSuccessful) {
+                val userProfile = response.body()
                 // Status becomes true only when the reply has a body. An empty 2xx body leaves
                 // both userInfo and status at their defaults.
                 userProfile?.let {
@@ -262,7 +262,7 @@ object Networker : DataRequests {
                     loginResponse.status = true
                 }
             } else {
-                val baseResponse = errorBodyToBaseResponse(loginResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 loginResponse.status = baseResponse.status
                 loginResponse.message = baseResponse.message
             }
@@ -281,14 +281,14 @@ object Networker : DataRequests {
         val profileRequest = MultipartBody.Builder().setType(MultipartBody.FORM)
         profileRequest.addFormDataPart("token", token)
         profileRequest.addFormDataPart("names", userNames)
-        val setting: Response<BaseResponse>
+        val response: Response<BaseResponse>
 
         return try {
-            setting = retrofitApi.updateProfile(profileRequest.build()).execute()
-            if (setting.isSuccessful) {
+            response = retrofitApi.updateProfile(profileRequest.build()).execute()
+            if (response.isSuccessful) {
                 // This return leaves updateProfile rather than the try expression, so a 2xx reply
                 // with no body yields a fresh BaseResponse whose status is never set here.
-                val settingsBody = setting.body() ?: return BaseResponse()
+                val settingsBody = response.body() ?: return BaseResponse()
                 try {
                     baseResponse = settingsBody
                     baseResponse.status = true
@@ -302,8 +302,7 @@ object Networker : DataRequests {
             } else {
                 // The parsed error is returned as it is. Its status comes from the server's JSON,
                 // or is false when the body is missing or unparsable.
-                val baseResponse1 = errorBodyToBaseResponse(setting.errorBody())
-                baseResponse = baseResponse1
+                baseResponse = errorBodyToBaseResponse(response.errorBody())
                 baseResponse
             }
         } catch (throwable: Throwable) {
@@ -321,48 +320,48 @@ object Networker : DataRequests {
         changePasswordRequest.addFormDataPart("old_password", oldPass)
         changePasswordRequest.addFormDataPart("password", newPass)
         changePasswordRequest.addFormDataPart("password2", newPass2)
-        val baseResponse1 = BaseResponse()
+        val changePassResponse = BaseResponse()
         return try {
             // As in login, these returns exit changePass directly. A non-2xx reply yields the
             // parsed error status and message, and an empty 2xx body yields a BaseResponse with
             // default fields.
-            val baseResponse2 = retrofitApi.changePass(changePasswordRequest.build()).execute().let {
+            val serverResponse = retrofitApi.changePass(changePasswordRequest.build()).execute().let {
                 if (!it.isSuccessful) {
                     val baseResponse = errorBodyToBaseResponse(it.errorBody())
-                    baseResponse1.status = baseResponse.status
-                    baseResponse1.message = baseResponse.message
-                    return baseResponse1
+                    changePassResponse.status = baseResponse.status
+                    changePassResponse.message = baseResponse.message
+                    return changePassResponse
                 }
-                it.body() ?: return baseResponse1
+                it.body() ?: return changePassResponse
             }
             try {
                 // Any 2xx reply with a body is reported as success, whatever status the server
                 // sent.
-                baseResponse2.status = true
-                baseResponse2
+                serverResponse.status = true
+                serverResponse
             } catch (throwable: Throwable) {
-                baseResponse2.status = false
-                baseResponse2.message = throwable.message
-                baseResponse2
+                serverResponse.status = false
+                serverResponse.message = throwable.message
+                serverResponse
             }
         } catch (throwable: Throwable) {
-            baseResponse1.status = false
-            baseResponse1.message = throwable.message
-            baseResponse1
+            changePassResponse.status = false
+            changePassResponse.message = throwable.message
+            changePassResponse
         }
     }
 
     override suspend fun getCities(): CitiesResponse {
         val citiesResponse = CitiesResponse()
-        val citiesResponse1: Response<List<Cities>>
+        val response: Response<List<Cities>>
         try {
-            citiesResponse1 = retrofitApi.getCities().execute()
-            if (citiesResponse1.isSuccessful) {
+            response = retrofitApi.getCities().execute()
+            if (response.isSuccessful) {
                 // A 2xx reply with no body still reports status true, with cities left null.
-                citiesResponse.cities = citiesResponse1.body()
+                citiesResponse.cities = response.body()
                 citiesResponse.status = true
             } else {
-                val baseResponse = errorBodyToBaseResponse(citiesResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 citiesResponse.status = baseResponse.status
                 citiesResponse.message = baseResponse.message
             }
@@ -384,16 +383,16 @@ object Networker : DataRequests {
         // Reviews are always requested ordered by "id", and page and pp are passed through
         // unchecked.
         reviewsRequest.addFormDataPart("order", "id")
-        val reviewsResponse1: Response<ReviewsResponse>
+        val response: Response<ReviewsResponse>
 
         try {
-            reviewsResponse1 = retrofitApi.getRestaurantReviews(reviewsRequest.build()).execute()
-            if (reviewsResponse1.isSuccessful) {
+            response = retrofitApi.getRestaurantReviews(reviewsRequest.build()).execute()
+            if (response.isSuccessful) {
                 // The server's object is returned whole, including its own status. A 2xx reply
                 // with no body throws here and is reported by the catch.
-                return reviewsResponse1.body()!!
+                return response.body()!!
             } else {
-                val baseResponse = errorBodyToBaseResponse(reviewsResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 reviewsResponse.status = baseResponse.status
                 reviewsResponse.message = baseResponse.message
             }
@@ -407,7 +406,7 @@ object Networker : DataRequests {
 
     override suspend fun addEditAddress(token: String, address: AddressModel.Address): AddressResponse {
         var addressResponse = AddressResponse()
-        val addressResponse1: Response<AddressResponse>
+        val response: Response<AddressResponse>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         val addEditAddressRequest = AddEditAddressRequest(address, token)
@@ -415,23 +414,23 @@ object Networker : DataRequests {
             requestBuilder.addFormDataPart(param.key, param.value)
         }
         try {
-            addressResponse1 = retrofitApi.addEditAddress(requestBuilder.build()).execute()
-            if (addressResponse1.isSuccessful) {
+            response = retrofitApi.addEditAddress(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // Only when the body's own status is true is the server object returned whole.
                 // Otherwise just message and errorField are copied onto a fresh response.
-                if (addressResponse1.body()!!.status) {
-                    addressResponse = addressResponse1.body() as AddressResponse
+                if (response.body()!!.status) {
+                    addressResponse = response.body()!!
                 } else {
                     addressResponse.status = false
-                    addressResponse.message = addressResponse1.body()?.message
-                    addressResponse.errorField = addressResponse1.body()?.errorField
+                    addressResponse.message = response.body()?.message
+                    addressResponse.errorField = response.body()?.errorField
                 }
             } else {
                 try {
                     // The error body is parsed here rather than in errorBodyToBaseResponse because
                     // this reply also carries errorField, which that helper drops. A null error
                     // body throws at !! and ends in the outer catch.
-                    val obj = JSONObject(addressResponse1.errorBody()!!.string())
+                    val obj = JSONObject(response.errorBody()!!.string())
                     // Fields are assigned one by one. If "errorField" is missing, the
                     // JSONException comes after status and message are already set, so those two
                     // keep the server's values.
@@ -481,21 +480,21 @@ object Networker : DataRequests {
 
     override suspend fun addToFavourite(token: String, restaurantId: Int): BaseResponse {
         var baseResponse = BaseResponse()
-        val baseResponse1: Response<BaseResponse>
+        val response: Response<BaseResponse>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         requestBuilder.addFormDataPart("token", token)
         requestBuilder.addFormDataPart("id", restaurantId.toString())
 
         try {
-            baseResponse1 = retrofitApi.addToFavourite(requestBuilder.build()).execute()
-            if (baseResponse1.isSuccessful) {
+            response = retrofitApi.addToFavourite(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // The body's own status decides success. A false status keeps only its message.
-                if (baseResponse1.body()!!.status) {
-                    baseResponse = baseResponse1.body()!!
+                if (response.body()!!.status) {
+                    baseResponse = response.body()!!
                 } else {
                     baseResponse.status = false
-                    baseResponse.message = baseResponse1.body()?.message
+                    baseResponse.message = response.body()?.message
                 }
             }
         } catch (throwable: Throwable) {
@@ -508,19 +507,19 @@ object Networker : DataRequests {
 
     override suspend fun getFavourites(token: String): FavouritesResponse {
         val favouritesResponse = FavouritesResponse()
-        val favouritesResponse1: Response<List<FavouriteRestaurant>>
+        val response: Response<List<FavouriteRestaurant>>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         requestBuilder.addFormDataPart("token", token)
 
         try {
-            favouritesResponse1 = retrofitApi.getFavourites(requestBuilder.build()).execute()
-            if (favouritesResponse1.isSuccessful) {
+            response = retrofitApi.getFavourites(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // A 2xx reply with no body still reports status true, with restaurants left null.
-                favouritesResponse.restaurants = favouritesResponse1.body()
+                favouritesResponse.restaurants = response.body()
                 favouritesResponse.status = true
             } else {
-                val baseResponse = errorBodyToBaseResponse(favouritesResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 favouritesResponse.status = baseResponse.status
                 favouritesResponse.message = baseResponse.message
             }
@@ -534,7 +533,7 @@ object Networker : DataRequests {
 
     override suspend fun addToCart(requestParams: AddToCartRequest): AddToCartResponse {
         var addToCartResponse = AddToCartResponse()
-        val addToCartResponse1: Response<AddToCartResponse>
+        val response: Response<AddToCartResponse>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         for ((key, value) in requestParams.postData) {
@@ -544,25 +543,25 @@ object Networker : DataRequests {
                 // For example, {"token": "t", "options": {"size": "L"}} produces the fields
                 // token=t and size=L. If an inner key matches an outer one, both are added as
                 // separate parts with the same name.
-                for ((key1, value1) in value) {
-                    requestBuilder.addFormDataPart(key1.toString(), value1.toString())
+                for ((innerKey, innerValue) in value) {
+                    requestBuilder.addFormDataPart(innerKey.toString(), innerValue.toString())
                 }
             } else requestBuilder.addFormDataPart(key, value.toString())
         }
 
         try {
-            addToCartResponse1 = retrofitApi.addToCart(requestBuilder.build()).execute()
-            if (addToCartResponse1.isSuccessful) {
+            response = retrofitApi.addToCart(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // The server's cart response is returned whole only when its status is true.
                 // Otherwise only message is kept.
-                if (addToCartResponse1.body()!!.status) {
-                    addToCartResponse = addToCartResponse1.body()!!
+                if (response.body()!!.status) {
+                    addToCartResponse = response.body()!!
                 } else {
                     addToCartResponse.status = false
-                    addToCartResponse.message = addToCartResponse1.body()?.message
+                    addToCartResponse.message = response.body()?.message
                 }
             } else {
-                val baseResponse = errorBodyToBaseResponse(addToCartResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 addToCartResponse.status = baseResponse.status
                 addToCartResponse.message = baseResponse.message
             }
@@ -576,7 +575,7 @@ object Networker : DataRequests {
 
     override suspend fun getCart(requestParams: GetCartRequest): GetCartResponse {
         var getCartResponse = GetCartResponse()
-        val getCartResponse1: Response<GetCartResponse>
+        val response: Response<GetCartResponse>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         for ((key, value) in requestParams.postData) {
@@ -584,10 +583,10 @@ object Networker : DataRequests {
         }
 
         try {
-            getCartResponse1 = retrofitApi.getCart(requestBuilder.build()).execute()
-            if (getCartResponse1.isSuccessful) {
-                if (getCartResponse1.body()!!.status) {
-                    getCartResponse = getCartResponse1.body()!!
+            response = retrofitApi.getCart(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
+                if (response.body()!!.status) {
+                    getCartResponse = response.body()!!
                     // This is set explicitly even though the body's status was just checked to be
                     // true, so the returned object always reports success on this path.
                     getCartResponse.status = true
@@ -599,10 +598,10 @@ object Networker : DataRequests {
                     }
                 } else {
                     getCartResponse.status = false
-                    getCartResponse.message = getCartResponse1.body()?.message
+                    getCartResponse.message = response.body()?.message
                 }
             } else {
-                val baseResponse = errorBodyToBaseResponse(getCartResponse1.errorBody())
+                val baseResponse = errorBodyToBaseResponse(response.errorBody())
                 getCartResponse.status = baseResponse.status
                 getCartResponse.message = baseResponse.message
             }
@@ -616,25 +615,25 @@ object Networker : DataRequests {
 
     override suspend fun emptyCart(orderKey: String): BaseResponse {
         var baseResponse: BaseResponse = BaseResponse()
-        val baseResponse1: Response<BaseResponse>
+        val response: Response<BaseResponse>
 
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
         requestBuilder.addFormDataPart("order_key", orderKey)
 
         try {
-            baseResponse1 = retrofitApi.emptyCart(requestBuilder.build()).execute()
-            if (baseResponse1.isSuccessful) {
+            response = retrofitApi.emptyCart(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // The body is returned whole only when it reports success.
-                if (baseResponse1.body()!!.status) {
-                    baseResponse = baseResponse1.body()!!
+                if (response.body()!!.status) {
+                    baseResponse = response.body()!!
                 } else {
                     baseResponse.status = false
-                    baseResponse.message = baseResponse1.body()?.message
+                    baseResponse.message = response.body()?.message
                 }
             } else {
-                val baseResponse2 = errorBodyToBaseResponse(baseResponse1.errorBody())
-                baseResponse.status = baseResponse2.status
-                baseResponse.message = baseResponse2.message
+                val errorMessage = errorBodyToBaseResponse(response.errorBody())
+                baseResponse.status = errorMessage.status
+                baseResponse.message = errorMessage.message
             }
         } catch (throwable: Throwable) {
             baseResponse.status = false
@@ -656,9 +655,9 @@ object Networker : DataRequests {
                 // The body is returned as is, so its own status and message decide the outcome.
                 baseResponse = response.body()!!
             } else {
-                val baseResponse2 = errorBodyToBaseResponse(response.errorBody())
-                baseResponse.status = baseResponse2.status
-                baseResponse.message = baseResponse2.message
+                val errorMessage = errorBodyToBaseResponse(response.errorBody())
+                baseResponse.status = errorMessage.status
+                baseResponse.message = errorMessage.message
             }
         } catch (throwable: Throwable) {
             baseResponse.status = false
@@ -683,9 +682,9 @@ object Networker : DataRequests {
                 singleRestaurantResponse.restaurant = singleResponse.body()!!
                 singleRestaurantResponse.apiStatus = true
             } else {
-                val errorMesssage = errorBodyToBaseResponse(singleResponse.errorBody())
-                singleRestaurantResponse.apiStatus = errorMesssage.status
-                singleRestaurantResponse.message = errorMesssage.message
+                val errorMessage = errorBodyToBaseResponse(singleResponse.errorBody())
+                singleRestaurantResponse.apiStatus = errorMessage.status
+                singleRestaurantResponse.message = errorMessage.message
             }
         } catch (throwable: Throwable) {
             singleRestaurantResponse.apiStatus = false
@@ -697,21 +696,21 @@ object Networker : DataRequests {
 
     override suspend fun checkOut(checkOutRequest: CheckOutRequest): CheckOutResponse {
         val requestBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        val checkOutResponse1: Response<CheckOutResponse>
+        val response: Response<CheckOutResponse>
         var checkOutResponse = CheckOutResponse()
         for ((key, value) in checkOutRequest.postData) {
             requestBuilder.addFormDataPart(key, value)
         }
         try {
-            checkOutResponse1 = retrofitApi.checkOut(requestBuilder.build()).execute()
-            if (checkOutResponse1.isSuccessful) {
+            response = retrofitApi.checkOut(requestBuilder.build()).execute()
+            if (response.isSuccessful) {
                 // The server's object replaces the local one, so its own status is what the caller
                 // sees.
-                checkOutResponse = checkOutResponse1.body()!!
+                checkOutResponse = response.body()!!
             } else {
-                val errorMesssage = errorBodyToBaseResponse(checkOutResponse1.errorBody())
-                checkOutResponse.status = errorMesssage.status
-                checkOutResponse.message = errorMesssage.message
+                val errorMessage = errorBodyToBaseResponse(response.errorBody())
+                checkOutResponse.status = errorMessage.status
+                checkOutResponse.message = errorMessage.message
             }
         } catch (throwable: Throwable) {
             checkOutResponse.status = false
