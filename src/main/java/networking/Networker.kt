@@ -3,6 +3,7 @@ package networking
 import application.FastFoodApplication
 
 import com.google.firebase.iid.FirebaseInstanceId
+import com.landadex.fastfood.BuildConfig
 
 import java.io.IOException
 import java.util.concurrent.Executors
@@ -90,7 +91,7 @@ object Networker : DataRequests {
         // Retrofit requires the base URL to end with a slash, and relative endpoint paths in
         // RetrofitApi are resolved against it.
         retrofit = Retrofit.Builder()
-                .baseUrl("https://www.orders.example/index.php/")
+                .baseUrl(BuildConfig.HOST)
                 .callbackExecutor(Executors.newSingleThreadExecutor())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
