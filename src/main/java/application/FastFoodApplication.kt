@@ -93,7 +93,7 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
 
         preferences = getSharedPreferences(FastFoodApplication::class.java.simpleName, MODE_PRIVATE)
         authenticationManager = AuthenticationManager(instance, this.provideLoginIntent())
-        mPreferences = applicationContext.getSharedPreferences(PREFS_FILE, 0)
+        mPreferences = applicationContext.getSharedPreferences(PREFS_FILE, MODE_PRIVATE)
 
         setCities()
 

@@ -203,7 +203,7 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
             if (username == null) return null
             // On API 22 and below, reading accounts needs GET_ACCOUNTS. Without it, this throws
             // rather than returning null.
-            if (Build.VERSION.SDK_INT <= 22 && !PermissionCheckManager.Builder()
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !PermissionCheckManager.Builder()
                     .context(context).forPermission(Manifest.permission.GET_ACCOUNTS).create()
                     .check(false)) {
                 throw MissingPermissionException("The ${Manifest.permission.GET_ACCOUNTS} has not been granted.")

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.content.res.Resources
+import application.FastFoodApplication
 import java.util.Locale
 
 object LocaleManager {
@@ -17,9 +18,9 @@ object LocaleManager {
 
     fun getLanguage(context: Context): String {
         val prefs: SharedPreferences =
-            context.getSharedPreferences("FastFoodPrefs", Context.MODE_PRIVATE)
+            context.getSharedPreferences(FastFoodApplication.PREFS_FILE, Context.MODE_PRIVATE)
         // Defaults to "bg" when no language is stored.
-        return prefs.getString("LANGUAGE", "bg") ?: "bg"
+        return prefs.getString(FastFoodApplication.LANGUAGE, "bg") ?: "bg"
     }
 
     /**
