@@ -266,8 +266,8 @@ class FastFoodApplication: Application(), Application.ActivityLifecycleCallbacks
     }
 
     //Save language preferences
-    fun saveLanguage(lng: String){
-        mPreferences.edit().putString(LANGUAGE, lng).commit()
+    fun saveLanguage(language: String){
+        mPreferences.edit().putString(LANGUAGE, language).commit()
     }
 
     //Locale

@@ -209,14 +209,14 @@ class AuthenticationManager(context: Context, loginIntent: Intent) : AbstractAcc
                 throw MissingPermissionException("The ${Manifest.permission.GET_ACCOUNTS} has not been granted.")
             }
             val accounts: Array<out Account> = manager.getAccountsByType(accountType)
-            return if (accounts.isEmpty()) null else findAccountsByName(accounts, username)
+            return if (accounts.isEmpty()) null else findAccountByName(accounts, username)
         }
 
         /**
          * Returns the first account in [accounts] whose name equals [name], or null, if such an
          * account in [accounts] does not exist.
          */
-        fun findAccountsByName(accounts: Array<out Account>, name: String): Account? {
+        fun findAccountByName(accounts: Array<out Account>, name: String): Account? {
             for (account in accounts) {
                 // The name match is exact and case-sensitive, and the first match wins.
                 if (name == account.name) return account
