@@ -80,9 +80,9 @@ class DealsFragment : BaseFragment(), MyFastFoodAdapter.OnDealClickListener {
     private fun loadMoreDeals() {
         val currentToken = FastFoodApplication.instance.currentUserToken
         if (!currentToken.isNullOrEmpty()) {
-            // The next page is requested only while vmFF.lastPage is true. Page starts at 0, so
+            // The next page is requested only while vmFF.hasNextPage is true. Page starts at 0, so
             // the first request asks for page 1 with pp (20) deals.
-            if (vmFF.lastPage) {
+            if (vmFF.hasNextPage) {
                 page++
                 vmFF.loadDeals(page, pp, currentToken)
             }

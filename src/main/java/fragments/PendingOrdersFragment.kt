@@ -74,7 +74,7 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
                 }
                 orderAdapter.updateOrders(listOfOrders)
             }
-            isLoading = vmFF.lastPage
+            isLoading = vmFF.hasNextPage
 
             // The empty state is shown when no orders are listed after an emission, whether that
             // emission was null or empty.
@@ -100,8 +100,8 @@ class PendingOrdersFragment : BaseFragment(), PendingOrdersAdapter.OnPendingOrde
         // Without a token no request is made, so no emission arrives and the loading overlay is
         // not hidden.
         if (!token.isNullOrEmpty()) {
-            // A page is requested only while vmFF.lastPage is true.
-            if (vmFF.lastPage) {
+            // A page is requested only while vmFF.hasNextPage is true.
+            if (vmFF.hasNextPage) {
                 page+=1
                 isLoading = false
                 vmFF.loadUpcomingOrders(page, pp, token)

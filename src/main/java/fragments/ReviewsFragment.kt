@@ -34,7 +34,7 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
     private lateinit var recyclerView: RecyclerView
 
     /**
-     * While true, the scroll listener may request the next page; it is reset from isLastReviewPage
+     * While true, the scroll listener may request the next page; it is reset from hasNextReviewPage
      * on each emission.
      */
     private var isLoading = true
@@ -69,13 +69,13 @@ class ReviewsFragment : BaseFragment(), ReviewsAdapter.OnReviewListClickListener
 
         initScrollListener()
 
-        // Each emission replaces the whole list. The page advances only when isLastReviewPage
+        // Each emission replaces the whole list. The page advances only when hasNextReviewPage
         // (the answer's show_next_button) is true, e.g. from 1 to 2, so paging stops after the
         // last page.
         menuViewModel.liveReviews.observe(this, Observer { it ->
             if(it != null) {
                 listOfReviews = it
-                isLoading = menuViewModel.isLastReviewPage
+                isLoading = menuViewModel.hasNextReviewPage
                 if (isLoading)
                     page += 1
             }

@@ -29,7 +29,7 @@ class MyFastFoodViewModel : ViewModel() {
      * Holds the showNextButton flag of whichever deals or upcoming-orders response finished last,
      * so both loaders overwrite each other. A null flag keeps the previous value.
      */
-    var lastPage: Boolean = true
+    var hasNextPage: Boolean = true
 
     init {
         // Set directly rather than posted so observers attached before any response see Loading.
@@ -44,7 +44,7 @@ class MyFastFoodViewModel : ViewModel() {
 
     private suspend fun getUpcomingOrders(page: Int, pp: Int, token: String) = withContext(Dispatchers.Default) {
         val upcomingOrderResponse = Networker.getUpcomingOrders(page, pp, token)
-        upcomingOrderResponse.showNextButton?.let { lastPage = it }
+        upcomingOrderResponse.showNextButton?.let { hasNextPage = it }
         // postValue because this runs on Dispatchers.Default. If several posts land before the
         // main thread handles them, only the last list is delivered.
         liveUpcomingOrders.postValue(upcomingOrderResponse.orders)
@@ -59,7 +59,7 @@ class MyFastFoodViewModel : ViewModel() {
 
     private suspend fun getDeals(page: Int, pp: Int, token: String) = withContext(Dispatchers.Default) {
         val dealsResponse = Networker.getDeals(page, pp, token)
-        dealsResponse.showNextButton?.let { lastPage = it }
+        dealsResponse.showNextButton?.let { hasNextPage = it }
         liveDeals.postValue(dealsResponse.deals)
     }
 

@@ -21,9 +21,9 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
     val filters: MutableLiveData<List<String>?>
     val menuState = MutableLiveData<MenuState>()
     var liveReviews: MutableLiveData<MutableList<Review>> = MutableLiveData()
-    // Despite its name, this holds the reviews answer's show_next_button: true while more pages
-    // follow, which is when the reviews screen asks for the next one.
-    var isLastReviewPage = true
+    // Holds the reviews answer's show_next_button: true while more pages follow, which is when
+    // the reviews screen asks for the next one.
+    var hasNextReviewPage = true
     val isNoReviews: LiveData<Boolean>
 
     fun setCategoriesFilter(filter: List<String>) {
@@ -42,8 +42,8 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
         withContext(Dispatchers.Default) {
             val response = menuRepo.getRestaurantReviews(restaurantId, page, pp)
             if (response.status) {
-                // A null showNextButton keeps the previous isLastReviewPage value.
-                response.showNextButton?.let { isLastReviewPage = it }
+                // A null showNextButton keeps the previous hasNextReviewPage value.
+                response.showNextButton?.let { hasNextReviewPage = it }
                 if (response.reviews != null) {
                     val tempResponseReviews : List<Review> = response.reviews!!.filter { !it.comment.isNullOrBlank() }
 
