@@ -45,7 +45,7 @@ class Filtration {
             }
             filter.stars?.let { stars ->
                 if (stars != 0.0f) {
-                    filteredResult = filteredResult.filter { getFilteredResult(it, stars) }
+                    filteredResult = filteredResult.filter { starsFilter(it, stars) }
                 }
             }
             return filteredResult
@@ -62,7 +62,7 @@ class Filtration {
         }
 
 
-        private fun getFilteredResult(
+        private fun starsFilter(
             restaurant: RestaurantF,
             filterStars: Float
         ): Boolean {

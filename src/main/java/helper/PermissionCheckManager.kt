@@ -96,8 +96,7 @@ class PermissionCheckManager private constructor(builder: Builder) {
         // when notifyImmediately is true.
         if (mFragment == null) {
             if (mContext is Activity) {
-                val activity: Activity? = mContext
-                ActivityCompat.requestPermissions(activity!!, arrayOf(mPermission!!), mCode)
+                ActivityCompat.requestPermissions(mContext, arrayOf(mPermission!!), mCode)
             } else if (notifyImmediately) {
                 notifyDenied()
             }

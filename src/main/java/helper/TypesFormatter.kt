@@ -10,7 +10,7 @@ object TypesFormatter {
         format: String = "dd/MM/yyyy HH:mm"
     ): String {
         if(timestamp == null) return ""
-        val string = try {
+        return try {
             val calendar: Calendar = Calendar.getInstance(Locale.getDefault()).apply {
                 // The timestamp is in seconds, so 1 becomes 1000 ms. A null timestamp gives "".
                 timeInMillis = timestamp * 1000L
@@ -20,7 +20,6 @@ object TypesFormatter {
         } catch (e: Exception) {
             ""
         }
-        return string
     }
 
     /**
@@ -35,24 +34,24 @@ object TypesFormatter {
         }.replace(",",".")
     }
     private fun numberFormat(number: Any?): String {
-        var str = ""
+        var formatted = ""
         try {
             when {
                 // Null and Int 0 give "0.00". Other types, such as Long, leave the result empty.
                 number == null || number == 0 -> {
                     // Formatting follows the default locale, which may produce a decimal comma.
-                    str = String.format("%.2f", 0.0)
+                    formatted = String.format("%.2f", 0.0)
                 }
                 number is Double || number is Float || number is Int -> {
-                    str = String.format("%.2f", number)
+                    formatted = String.format("%.2f", number)
                 }
                 number is String -> {
-                    str = String.format("%.2f", number.toDouble())
+                    formatted = String.format("%.2f", number.toDouble())
                 }
             }
         } catch (e: NumberFormatException) {
             // an unparsable string yields an empty result
         }
-        return str
+        return formatted
     }
 }

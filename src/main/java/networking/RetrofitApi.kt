@@ -1,7 +1,5 @@
 package networking
 
-import kotlin.Unit
-
 import models.Cities
 import models.Cuisine
 import models.FavouriteRestaurant
