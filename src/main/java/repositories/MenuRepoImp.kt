@@ -42,18 +42,18 @@ class MenuRepoImp : MenuRepo {
         val menuFrag = MenuDataFragment()
         // The menu is requested only if the restaurant call succeeds; only the first failure's
         // message ends up in error.
-        val res = getSingleRestaurant(restaurantsRequest)
-        if (res.apiStatus) {
+        val restaurantResponse = getSingleRestaurant(restaurantsRequest)
+        if (restaurantResponse.apiStatus) {
             val menu = Networker.getMenu(restaurantsRequest)
             if (menu.status) {
                 // restaurant and menu are set together only when both calls succeed; otherwise
                 // they keep the fragment's defaults.
-                menuFrag.restaurant = res.restaurant
+                menuFrag.restaurant = restaurantResponse.restaurant
                 menuFrag.menu = menu.menu
             } else
                 menuFrag.error = menu.message
         } else
-            menuFrag.error = res.message
+            menuFrag.error = restaurantResponse.message
 
         return menuFrag
     }

@@ -83,8 +83,8 @@ class RestaurantsRepoImpl(val dataBase: FastFoodDatabase) : RestaurantRepo {
                 listner?.onResponse(false, cities = response?.cities, areas = response?.regions)
                 return@launch
             } else {
-                val request = RestaurantsRequest(orderMethod, whenFor, hoursAndMinutes, dayAndMonth, areaId, cityId, FastFoodApplication.getInstance().currentUserToken, null, latitude = latitude, longitude = longitude)
-                val restaurantsResponse = Networker.fetchRestaurants(request)
+                val restaurantsRequest = RestaurantsRequest(orderMethod, whenFor, hoursAndMinutes, dayAndMonth, areaId, cityId, FastFoodApplication.getInstance().currentUserToken, null, latitude = latitude, longitude = longitude)
+                val restaurantsResponse = Networker.fetchRestaurants(restaurantsRequest)
                 // A failed response with no list clears the cache. A mixed result, such as status
                 // false with a list or true without one, leaves the table alone and calls no
                 // listener.
