@@ -41,8 +41,8 @@ class RestaurantViewModel(
      */
     fun fetchRestaurants(byAddressString: Boolean = true) {
         getRestaurantsState.value = GetRestaurantsStates.Loading
-        val aString = if (byAddressString) repo.getFilter().address else null
-        repo.fetchRestaurants(aString, location.value?.latitude, location.value?.longitude, object : RestaurantsRepoImpl.GetRestaurantsRequest {
+        val address = if (byAddressString) repo.getFilter().address else null
+        repo.fetchRestaurants(address, location.value?.latitude, location.value?.longitude, object : RestaurantsRepoImpl.GetRestaurantsRequest {
             override fun onResponse(success: Boolean, cities: List<Cities>?, areas: List<Area>?) {
                 // Both lists are overwritten on every response, including with null; onFailure
                 // leaves them as they were.
@@ -91,9 +91,9 @@ class RestaurantViewModel(
     }
 
     fun setCuisines(cuisines: List<Int>){
-        val filterCopy = repo.getFilter()
-        filterCopy.cuisines = cuisines
-        repo.setFilter(filterCopy)
+        val filter = repo.getFilter()
+        filter.cuisines = cuisines
+        repo.setFilter(filter)
     }
 
     fun setLocation(latLng: LatLng?) {
@@ -101,9 +101,9 @@ class RestaurantViewModel(
     }
 
     fun setFilters(filters: List<Filter>) {
-        val filterCopy = repo.getFilter()
-        filterCopy.filters = filters
-        repo.setFilter(filterCopy)
+        val filter = repo.getFilter()
+        filter.filters = filters
+        repo.setFilter(filter)
     }
 
     // Resets the first stored filter whose type matches the given one.

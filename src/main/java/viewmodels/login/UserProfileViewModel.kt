@@ -23,18 +23,18 @@ class UserProfileViewModel(private val userRepo: UserProfileRepo) : ViewModel() 
      */
     fun loadUserAddresses(token: String) {
         // The address list is fetched off the main thread, then published with postValue.
-        viewModelScope.launch {  userAddresses.postValue(getUserProfile(token).toMutableList())  }
+        viewModelScope.launch {  userAddresses.postValue(getUserAddresses(token).toMutableList())  }
     }
 
-    private suspend fun getUserProfile(token: String): List<AddressModel.Address> {
+    private suspend fun getUserAddresses(token: String): List<AddressModel.Address> {
         return withContext(Dispatchers.Default) {
             //Get user info from networkClient
             var data: List<AddressModel.Address> = listOf()
             // A missing userInfo or a null addresses field yields an empty list rather than null,
             // so observers always receive a list.
-            val rest = Networker.getUserInfo(token)
-            if (rest.userInfo?.addresses != null) {
-                data = rest.userInfo?.addresses!!
+            val response = Networker.getUserInfo(token)
+            if (response.userInfo?.addresses != null) {
+                data = response.userInfo?.addresses!!
             }
             data
         }

@@ -45,7 +45,7 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
                 // A null showNextButton keeps the previous hasNextReviewPage value.
                 response.showNextButton?.let { hasNextReviewPage = it }
                 if (response.reviews != null) {
-                    val tempResponseReviews : List<Review> = response.reviews!!.filter { !it.comment.isNullOrBlank() }
+                    val commentedReviews : List<Review> = response.reviews!!.filter { !it.comment.isNullOrBlank() }
 
                     // A copy of the held list is extended and posted, so the list observers hold
                     // never changes under them.
@@ -55,9 +55,9 @@ class MenuViewModel(private val menuRepo: MenuRepo) : ViewModel() {
                     if (savedReviews == null || savedReviews.isEmpty())
                         // With nothing held yet, the page replaces the value outright without any
                         // id check.
-                        liveReviews.postValue(tempResponseReviews as MutableList<Review>)
+                        liveReviews.postValue(commentedReviews as MutableList<Review>)
                     else {
-                        for (rev in tempResponseReviews) {
+                        for (rev in commentedReviews) {
                             var counter = 0;
                             for (r:Review in savedReviews) {
                                 if (r.id == rev.id) {

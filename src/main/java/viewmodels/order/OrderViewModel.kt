@@ -55,10 +55,7 @@ class OrderViewModel(private var orderRepo: OrderRepo) : ViewModel() {
             val factory = OrderViewModelFactory()
             // For the same activity, this returns the instance that already exists, including
             // after a configuration change. The factory is used only the first time.
-            val viewModel: OrderViewModel =
-                ViewModelProviders.of(activity, factory).get(OrderViewModel::class.java)
-
-            return viewModel
+            return ViewModelProviders.of(activity, factory).get(OrderViewModel::class.java)
         }
     }
 
