@@ -78,7 +78,7 @@ fun ImageView.setImageFromUrl(
         val width = if (width > 0) width else resources.displayMetrics.widthPixels
         val height = if (height > 0) height else resources.displayMetrics.heightPixels / 2
         val imageLoader = Coil.imageLoader(context)
-        val builder = ImageRequest.Builder(context).apply {
+        val imageRequest = ImageRequest.Builder(context).apply {
             placeholder(placeholder)
             // The callbacks go in a listener: a second target would replace the view below.
             listener(object : ImageRequest.Listener {
@@ -94,7 +94,7 @@ fun ImageView.setImageFromUrl(
             data(url)
             target(this@setImageFromUrl)
         }.build()
-        imageLoader.enqueue(builder)
+        imageLoader.enqueue(imageRequest)
     }
 }
 
