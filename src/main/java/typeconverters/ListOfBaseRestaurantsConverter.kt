@@ -3,11 +3,11 @@ package typeconverters
 import com.google.gson.Gson
 import models.order.BaseRestaurant
 
-class BaseRestaurantConverter {
+class ListOfBaseRestaurantsConverter {
 
 
     /**
-     * Stores one BaseRestaurant as JSON; null stays null both ways.
+     * Despite the class's name, this stores one BaseRestaurant as JSON; null stays null both ways.
      */
     fun restaurantToJson(value: BaseRestaurant?): String? {
         if (value == null) {
