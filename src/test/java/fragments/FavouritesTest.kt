@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import support.AccountSteps
 import support.AppRunner
 import support.RestaurantSteps
 
@@ -42,6 +43,7 @@ class FavouritesTest {
         // Offline, the favourites come back as a failure rather than an exception.
         shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertFalse(runBlocking { Networker.getFavourites(FastFoodApplication.instance.currentUserToken!!) }.status)
+        AccountSteps.waitForSnack(main, "No Internet connection")
     }
 
     private fun serverFavourites() = runBlocking {

@@ -51,6 +51,7 @@ class MyFastFoodTest {
         main.findViewById<RecyclerView>(R.id.my_fastfood_recycler).row(3)
             .findViewById<RecyclerView>(R.id.my_cuisine_recycler).row(0).performClick()
         AppRunner.waitUntil(what = "the restaurants") { main.getCurrentFragment() is RestaurantsFragment }
+        AccountSteps.waitForSnack(main, "No Internet connection")
     }
 
     @Test

@@ -28,21 +28,26 @@ class PreOrderTest {
         OrderingSteps.openMenu(main)
         OrderingSteps.addMeal(main, "Shopska salad")
         OrderingSteps.addMeal(main, "Caesar salad")
+        // The bag reloads the cart once it opens, and twice after a removal. They are counted from
+        // the reload that brought the last meal, so that none is still on its way when the bag is
+        // emptied: a late one would bring the emptied cart's key back.
+        val cart = OrderViewModel.create(main).liveCartData
+        AppRunner.waitUntil(what = "the cart with both meals") { cart.value?.items?.size == 2 }
+        var reloads = -1
+        cart.observeForever { reloads++ }
 
         main.findViewById<View>(R.id.bag_tab).performClick()
         OrderingSteps.frames()
         val bag = main.findViewById<RecyclerView>(R.id.bag_items_recycle)
-        AppRunner.waitUntil(what = "the bag's rows") { Views.rows(bag).size == 6 }
+        AppRunner.waitUntil(what = "the bag's rows") { reloads == 1 && Views.rows(bag).size == 6 }
         assertEquals("Pizza Corner", main.findViewById<TextView>(R.id.restaurant_name).text.toString())
         val totals = Views.rows(bag).mapNotNull { it.findViewById<TextView>(R.id.total_price)?.text?.toString() }
         assertEquals(listOf("14.50", "2.50", "17.00"), totals.map { it.filter { c -> c.isDigit() || c == '.' }.trim('.') })
 
         // The removal reloads the bag, then the screen reloads it once more.
-        var reloads = -1
-        OrderViewModel.create(main).liveCartData.observeForever { reloads++ }
         OrderingSteps.tapRow(bag, "Shopska salad")
         OrderingSteps.answer(R.id.btn_ok)
-        AppRunner.waitUntil(what = "both reloads") { reloads == 2 }
+        AppRunner.waitUntil(what = "both reloads") { reloads == 3 }
         assertNotNull(OrderingSteps.findText(main.window.decorView, "Removed from your cart"))
         assertEquals(5, Views.rows(bag).size)
         assertEquals(listOf("Caesar salad"), OrderHelper.orderData.items!!.map { it.title })

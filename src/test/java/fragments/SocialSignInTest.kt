@@ -64,6 +64,7 @@ class SocialSignInTest {
 
         assertEquals("No Internet connection", AccountSteps.alertText())
         assertEquals(false, FastFoodApplication.instance.isLoggedIn())
+        AccountSteps.waitForSnack(main, "No Internet connection")
     }
 
     @Test
